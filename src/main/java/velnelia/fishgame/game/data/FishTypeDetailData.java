@@ -1,0 +1,8 @@
+package velnelia.fishgame.game.data;
+
+import java.util.List;
+
+public class FishTypeDetailData {
+    public String userId;
+    public List<FishTypeItem> fishlist;
+}

@@ -1,0 +1,9 @@
+package velnelia.fishgame.game.data;
+
+public class FishTypeItem {
+    public int pondId;
+    public int fishType;
+    public int fishNum;
+    public long createTime;
+    public int maxWeight;
+}

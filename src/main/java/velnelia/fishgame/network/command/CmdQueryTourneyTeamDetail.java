@@ -1,0 +1,70 @@
+package velnelia.fishgame.network.command;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+
+import java.util.List;
+
+import velnelia.fishgame.game.data.TourneyResult;
+import velnelia.fishgame.network.NetCmdExecutor;
+import velnelia.fishgame.network.NetCmdResponseHandler;
+import velnelia.fishgame.network.ResponseList;
+import velnelia.fishgame.network.request.QueryTourneyTeamDetail;
+
+/**
+ * 获取本场俱乐部赛成绩明细
+ */
+public class CmdQueryTourneyTeamDetail {
+
+    /**
+     * Receives the detail list. A null argument means the request failed at the network level.
+     */
+    public interface OnQueryDoneListener {
+        void onQueryDone(List<TourneyResult> result);
+    }
+
+    /**
+     * Sends the request asynchronously. The listener may be null; every callback checks it before
+     * use.
+     */
+    public static void post(Context context, QueryTourneyTeamDetail requestData, final OnQueryDoneListener listener) {
+        NetCmdExecutor.request(context, 1125,
+                JSON.toJSONString(requestData), new NetCmdResponseHandler() {
+                    @Override
+                    public void onFailure(int statusCode, String result, Throwable t) {
+                        // A network failure is delivered as a null list, so implementations must
+                        // null-check before iterating.
+                        if (listener != null) {
+                            listener.onQueryDone(null);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(int statusCode, String content) {
+                        ResponseList<TourneyResult> response = null;
+                        try {
+                            response = JSON.parseObject(content, new TypeReference<ResponseList<TourneyResult>>() {
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        if (response == null) {
+                            return;
+                        }
+
+                        // Only code 0 counts as success, and only then is response.data handed to
+                        // the listener.
+                        if (response.code != 0) {
+                            String.format("Refresh failed: %s", response.message);
+                        } else {
+                            if (listener != null)
+                                listener.onQueryDone(response.data);
+                        }
+                    }
+                }
+        );
+    }
+}

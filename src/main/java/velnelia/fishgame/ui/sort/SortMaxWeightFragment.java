@@ -1,0 +1,169 @@
+package velnelia.fishgame.ui.sort;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.annotation.Nullable;
+
+import velnelia.fishgame.PubUnit;
+import velnelia.fishgame.R;
+import velnelia.fishgame.data.SortResultBO;
+import velnelia.fishgame.game.data.MaxFishBO;
+import velnelia.fishgame.manager.FishManager;
+import velnelia.fishgame.ui.base.DialogFragment;
+import velnelia.fishgame.ui.base.SingleTypeAdapter;
+import velnelia.fishgame.ui.user.UserInfoDialog;
+import velnelia.fishgame.utils.ToastUtils;
+
+/**
+ * Ranking page for the heaviest fish, filled from SortResultBO.sortByMaxFish into a ListView.
+ */
+public class SortMaxWeightFragment extends DialogFragment implements SortIntf {
+
+	ListView listView;
+
+	protected SortAdapter sortAdapter;
+	private int sortType;
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		Bundle bundle = getArguments();
+		if(bundle != null){
+			sortType = bundle.getInt("SORT_TYPE");
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_sort, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		listView = finder.find(R.id.list);
+		sortAdapter = new SortAdapter(getContext());
+		listView.setAdapter(sortAdapter);
+		// Ignores clicks once the activity is finishing. A userId of "-1" or a loginType of -1
+		// shows a toast instead of the profile dialog.
+		listView.setOnItemClickListener((parent, view1, position, id) -> {
+			if(getActivity() != null && !getActivity().isFinishing()){
+				if(parent.getAdapter() instanceof SortAdapter){
+					MaxFishBO bo = ((SortAdapter)parent.getAdapter()).getItem(position);
+					int level = bo.level;
+					if (TextUtils.equals(bo.userId, "-1")){
+						ToastUtils.show(getActivity(), R.string.error_user_not_registered);
+						return;
+					}
+					else if(bo.loginType == -1){
+						ToastUtils.show(getActivity(), R.string.error_no_login);
+						return;
+					}
+
+					UserInfoDialog.createDialog(getContext(), bo.userId).show();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Calls made before onViewCreated are dropped because the adapter is still null.
+	 */
+	@Override
+	public void setData(SortResultBO result) {
+		if(result != null && sortAdapter != null){
+			sortAdapter.setItems(result.sortByMaxFish);
+		}
+	}
+
+	/**
+	 * Inner class so it can read colours through the fragment's context.
+	 */
+	public class SortAdapter extends SingleTypeAdapter<MaxFishBO> {
+
+		private int iconWidth = 0;
+		private int iconHeight = 0;
+
+		public SortAdapter(Context context) {
+			super(context, R.layout.item_sortitem);
+
+			// Same medal size as the other ranking pages: width 1080 gives 86 by 144.
+			iconWidth = (int) (PubUnit.phoneWidth * 0.08);
+			iconHeight = iconWidth * 116 / 69;
+		}
+
+		@Override
+		protected int[] getIds() {
+			return new int[] { R.id.txtOrder, R.id.imgOrder, R.id.txtName, R.id.txtWeight,
+					R.id.txtNum, R.id.iv_level };
+		}
+
+		@Override
+		protected void convert(int position, MaxFishBO viewModel) {
+			// Colours are set on every bind because ListView rows are recycled.
+			textView(0).setTextColor(SortMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
+			textView(2).setTextColor(SortMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_name));
+			textView(3).setTextColor(SortMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
+			textView(4).setTextColor(SortMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
+
+			// Only indexes 0 to 2 reach this branch, so the switch needs no default. Later rows
+			// show a 1-based number instead.
+			if (position < 3) {
+				setGone(0, true);
+				setGone(1, false);
+				PubUnit.adjustImage(imageView(1), iconWidth, iconHeight);
+				switch (position) {
+					case 0:
+						imageView(1).setImageResource(R.drawable.ic_medal_gold_small);
+						break;
+					case 1:
+						imageView(1).setImageResource(R.drawable.ic_medal_silver_small);
+						break;
+					case 2:
+						imageView(1).setImageResource(R.drawable.ic_medal_copper_small);
+						break;
+				}
+			} else {
+				setGone(0, false);
+				setGone(1, true);
+				setText2(0, Integer.toString(position + 1));
+			}
+			// Caps the name at 35% of screen width, for example 378 px at width 1080.
+			int max = (int) (PubUnit.phoneWidth * 0.35);
+			textView(2).setMaxWidth(max);
+
+			setText2(2, viewModel.name);
+			setText2(3, Long.toString(viewModel.fishWeight));
+			setTextRes(4, FishManager.getFishName(viewModel.fishType));
+
+			// Reset to visible before the switch, since a recycled row may have been hidden. Only
+			// levels 7 to 10 keep it visible.
+			imageView(5).setVisibility(View.VISIBLE);
+			switch (viewModel.level) {
+				case 7:
+					imageView(5).setImageResource(R.drawable.ic_head_mo);
+					break;
+				case 8:
+					imageView(5).setImageResource(R.drawable.ic_head_xian);
+					break;
+				case 9:
+					imageView(5).setImageResource(R.drawable.ic_head_sheng);
+					break;
+				case 10:
+					imageView(5).setImageResource(R.drawable.ic_head_zun);
+					break;
+				default:
+					imageView(5).setVisibility(View.GONE);
+					break;
+			}
+		}
+	}
+}
