@@ -23,7 +23,11 @@ public final class Closer {
         } else if (closeable instanceof android.content.res.TypedArray) {
             ((android.content.res.TypedArray) closeable).recycle();
         } else if (closeable instanceof android.media.MediaMetadataRetriever) {
-            ((android.media.MediaMetadataRetriever) closeable).release();
+            try {
+                ((android.media.MediaMetadataRetriever) closeable).release();
+            } catch (java.io.IOException e) {
+                throw rethrowUnchecked(e);
+            }
         } else if (closeable instanceof android.media.MediaDrm) {
             ((android.media.MediaDrm) closeable).release();
         } else if (closeable instanceof android.drm.DrmManagerClient) {
