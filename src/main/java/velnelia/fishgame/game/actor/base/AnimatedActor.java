@@ -9,6 +9,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * 动画ACTOR
  */
 public class AnimatedActor extends Image {
+    /** 动画播放完成监听 */
+    public interface AnimateListener {
+        void onComplete(AnimatedActor actor);
+    }
+
     private AnimationDrawable animationDrawable;
 
     private AnimateListener finishedListener = null;
