@@ -1272,7 +1272,7 @@ public class StageManager implements StageManagerIntf {
         // 解密文件内容
         String json;
         try {
-            json = DES.decryptDES(content.toString(), "DES_KEY_PLACEHOLDER");
+            json = DES.decryptDES(content.toString(), "#@2ddf3d");
         } catch (Exception ex) {
             ex.printStackTrace();
             return;
