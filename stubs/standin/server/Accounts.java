@@ -1,0 +1,328 @@
+// Stand-in for the game's server: accounts, profiles, the player's progress, line sets, the fish book, server time
+// and settings, and the rankings and week data worked out from the catches the players reported.
+package standin.server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+import velnelia.fishgame.manager.UserManager;
+
+import static standin.server.GameServer.arr;
+import static standin.server.GameServer.desc;
+import static standin.server.GameServer.err;
+import static standin.server.GameServer.obj;
+import static standin.server.GameServer.ok;
+import static standin.server.GameServer.pick;
+import static standin.server.GameServer.str;
+
+class Accounts {
+    /** The number of fish reports a player may hold (the app shows the same limit, 1001 fishReportLimit). */
+    static final int REPORT_LIMIT = 7;
+    static final long WEEK = 7L * 24 * 3600 * 1000;
+    static final String[] PROFILE = {"nickname", "selfWords", "email", "qq", "province", "country", "phone"};
+
+    private final GameServer s;
+    /** Accounts by userId: passwd, regType, channel, imei, registerTime and the profile fields. */
+    final Map<String, JSONObject> users = new HashMap<>();
+    /** The last AllData each player uploaded (1007), with the updateTime the server issued. */
+    final Map<String, JSONObject> progress = new HashMap<>();
+    final Map<String, String> lineSets = new HashMap<>();
+    final Map<String, List<JSONObject>> fishBooks = new HashMap<>();
+    final List<JSONObject> maxFish = new ArrayList<>();
+    /** Per week start (seconds) and per month start (seconds): userId → {num, weight}. */
+    final TreeMap<Long, Map<String, JSONObject>> weeks = new TreeMap<>();
+    final TreeMap<Long, Map<String, JSONObject>> months = new TreeMap<>();
+    final Map<Long, List<JSONObject>> winnerWords = new HashMap<>();
+    final Map<String, String> vcodes = new HashMap<>();
+    final List<JSONObject> coinSales = new ArrayList<>();
+    final Map<String, JSONObject> realInfo = new HashMap<>();
+    private final Random random = new Random();
+
+    Accounts(GameServer s) {
+        this.s = s;
+    }
+
+    void register() {
+        Map<Integer, GameServer.Handler> c = s.cmds;
+        c.put(1038, this::registerUser);
+        c.put(1037, r -> {
+            vcodes.put(r.arg(), String.format("%06d", random.nextInt(1000000)));
+            System.out.println("standin server: verification code for " + r.arg() + " is " + vcodes.get(r.arg()));
+            return ok();
+        });
+        c.put(1042, r -> {
+            String code = vcodes.get(r.str("userId"));
+            if (code == null) return err(301);
+            if (!code.equals(r.str("vcode"))) return err(202);
+            vcodes.remove(r.str("userId"));
+            JSONObject u = user(r.str("userId"), 1);
+            u.put("passwd", r.str("newPass"));
+            return ok();
+        });
+        c.put(1040, r -> {
+            JSONObject u = users.get(r.str("userId"));
+            if (u == null) return err(303);
+            if (!String.valueOf(u.getString("passwd")).equals(String.valueOf(r.str("oldPass")))) return err(302);
+            u.put("passwd", r.str("newPass"));
+            return ok();
+        });
+        c.put(1041, r -> {
+            JSONObject u = users.get(r.str("userId"));
+            if (u == null) return err(303);
+            return String.valueOf(u.getString("passwd")).equals(String.valueOf(r.str("password"))) ? ok() : err(302);
+        });
+        c.put(1039, r -> {
+            JSONObject u = users.get(r.str("userId"));
+            if (u == null) return err(303);
+            for (String k : PROFILE) {
+                if (r.data.get(k) != null) u.put(k, r.data.get(k));
+            }
+            if (r.str("picUrl") != null && !r.str("picUrl").isEmpty()) u.put("picUrl", r.str("picUrl"));
+            return ok();
+        });
+        c.put(1023, r -> userInfo(r.arg(), r.arg()));
+        c.put(1097, r -> userInfo(r.str("selfId"), r.str("friendId")));
+        c.put(1001, r -> {
+            JSONObject p = progress.get(r.str("userId"));
+            JSONObject t = obj("gameDataTimestamp", p == null ? 0L : p.getLongValue("updateTime"),
+                    "sysMsgTimestamp", s.social.lastMessage(null), "userMsgTimestamp", s.social.lastMessage(r.str("userId")),
+                    "avatarUpload", 1, "fishReportLimit", REPORT_LIMIT, "maintStartTime", "", "maintEndTime", "");
+            long money = 0, last = 0;
+            for (JSONObject sale : paid(r.str("userId"))) {
+                money += sale.getIntValue("payment");
+                last = Math.max(last, sale.getLongValue("updateTime"));
+            }
+            t.put("allMoney", money);
+            t.put("lastPayTime", last);
+            return ok(t);
+        });
+        c.put(1034, r -> ok(str(System.currentTimeMillis())));
+        c.put(1007, this::reportFishGain);
+        c.put(1008, r -> progress.containsKey(r.str("userId")) ? ok(progress.get(r.str("userId"))) : err(303));
+        c.put(1049, r -> {
+            lineSets.put(r.str("userId"), r.str("lineSet"));
+            return ok();
+        });
+        c.put(1050, r -> ok(obj("userId", r.str("userId"), "lineSet", lineSets.getOrDefault(r.str("userId"), "[]"))));
+        c.put(1052, r -> {
+            fishBooks.put(r.str("userId"), r.data.getJSONArray("fishlist") == null ? new ArrayList<>()
+                    : r.data.getJSONArray("fishlist").toJavaList(JSONObject.class));
+            return ok();
+        });
+        c.put(1053, r -> ok(obj("userId", r.str("userId"), "fishlist", arr(fishBooks.getOrDefault(r.str("userId"), new ArrayList<>())))));
+        c.put(1036, r -> {
+            maxFish.add(r.data);
+            return ok();
+        });
+        c.put(1054, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            fishBooks.forEach((userId, book) -> {
+                for (JSONObject f : book) {
+                    if (f.getString("fishType").equals(r.arg()) && f.getIntValue("fishNum") > 0) {
+                        list.add(player(userId, pick(f, "pondId", "fishType", "createTime", "maxWeight"), "username"));
+                    }
+                }
+            });
+            return ok(arr(desc(list, "maxWeight")));
+        });
+        c.put(1025, r -> ok(sort(rows(progress, "fishNum", "weightNum"), 0, Long.MAX_VALUE)));
+        c.put(1051, r -> {
+            long start = Long.parseLong(r.arg());
+            Map.Entry<Long, Map<String, JSONObject>> next = months.higherEntry(start);
+            return ok(sort(rows(months.getOrDefault(start, new HashMap<>()), "num", "weight"), start * 1000,
+                    next == null ? Long.MAX_VALUE : next.getKey() * 1000));
+        });
+        c.put(1030, r -> {
+            List<JSONObject> all = rows(progress, "fishNum", "weightNum");
+            return ok(obj("sortByWeight", place(desc(all, "fishWeight"), r.str("userId")),
+                    "sortByNum", place(desc(all, "fishNum"), r.str("userId")),
+                    "sortByMax", place(bestFish(0, Long.MAX_VALUE), r.str("userId"))));
+        });
+        c.put(1026, r -> {
+            List<JSONObject> week = weeks.isEmpty() ? new ArrayList<>() : rows(weeks.lastEntry().getValue(), "num", "weight");
+            int count = Integer.parseInt(r.arg());
+            JSONObject d = obj("winnerByWeight", arr(GameServer.page(ranked(week, "fishWeight"), 0, count)),
+                    "winnerByNum", arr(GameServer.page(ranked(week, "fishNum"), 0, count)), "playerNum", week.size());
+            d.put("winnerWords", weeks.isEmpty() ? new ArrayList<>() : winnerWords.getOrDefault(weeks.lastKey(), new ArrayList<>()));
+            return ok(d);
+        });
+        c.put(1027, r -> ok(str(weeks.isEmpty() ? 0 : place(desc(rows(weeks.lastEntry().getValue(), "num", "weight"), "fishWeight"), r.str("userId")))));
+        c.put(1028, r -> {
+            List<JSONObject> words = winnerWords.computeIfAbsent(r.l("weekStartTime"), k -> new ArrayList<>());
+            words.removeIf(w -> r.str("userId").equals(w.getString("userId")));
+            words.add(obj("userId", r.str("userId"), "words", r.str("winnerWords"), "sort", place(
+                    desc(rows(weeks.getOrDefault(r.l("weekStartTime"), new HashMap<>()), "num", "weight"), "fishWeight"), r.str("userId"))));
+            return ok();
+        });
+        c.put(1043, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            weeks.headMap(weeks.isEmpty() ? 0L : weeks.lastKey()).forEach((start, players) ->
+                    list.add(obj("weekStarttime", start, "num", players.size())));
+            return ok(arr(desc(list, "weekStarttime")));
+        });
+        c.put(1044, r -> ok(arr(ranked(rows(weeks.getOrDefault(Long.parseLong(r.arg()), new HashMap<>()), "num", "weight"), "fishWeight"))));
+        c.put(1003, r -> {
+            JSONObject sale = pick(r.data, "userId", "productId", "payment", "coins", "state", "tradeNo");
+            sale.put("updateTime", s.now());
+            coinSales.add(sale);
+            return ok();
+        });
+        c.put(1071, r -> ok(arr(paid(r.str("userId")))));
+        c.put(1070, r -> {
+            realInfo.put(r.str("userId"), r.data);
+            return ok();
+        });
+        c.put(1098, r -> realInfo.containsKey(r.str("userId")) ? ok() : err(602));
+        // Reports whose content the app keeps itself, and settings the stand-in has no values for.
+        for (int code : new int[]{1002, 1004, 1005, 1006, 1011, 1015, 1047, 1123}) c.put(code, r -> ok());
+        for (int code : new int[]{1029, 1048, 1055, 1069, 1092}) c.put(code, r -> ok());
+        for (int code : new int[]{1031, 1083, 1122}) c.put(code, r -> ok(new ArrayList<>()));
+        // Purchases and sign-in sessions are not verified by the stand-in: they answer as failed.
+        for (int code : new int[]{1009, 1010, 1012, 1067, 1087}) c.put(code, r -> err(8));
+    }
+
+    private JSONObject registerUser(GameServer.Req r) {
+        JSONObject u = user(r.str("userId"), r.i("regType"));
+        u.put("imei", r.str("imei"));
+        u.put("channel", r.str("channel"));
+        if (!u.containsKey("passwd")) u.put("passwd", r.str("passwd"));
+        return ok();
+    }
+
+    /** The account of userId, made on first sight (registering a known user again keeps it). */
+    private JSONObject user(String userId, int regType) {
+        return users.computeIfAbsent(userId, k -> obj("userId", k, "regType", regType, "registerTime", s.now()));
+    }
+
+    private JSONObject reportFishGain(GameServer.Req r) {
+        String userId = r.str("userId");
+        if (userId == null || !users.containsKey(userId)) return err(303);
+        JSONObject last = progress.get(userId);
+        if (last != null && r.l("updateTime") < last.getLongValue("updateTime")) return err(9);
+        JSONObject all = new JSONObject(new HashMap<>(r.data));
+        all.put("updateTime", s.now());
+        progress.put(userId, all);
+        weeks.computeIfAbsent(all.getLongValue("weekStartTime"), k -> new HashMap<>())
+                .put(userId, obj("num", all.getIntValue("weekFishNum"), "weight", all.getIntValue("weekFishWeight")));
+        months.computeIfAbsent(all.getLongValue("monthStartTime"), k -> new HashMap<>())
+                .put(userId, obj("num", all.getIntValue("monthFishNum"), "weight", all.getIntValue("monthFishWeight")));
+        return ok(obj("updateTime", all.getLongValue("updateTime")));
+    }
+
+    /** UserInfo of friendId as selfId sees it. */
+    private JSONObject userInfo(String selfId, String friendId) {
+        JSONObject u = users.get(friendId);
+        if (u == null) return err(303);
+        JSONObject info = pick(u, "userId", "nickname", "country", "province", "selfWords", "qq", "email", "picUrl", "regType", "registerTime");
+        JSONObject p = progress.getOrDefault(friendId, new JSONObject());
+        info.put("nickname", name(friendId));
+        info.put("score", p.getIntValue("score"));
+        info.put("fishNum", p.getIntValue("fishNum"));
+        info.put("fishWeight", p.getLongValue("weightNum"));
+        info.put("level", level(friendId));
+        List<JSONObject> best = bestFish(0, Long.MAX_VALUE);
+        int at = place(best, friendId);
+        if (at > 0) {
+            info.put("maxfishWeight", best.get(at - 1).getIntValue("fishWeight"));
+            info.put("maxFishType", best.get(at - 1).getIntValue("fishType"));
+            info.put("maxFishTime", best.get(at - 1).getLongValue("createTime"));
+        }
+        info.put("pubSort", place(desc(rows(progress, "fishNum", "weightNum"), "fishWeight"), friendId));
+        info.put("weekSort", weeks.isEmpty() ? 0 : place(desc(rows(weeks.lastEntry().getValue(), "num", "weight"), "fishWeight"), friendId));
+        s.tourneys.fillUserInfo(info, friendId);
+        s.teams.fillUserInfo(info, friendId);
+        s.social.fillUserInfo(info, selfId, friendId);
+        return ok(info);
+    }
+
+    // ---- players and rankings ----
+
+    String name(String userId) {
+        JSONObject u = users.get(userId);
+        if (u != null && u.getString("nickname") != null && !u.getString("nickname").isEmpty()) return u.getString("nickname");
+        JSONObject p = progress.get(userId);
+        return p != null && p.getString("userName") != null ? p.getString("userName") : userId;
+    }
+
+    int level(String userId) {
+        JSONObject p = progress.get(userId);
+        return UserManager.getUserLevel(p == null ? 0 : p.getIntValue("fishNum"));
+    }
+
+    int loginType(String userId) {
+        JSONObject u = users.get(userId);
+        return u == null ? -1 : u.getIntValue("regType");
+    }
+
+    /** Adds userId, its name under nameKey, level and loginType to row. */
+    JSONObject player(String userId, JSONObject row, String nameKey) {
+        row.put("userId", userId);
+        row.put(nameKey, name(userId));
+        row.put("level", level(userId));
+        row.put("loginType", loginType(userId));
+        return row;
+    }
+
+    /** SortItemBO/PlayerInfo rows {userId, name, fishNum, fishWeight, level, loginType} from per-user counts. */
+    private List<JSONObject> rows(Map<String, JSONObject> counts, String numKey, String weightKey) {
+        List<JSONObject> list = new ArrayList<>();
+        counts.forEach((userId, c) -> list.add(player(userId,
+                obj("fishNum", c.getIntValue(numKey), "fishWeight", c.getLongValue(weightKey)), "name")));
+        return list;
+    }
+
+    /** PlayerInfo rows ordered by key, with both places filled in. */
+    private List<JSONObject> ranked(List<JSONObject> rows, String key) {
+        List<JSONObject> byWeight = desc(rows, "fishWeight"), byNum = desc(rows, "fishNum");
+        for (JSONObject row : rows) {
+            row.put("sortByWeight", byWeight.indexOf(row) + 1);
+            row.put("sortByNum", byNum.indexOf(row) + 1);
+        }
+        return desc(rows, key);
+    }
+
+    /** Each player's biggest reported fish caught in [from, to), biggest first. */
+    List<JSONObject> bestFish(long from, long to) {
+        Map<String, JSONObject> best = new HashMap<>();
+        for (JSONObject f : maxFish) {
+            long t = f.getLongValue("createTime");
+            JSONObject b = best.get(f.getString("userId"));
+            if (t >= from && t < to && (b == null || b.getIntValue("fishWeight") < f.getIntValue("fishWeight"))) {
+                best.put(f.getString("userId"), f);
+            }
+        }
+        List<JSONObject> list = new ArrayList<>();
+        best.forEach((userId, f) -> list.add(player(userId, new JSONObject(new HashMap<>(f)), "name")));
+        return desc(list, "fishWeight");
+    }
+
+    private JSONObject sort(List<JSONObject> rows, long from, long to) {
+        long now = System.currentTimeMillis();
+        return obj("sortByWeight", arr(desc(rows, "fishWeight")), "sortByNum", arr(desc(rows, "fishNum")),
+                "sortByMaxFish", arr(bestFish(from, to)), "sortByRecentMaxFish", arr(bestFish(Math.max(from, now - WEEK), to)),
+                "sortByFight", new ArrayList<>());
+    }
+
+    /** 1-based place of userId in a ranked list, 0 when absent. */
+    static int place(List<JSONObject> ranked, String userId) {
+        for (int i = 0; i < ranked.size(); i++) {
+            if (ranked.get(i).getString("userId").equals(userId)) return i + 1;
+        }
+        return 0;
+    }
+
+    private List<JSONObject> paid(String userId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject sale : coinSales) {
+            // CoinSaleData.STATE_OK
+            if (sale.getString("userId").equals(userId) && sale.getIntValue("state") == 1) list.add(sale);
+        }
+        return list;
+    }
+}

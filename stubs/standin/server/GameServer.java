@@ -1,0 +1,315 @@
+// Stand-in for the game's server, which can't be had: a small in-memory HTTP server on 127.0.0.1 that speaks the
+// app's wire protocol (POST Seebobbserver/servlet/doCmd, DES payloads with the app's own key) and answers from
+// what the app sent. Runs and tests point NetworkManager.nameSpace at nameSpace().
+package standin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import velnelia.fishgame.utils.DES;
+
+/**
+ * Usage: {@code GameServer server = GameServer.start(); NetworkManager.nameSpace = server.nameSpace(); ... server.stop();}
+ */
+public class GameServer {
+    static final String KEY = "CHANGEME";
+    static final String ROOT = "/Seebobbserver/";
+    static final int PAGE = 20;
+
+    /** One command: the decrypted request in, the {code, message, data} envelope out. */
+    interface Handler extends Function<Req, JSONObject> {
+    }
+
+    /** A decrypted request: its code and its JSON payload (empty when the app sent none). */
+    static class Req {
+        final int code;
+        final JSONObject data;
+
+        Req(int code, JSONObject data) {
+            this.code = code;
+            this.data = data;
+        }
+
+        String str(String key) {
+            return data.getString(key);
+        }
+
+        int i(String key) {
+            return data.getIntValue(key);
+        }
+
+        long l(String key) {
+            return data.getLongValue(key);
+        }
+
+        /** The string a StringJsonData payload carries. */
+        String arg() {
+            return data.getString("data");
+        }
+    }
+
+    final Map<Integer, Handler> cmds = new HashMap<>();
+    final Accounts accounts = new Accounts(this);
+    final Social social = new Social(this);
+    final Tourneys tourneys = new Tourneys(this);
+    final Teams teams = new Teams(this);
+    final Ponds ponds = new Ponds(this);
+    /** Uploaded images by the file part of their uploadicons path ("/userId.jpg"). */
+    final Map<String, byte[]> icons = new HashMap<>();
+    private final File assets;
+    private HttpServer http;
+    private long lastNow;
+
+    private GameServer(File assets) {
+        this.assets = assets;
+        accounts.register();
+        social.register();
+        tourneys.register();
+        teams.register();
+        ponds.register();
+    }
+
+    /** Starts on any free port, serving gear images from the app's assets in src/main/assets. */
+    public static GameServer start() {
+        return start(0, new File("src/main/assets"));
+    }
+
+    /** Starts on the given port (0 = any free port); gear images come from assetsDir/gear. */
+    public static GameServer start(int port, File assetsDir) {
+        GameServer server = new GameServer(assetsDir);
+        try {
+            server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.http.createContext("/", server::serve);
+        server.http.setExecutor(Executors.newCachedThreadPool());
+        server.http.start();
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The value for NetworkManager.nameSpace; it ends in "/" as the URL builders expect. */
+    public String nameSpace() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The verification code last "sent" (1037) to a phone number; the stand-in has no SMS. */
+    public synchronized String verifyCode(String phone) {
+        return accounts.vcodes.get(phone);
+    }
+
+    /** Posts a server message (1045 when userId is null, else 1046 for that user). */
+    public synchronized void postMessage(String userId, String title, String content, String url) {
+        social.postMessage(userId, title, content, url);
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        try {
+            if (path.equals(ROOT + "servlet/doCmd")) {
+                Map<String, String> form = form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
+                send(ex, 200, DES.encryptDES(JSON.toJSONString(dispatch(form)), KEY).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals(ROOT + "servlet/UploadIcon")) {
+                send(ex, 200, upload(ex.getRequestHeaders().getFirst("Content-Type"), read(ex.getRequestBody()))
+                        .getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(ROOT + "uploadicons/")) {
+                byte[] icon;
+                synchronized (this) {
+                    icon = icons.get(path.substring((ROOT + "uploadicons").length()));
+                }
+                send(ex, icon == null ? 404 : 200, icon);
+            } else if (path.startsWith(ROOT + "gamedata/gears/")) {
+                File f = new File(new File(assets, "gear"), new File(path).getName());
+                send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : null);
+            } else {
+                send(ex, 404, null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, null);
+        }
+    }
+
+    synchronized JSONObject dispatch(Map<String, String> form) throws Exception {
+        int code = Integer.parseInt(form.get("code"));
+        String data = form.get("data");
+        JSONObject payload = data == null || data.isEmpty() ? new JSONObject() : JSON.parseObject(DES.decryptDES(data, KEY));
+        Handler h = cmds.get(code);
+        return h == null ? err(7) : h.apply(new Req(code, payload == null ? new JSONObject() : payload));
+    }
+
+    /** UploadIcon: multipart userId, password, file; the reply is the plain text "OK". */
+    private synchronized String upload(String contentType, byte[] body) {
+        Map<String, byte[]> parts = multipart(contentType, body);
+        String userId = parts.containsKey("userId") ? new String(parts.get("userId"), StandardCharsets.UTF_8) : null;
+        if (userId == null || parts.get("file") == null || accounts.users.get(userId) == null) {
+            return "FAILED";
+        }
+        String name = "/" + userId + ".jpg";
+        icons.put(name, parts.get("file"));
+        accounts.users.get(userId).put("picUrl", name);
+        return "OK";
+    }
+
+    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+        Map<String, byte[]> parts = new HashMap<>();
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) return parts;
+        byte[] delim = ("--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim())
+                .getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length + 2;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delim, start);
+            if (headEnd < 0 || next < 0) break;
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            int n = head.indexOf("name=\"");
+            if (n >= 0) {
+                String name = head.substring(n + 6, head.indexOf('"', n + 6));
+                byte[] value = new byte[Math.max(0, next - 2 - (headEnd + 4))];
+                System.arraycopy(body, headEnd + 4, value, 0, value.length);
+                parts.put(name, value);
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+        ex.sendResponseHeaders(status, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        ex.close();
+    }
+
+    // ---- replies and store helpers shared by the areas ----
+
+    static JSONObject ok(Object data) {
+        JSONObject r = new JSONObject();
+        r.put("code", 0);
+        r.put("message", "");
+        r.put("data", data);
+        return r;
+    }
+
+    static JSONObject ok() {
+        return ok(null);
+    }
+
+    static JSONObject err(int code) {
+        JSONObject r = new JSONObject();
+        r.put("code", code);
+        r.put("message", "");
+        return r;
+    }
+
+    /** A StringJsonData reply: {"data":"<value>"}. */
+    static JSONObject str(Object value) {
+        JSONObject r = new JSONObject();
+        r.put("data", String.valueOf(value));
+        return r;
+    }
+
+    /** Server time in ms, strictly increasing so that every record gets its own stamp. */
+    long now() {
+        lastNow = Math.max(System.currentTimeMillis(), lastNow + 1);
+        return lastNow;
+    }
+
+    /** A new object holding the given keys of src (keys absent in src stay absent). */
+    static JSONObject pick(JSONObject src, String... keys) {
+        JSONObject r = new JSONObject();
+        for (String k : keys) {
+            if (src != null && src.get(k) != null) r.put(k, src.get(k));
+        }
+        return r;
+    }
+
+    static JSONObject obj(Object... kv) {
+        JSONObject r = new JSONObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] != null) r.put((String) kv[i], kv[i + 1]);
+        }
+        return r;
+    }
+
+    /** Sorted copy, largest value of key first. */
+    static List<JSONObject> desc(List<JSONObject> list, String key) {
+        List<JSONObject> r = new ArrayList<>(list);
+        r.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue(key)).reversed());
+        return r;
+    }
+
+    static List<JSONObject> page(List<JSONObject> list, int from, int count) {
+        from = Math.max(0, Math.min(from, list.size()));
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + count)));
+    }
+
+    static JSONArray arr(List<JSONObject> list) {
+        return new JSONArray(new ArrayList<>(list));
+    }
+}
