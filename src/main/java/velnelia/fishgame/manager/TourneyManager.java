@@ -15,8 +15,10 @@ import velnelia.fishgame.game.data.FishPond;
 import velnelia.fishgame.game.data.Tourney;
 import velnelia.fishgame.game.data.TourneyResultLocal;
 import velnelia.fishgame.network.NetworkManager;
+import velnelia.fishgame.network.OnSimpleDone;
 import velnelia.fishgame.network.command.CmdCheckEnterTourney;
 import velnelia.fishgame.network.command.CmdReportFishGain;
+import velnelia.fishgame.network.command.NetCmdResultRunnable;
 import velnelia.fishgame.network.data.CheckEnterTourneyData;
 import velnelia.fishgame.ui.WaitingActivity;
 import velnelia.fishgame.ui.base.DialogFragment;
@@ -55,10 +57,10 @@ public class TourneyManager
 			return;
 		}
 		//上报服务器，扣款成功
-		CmdReportFishGain.post(context, new CmdReportFishGain.OnReportFishGainListener()
+		CmdReportFishGain.post(context, new NetCmdResultRunnable()
 		{
 			@Override
-			public void onReportFishGain(int errCode)
+			public void run(int errCode)
 			{
 				if(errCode == 0)
 				{
@@ -182,10 +184,10 @@ public class TourneyManager
 		data.fishNum = dataManager.getFishNum();
 		data.tourneyId = tourney.id;
 		data.userId = configManager.getUserId();
-		CmdCheckEnterTourney.post(dialogContainer, data, new CmdCheckEnterTourney.OnCheckTourneyListener()
+		CmdCheckEnterTourney.post(dialogContainer, data, new OnSimpleDone()
 		{
 			@Override
-			public void onCheckTourneyIfEnterGame(final int errCode)
+			public void onQueryDone(final int errCode)
 			{
 				if(dialogContainer == null)
 				{
@@ -293,10 +295,10 @@ public class TourneyManager
 		data.fishNum = dataManager.getFishNum();
 		data.tourneyId = tourney.id;
 		data.userId = configManager.getUserId();
-		CmdCheckEnterTourney.post(dialogContainer.getContext(), data, new CmdCheckEnterTourney.OnCheckTourneyListener()
+		CmdCheckEnterTourney.post(dialogContainer.getContext(), data, new OnSimpleDone()
 		{
 			@Override
-			public void onCheckTourneyIfEnterGame(final int errCode)
+			public void onQueryDone(final int errCode)
 			{
 				if(dialogContainer.getActivity() == null)
 				{

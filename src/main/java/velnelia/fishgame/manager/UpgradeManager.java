@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.WindowManager;
 
 import velnelia.fishgame.R;
+import velnelia.fishgame.network.OnSimpleQueryDone;
 import velnelia.fishgame.network.command.CmdGetUpdateInfo;
 import velnelia.fishgame.network.data.UpdateInfo;
 import velnelia.fishgame.ui.base.CustomBlueDialog;
@@ -49,10 +50,10 @@ public class UpgradeManager
 	 */
 	public static void checkVersion(final Context context, final OnNewVersionListener newVersionListener, final OnNoUpdateListener noUpdateListener)
 	{
-		CmdGetUpdateInfo.post(context, new CmdGetUpdateInfo.OnQueryFinishedListener()
+		CmdGetUpdateInfo.post(context, new OnSimpleQueryDone<UpdateInfo>()
 		{
 			@Override
-			public void onQueryFinished(int resultCode, UpdateInfo updateInfo)
+			public void onQueryDone(int resultCode, UpdateInfo updateInfo)
 			{
 				if(resultCode != 0 || updateInfo == null || updateInfo.versionCode <= 0)
 				{

@@ -10,11 +10,13 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.data.InternalData;
 import velnelia.fishgame.game.data.FishTypeDetailData;
 import velnelia.fishgame.game.intf.UserManagerIntf;
+import velnelia.fishgame.network.OnSimpleQueryDone;
 import velnelia.fishgame.network.command.CmdGetLineSet;
 import velnelia.fishgame.network.command.CmdQueryDataTimestamps;
 import velnelia.fishgame.network.command.CmdQueryFishTypeDetail;
 import velnelia.fishgame.network.command.CmdQueryUserFullInfo;
 import velnelia.fishgame.network.command.CmdRestoreFishGain;
+import velnelia.fishgame.network.command.NetCmdResultRunnable;
 import velnelia.fishgame.network.data.UserInfo;
 
 /**
@@ -119,10 +121,10 @@ public class UserManager implements UserManagerIntf
 		final ConfigManager configManager = ConfigManager.getInstance(context);
 		final GearManager gearManager = GearManager.getInstance(context);
 		//恢复渔获
-		CmdRestoreFishGain.postSync(context, new CmdRestoreFishGain.OnRestoreFishGainListener()
+		CmdRestoreFishGain.postSync(context, new NetCmdResultRunnable()
 		{
 			@Override
-			public void onRestoreFishGain(int errCode)
+			public void run(int errCode)
 			{
 				if(errCode == 0)
 				{
@@ -175,10 +177,10 @@ public class UserManager implements UserManagerIntf
 			}
 		});
 		//恢复图鉴数据
-		CmdQueryFishTypeDetail.postSync(context, userId, new CmdQueryFishTypeDetail.OnQueryFishTypeDetailListener()
+		CmdQueryFishTypeDetail.postSync(context, userId, new OnSimpleQueryDone<FishTypeDetailData>()
 		{
 			@Override
-			public void onQuery(int errCode, FishTypeDetailData data)
+			public void onQueryDone(int errCode, FishTypeDetailData data)
 			{
 				if(errCode == 0)
 				{

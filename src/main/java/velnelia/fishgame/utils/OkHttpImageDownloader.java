@@ -26,7 +26,7 @@ public class OkHttpImageDownloader extends BaseImageDownloader {
 	}
 
 	@Override
-	protected InputStream g(String imageUri, Object extra) throws IOException {
+	protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 		Request request = new Request.Builder().url(imageUri).build();
 		ResponseBody responseBody = okHttpClient.newCall(request).execute().body();
 		InputStream inputStream = responseBody.byteStream();

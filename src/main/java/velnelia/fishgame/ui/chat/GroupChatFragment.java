@@ -49,6 +49,8 @@ import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.FollowManager;
 import velnelia.fishgame.network.NetworkManager;
+import velnelia.fishgame.network.OnSimpleDone;
+import velnelia.fishgame.network.OnSimpleQueryDone;
 import velnelia.fishgame.network.command.CmdGetGroupMessage;
 import velnelia.fishgame.network.command.CmdRecallMessage;
 import velnelia.fishgame.network.command.CmdReportGroupMessage;
@@ -221,9 +223,9 @@ public class GroupChatFragment extends DialogFragment {
                             RecallMessageData data = new RecallMessageData();
                             data.msgId = messageItem.message.msgId;
                             data.userId = userId;
-                            CmdRecallMessage.post(getContext(), data, new CmdRecallMessage.Callback() {
+                            CmdRecallMessage.post(getContext(), data, new OnSimpleDone() {
                                 @Override
-                                public void onResponse(int errCode) {
+                                public void onQueryDone(int errCode) {
                                     // The response may arrive after the fragment has left its
                                     // activity. In that case it is dropped, and UI work is moved
                                     // onto the main thread.
@@ -417,9 +419,9 @@ public class GroupChatFragment extends DialogFragment {
         message.groupId = groupId;
         message.groupType = groupType;
         message.message = sendText;
-        CmdReportGroupMessage.post(getContext(), message, new CmdReportGroupMessage.Callback() {
+        CmdReportGroupMessage.post(getContext(), message, new OnSimpleQueryDone<GroupMessage>() {
             @Override
-            public void onResponse(int errCode, GroupMessage response) {
+            public void onQueryDone(int errCode, GroupMessage response) {
                 if (errCode != 0) {
                     ToastUtils.show(getActivity(), NetworkManager.getErrorMessageId(errCode));
                     return;
@@ -487,9 +489,9 @@ public class GroupChatFragment extends DialogFragment {
         data.groupId = groupId;
         data.updateTime = updateTime;
         data.dir = 1; // 最新的
-        CmdGetGroupMessage.post(getContext(), data, new CmdGetGroupMessage.Callback() {
+        CmdGetGroupMessage.post(getContext(), data, new CmdGetGroupMessage.OnQueryDoneListener() {
             @Override
-            public void onResponse(final List<GroupMessage> messageList) {
+            public void onQueryDone(final List<GroupMessage> messageList) {
                 // Responses arriving after the fragment is detached are dropped. List changes run
                 // on the main thread because the adapter is bound to messageItems.
                 if (getActivity() == null) {
@@ -568,9 +570,9 @@ public class GroupChatFragment extends DialogFragment {
         data.groupId = groupId;
         data.updateTime = updateTime;
         data.dir = 0;
-        CmdGetGroupMessage.post(getContext(), data, new CmdGetGroupMessage.Callback() {
+        CmdGetGroupMessage.post(getContext(), data, new CmdGetGroupMessage.OnQueryDoneListener() {
             @Override
-            public void onResponse(final List<GroupMessage> messageList) {
+            public void onQueryDone(final List<GroupMessage> messageList) {
                 if (getActivity() == null) {
                     return;
                 }

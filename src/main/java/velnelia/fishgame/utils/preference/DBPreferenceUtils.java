@@ -24,7 +24,7 @@ public class DBPreferenceUtils implements SharedPreferences {
         this.section = section_;
     }
 
-    public static SharedPreferences getInstance(Context context_, String section_) {
+    public static DBPreferenceUtils getInstance(Context context_, String section_) {
         return new DBPreferenceUtils(context_, section_);
     }
 
