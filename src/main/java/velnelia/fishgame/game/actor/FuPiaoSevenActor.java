@@ -300,7 +300,7 @@ public class FuPiaoSevenActor extends FuPiaoActor {
                 seq.addAction(lengthMoveTo(readyLength, duration, Interpolation.sineOut));
             }
 
-            final FuPiaoActor fp = this;
+            final FuPiaoSevenActor fp = this;
             // Run order is: enter-water callback, random wait in ms, fish-action callback, the
             // fish actions, then the escape callback. The escape callback only fires if this
             // sequence is not cleared before it reaches that step.

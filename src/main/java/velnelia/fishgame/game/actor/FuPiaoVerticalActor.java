@@ -59,6 +59,10 @@ public class FuPiaoVerticalActor extends FuPiaoActor {
 	// 浮漂的长度
 	private float fpLength;
 
+	// 自动模式下钓鱼节、准备节对应的长度
+	private int mFishNodeLength;
+	private int mPrepareNodeLength;
+
 	public FuPiaoVerticalActor(Bobber bobber, GearManagerIntf gearManager, ConfigManagerIntf configManager) {
 		super(bobber, gearManager, configManager);
 
@@ -84,8 +88,8 @@ public class FuPiaoVerticalActor extends FuPiaoActor {
 		Gdx.app.log(TAG, String.format("calcFpReadyY lineSet: %s", lineSet));
 		if (lineSet.mode == 1) {
 			// 自动模式，根据所设节数算y轴位置（坐标0对应第0节）
-			mDefaultHookStatus = lineSet.fishNode;
-			mMaxHookStatus = lineSet.prepareNode;
+			defaultHookStatus = lineSet.fishNode;
+			maxHookStatus = lineSet.prepareNode;
 
 			elapsedTime = 1f;
 
@@ -100,17 +104,17 @@ public class FuPiaoVerticalActor extends FuPiaoActor {
 				iNodes[i + 1] = Integer.parseInt(arr[i].trim());
 			}
 			// 保证值在限定范围内
-			mDefaultHookStatus = MathUtils.clamp(mDefaultHookStatus, 0, arr.length);
-			mMaxHookStatus = MathUtils.clamp(mMaxHookStatus, 0, arr.length);
+			defaultHookStatus = MathUtils.clamp(defaultHookStatus, 0, arr.length);
+			maxHookStatus = MathUtils.clamp(maxHookStatus, 0, arr.length);
 
-			mFishNodeLength = iNodes[mDefaultHookStatus];
-			mPrepareNodeLength = iNodes[mMaxHookStatus];
+			mFishNodeLength = iNodes[defaultHookStatus];
+			mPrepareNodeLength = iNodes[maxHookStatus];
 
 			// Target y puts the chosen node length above the image's bottom edge, so the image
 			// sits fpLength lower.
 			readyY = mFishNodeLength - fpLength;
 			// endY follows whichever node index is higher; equal indices use the fish node.
-			if (mDefaultHookStatus < mMaxHookStatus) {
+			if (defaultHookStatus < maxHookStatus) {
 				// 由近处往远处走，如：1、2、3
 				endY = mPrepareNodeLength - fpLength;
 			} else {
@@ -155,9 +159,7 @@ public class FuPiaoVerticalActor extends FuPiaoActor {
 		Gdx.app.log(TAG, String.format("fpLength: %f, readyY: %f, startY: %f, endY: %f", fpLength, readyY, startY, endY));
 	}
 
-	@Override
 	protected void reset() {
-		super.reset();
 		// draw() creates a new scissor rectangle every frame, so clearing it here loses nothing.
 		scissorRect = null;
 	}
