@@ -26,7 +26,7 @@ public class TeamCreateActivity extends ProgressActivity {
 
     private int teamId;
     /**
-     * The loaded team in edit mode; its captain, type and icon are sent back unchanged.
+     * The loaded team in edit mode; its type and icon are sent back unchanged.
      */
     private CreateTeamData teamData;
     private Spinner typeSpinner;
@@ -53,12 +53,12 @@ public class TeamCreateActivity extends ProgressActivity {
      */
     private void submit() {
         final CreateTeamData data = new CreateTeamData();
+        // The server accepts an edit only from the team's captain.
+        data.captainId = ConfigManager.getInstance(this).getUserId();
         if (teamData != null) {
-            data.captainId = teamData.captainId;
             data.teamType = teamData.teamType;
             data.teamIcon = teamData.teamIcon;
         } else {
-            data.captainId = ConfigManager.getInstance(this).getUserId();
             data.teamType = typeSpinner.getSelectedItemPosition() + 1;
         }
         data.teamId = teamId;

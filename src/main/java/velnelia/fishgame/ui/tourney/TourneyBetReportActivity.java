@@ -30,8 +30,8 @@ import velnelia.fishgame.ui.user.UserInfoDialog;
 import velnelia.fishgame.utils.UiUtils;
 
 /**
- * Bets on one player ("bet_user_id", shown as "user_name") in a tourney picked from the local
- * tourney list: who bet how much, a box to place a bet, and the way to the user's own bets.
+ * Bets of a tourney picked from the local tourney list, one row per player bet on, with a box to
+ * bet on the player "bet_user_id" (shown as "user_name") and the way to the user's own bets.
  */
 public class TourneyBetReportActivity extends BaseActivity {
     private String betUserId;
@@ -59,7 +59,7 @@ public class TourneyBetReportActivity extends BaseActivity {
 
     private void refreshNetwork() {
         QueryTourneyAwardData queryData = new QueryTourneyAwardData();
-        queryData.userId = betUserId;
+        queryData.userId = ConfigManager.getInstance(this).getUserId();
         queryData.tourneyId = tourney.getId();
         CmdQueryTourneyBet.post(this, queryData, (errorCode, bets) -> runOnUiThread(() -> {
             if (errorCode != 0) {
