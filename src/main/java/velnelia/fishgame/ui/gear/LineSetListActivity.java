@@ -77,7 +77,6 @@ public class LineSetListActivity extends BaseActivity {
             dialog.dismiss();
             Intent intent = new Intent(LineSetListActivity.this, GearShopActivity.class);
             intent.putExtra("category", GearUtils.getCategoryId(gear.id));
-            intent.putExtra("come_from", "LineSetListActivity");
             intent.putExtra("call_from_game", callFromGame);
             startActivityForResult(intent, 1);
         });
