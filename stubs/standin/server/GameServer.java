@@ -6,6 +6,7 @@ package standin.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +25,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -79,6 +81,7 @@ public class GameServer {
     final Map<String, byte[]> icons = new HashMap<>();
     private final File assets;
     private HttpServer http;
+    private ExecutorService executor;
     private long lastNow;
 
     private GameServer(File assets) {
@@ -104,7 +107,8 @@ public class GameServer {
             throw new IllegalStateException(e);
         }
         server.http.createContext("/", server::serve);
-        server.http.setExecutor(Executors.newCachedThreadPool());
+        server.executor = Executors.newCachedThreadPool();
+        server.http.setExecutor(server.executor);
         server.http.start();
         return server;
     }
@@ -120,6 +124,7 @@ public class GameServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdownNow();
     }
 
     /** The verification code last "sent" (1037) to a phone number; the stand-in has no SMS. */
@@ -139,7 +144,7 @@ public class GameServer {
         try {
             if (path.equals(ROOT + "servlet/doCmd")) {
                 Map<String, String> form = form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
-                send(ex, 200, DES.encryptDES(JSON.toJSONString(dispatch(form)), KEY).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, DES.encryptDES(JSON.toJSONString(dispatch(form), SerializerFeature.DisableCircularReferenceDetect), KEY).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals(ROOT + "servlet/UploadIcon")) {
                 send(ex, 200, upload(ex.getRequestHeaders().getFirst("Content-Type"), read(ex.getRequestBody()))
                         .getBytes(StandardCharsets.UTF_8));
@@ -166,7 +171,12 @@ public class GameServer {
         String data = form.get("data");
         JSONObject payload = data == null || data.isEmpty() ? new JSONObject() : JSON.parseObject(DES.decryptDES(data, KEY));
         Handler h = cmds.get(code);
-        return h == null ? err(7) : h.apply(new Req(code, payload == null ? new JSONObject() : payload));
+        try {
+            return h == null ? err(7) : h.apply(new Req(code, payload == null ? new JSONObject() : payload));
+        } catch (RuntimeException e) {
+            // a payload without the fields the command needs
+            return err(10);
+        }
     }
 
     /** UploadIcon: multipart userId, password, file; the reply is the plain text "OK". */
