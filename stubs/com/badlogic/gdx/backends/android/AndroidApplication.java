@@ -97,7 +97,9 @@ public class AndroidApplication extends Activity implements Application {
 			listener.create();
 			listener.resize(graphics.getWidth(), graphics.getHeight());
 			created = true;
-			if (!paused) {
+			if (paused) {
+				listener.pause();
+			} else {
 				handler.postDelayed(frame, FRAME_MILLIS);
 			}
 		});
@@ -107,14 +109,14 @@ public class AndroidApplication extends Activity implements Application {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		paused = true;
-		if (created) {
+		if (created && !paused) {
 			handler.removeCallbacks(frame);
 			synchronized (lifecycleListeners) {
 				for (LifecycleListener l : lifecycleListeners) l.pause();
 			}
 			listener.pause();
 		}
+		paused = true;
 	}
 
 	@Override
