@@ -44,13 +44,12 @@ class Ponds {
                 present.put(userId, p);
             }
             p.putAll(pick(r.data, "fishWeight", "fishNum", "coins"));
-            p.put("updateTime", s.now());
             s.accounts.player(userId, p, "username");
             if (r.str("nickname") != null && !r.str("nickname").isEmpty()) p.put("username", r.str("nickname"));
             return ok();
         });
-        c.put(1016, r -> ok(arr(select(new ArrayList<>(present.values()), p -> (r.i("pondId") == 0 || p.getIntValue("pondId") == r.i("pondId"))
-                && p.getLongValue("updateTime") > r.l("updateTime")))));
+        // the players in the pond now (the dialog sends its own clock as updateTime)
+        c.put(1016, r -> ok(arr(select(new ArrayList<>(present.values()), p -> r.i("pondId") == 0 || p.getIntValue("pondId") == r.i("pondId")))));
         c.put(1021, r -> {
             int pondId = Integer.parseInt(r.arg());
             return ok(obj("pondId", pondId, "num", select(new ArrayList<>(present.values()), p -> p.getIntValue("pondId") == pondId).size()));

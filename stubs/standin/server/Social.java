@@ -106,7 +106,8 @@ class Social {
             stamp(wishes, m);
             return ok();
         });
-        c.put(1117, r -> ok(arr(select(wishes, m -> m.getLongValue("updateTime") > r.l("updateTime") && toMe(m, r.str("userId"))))));
+        // every wish since updateTime: the game shows them all but the flowers (101) sent to others
+        c.put(1117, r -> ok(arr(window(wishes, 1, r.l("updateTime")))));
         c.put(1120, r -> ok(arr(window(select(wishes, m -> r.str("userId").equals(m.getString("toId"))), 0, r.l("updateTime")))));
         c.put(1121, r -> ok(arr(window(select(wishes, m -> r.str("userId").equals(m.getString("fromId"))), 0, r.l("updateTime")))));
         c.put(1136, r -> {
@@ -149,12 +150,6 @@ class Social {
         List<JSONObject> list = new ArrayList<>();
         nums.forEach((id, n) -> list.add(obj("wishId", id, "num", n)));
         return list;
-    }
-
-    private boolean toMe(JSONObject wish, String userId) {
-        // WishMessage.WT_USER_TO_TEAM goes to everyone in the team
-        return userId.equals(wish.getString("toId")) && wish.getIntValue("msgType") != 2
-                || wish.getIntValue("msgType") == 2 && String.valueOf(s.teams.teamOf(userId)).equals(wish.getString("toId"));
     }
 
     private List<JSONObject> wishSort(Predicate<JSONObject> filter, String who) {

@@ -64,6 +64,7 @@ class Tourneys {
         c.put(1089, r -> {
             JSONObject t = tourneys.get(r.i("tourneyId"));
             if (t == null || state(t) > 2) return err(100);
+            if (t.getIntValue("type") == 4 && s.teams.teamOf(r.str("userId")) != t.getIntValue("teamId")) return err(504);
             join(r.i("tourneyId"), r.str("userId"));
             return ok();
         });
