@@ -208,10 +208,14 @@ class Accounts {
         JSONObject all = new JSONObject(new HashMap<>(r.data));
         all.put("updateTime", s.now());
         progress.put(userId, all);
-        weeks.computeIfAbsent(all.getLongValue("weekStartTime"), k -> new HashMap<>())
-                .put(userId, obj("num", all.getIntValue("weekFishNum"), "weight", all.getIntValue("weekFishWeight")));
-        months.computeIfAbsent(all.getLongValue("monthStartTime"), k -> new HashMap<>())
-                .put(userId, obj("num", all.getIntValue("monthFishNum"), "weight", all.getIntValue("monthFishWeight")));
+        if (all.getLongValue("weekStartTime") > 0) {
+            weeks.computeIfAbsent(all.getLongValue("weekStartTime"), k -> new HashMap<>())
+                    .put(userId, obj("num", all.getIntValue("weekFishNum"), "weight", all.getIntValue("weekFishWeight")));
+        }
+        if (all.getLongValue("monthStartTime") > 0) {
+            months.computeIfAbsent(all.getLongValue("monthStartTime"), k -> new HashMap<>())
+                    .put(userId, obj("num", all.getIntValue("monthFishNum"), "weight", all.getIntValue("monthFishWeight")));
+        }
         return ok(obj("updateTime", all.getLongValue("updateTime")));
     }
 

@@ -37,7 +37,7 @@ class Teams {
         Map<Integer, GameServer.Handler> c = s.cmds;
         c.put(1073, r -> {
             if (teamOf(r.str("captainId")) != 0) return err(506);
-            if (!select(new ArrayList<>(teams.values()), t -> t.getString("teamName").equals(r.str("teamName"))).isEmpty()) return err(505);
+            if (!select(new ArrayList<>(teams.values()), t -> String.valueOf(t.getString("teamName")).equals(r.str("teamName"))).isEmpty()) return err(505);
             int id = teams.size() + 1;
             JSONObject t = pick(r.data, INFO);
             t.putAll(obj("teamId", id, "captainId", r.str("captainId"), "createTime", s.now(), "state", ACTIVE));
