@@ -1,0 +1,39 @@
+// Stand-in for the anti-addiction kit's limit tip (com.antiaddiction.sdk, not served by any registry):
+// shows the title and content it is given; closing it reports REAL_NAME_FAIL (1015) to the listener,
+// since the stand-in can't verify anyone.
+package com.antiaddiction.sdk.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.antiaddiction.sdk.AntiAddictionCore;
+import com.antiaddiction.sdk.OnResultListener;
+
+public class AccountLimitTip {
+    public static final int STATE_ENTER_NO_LIMIT = 0;
+
+    private static AlertDialog dialog;
+
+    public static boolean isDialogShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public static void showAccountLimitTip(int state, String title, String content, int strict,
+                                           OnResultListener listener) {
+        Activity activity = AntiAddictionCore.getActivity();
+        if (activity == null || activity.isFinishing() || isDialogShowing()) {
+            return;
+        }
+        dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(content)
+                .setCancelable(strict == 0)
+                .setPositiveButton(android.R.string.ok, (d, w) -> d.dismiss())
+                .create();
+        dialog.setOnDismissListener(d -> {
+            dialog = null;
+            listener.onResult(1015, "");
+        });
+        dialog.show();
+    }
+}
