@@ -111,7 +111,7 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
     }
 
     private void requestAccessToken(String code) {
-        showProgress();
+        showProgressDialog();
 
         OkHttpClient httpClient = NetCmdExecutor.getOkHttpClient();
 
@@ -140,12 +140,12 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
                     }
 
                     private void showNetworkError() {
-                        hideProgress();
+                        dismissProgressDialog();
                         ToastUtils.show(WXEntryActivity.this, getString(R.string.error_network_error));
                     }
 
                     private void handleAccessTokenResponse(String responseBody) {
-                        hideProgress();
+                        dismissProgressDialog();
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(responseBody);
@@ -179,7 +179,7 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
     }
 
     private void fetchUserInfo(String openId, String accessToken) {
-        showProgress();
+        showProgressDialog();
 
         OkHttpClient httpClient = NetCmdExecutor.getOkHttpClient();
 
@@ -206,12 +206,12 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
                     }
 
                     private void showNetworkError() {
-                        hideProgress();
+                        dismissProgressDialog();
                         ToastUtils.show(WXEntryActivity.this, getString(R.string.error_network_error));
                     }
 
                     private void handleUserInfoResponse(String responseBody) {
-                        hideProgress();
+                        dismissProgressDialog();
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(responseBody);
@@ -379,13 +379,13 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
                         }
 
                         private void showNetworkError() {
-                            hideProgress();
+                            dismissProgressDialog();
                             ToastUtils.show(WXEntryActivity.this, R.string.error_upload_avatar_fail);
                             finish();
                         }
 
                         private void handleUploadResponse(String responseBody) {
-                            hideProgress();
+                            dismissProgressDialog();
                             String.format("responseBody:%s", responseBody);
                             if (responseBody.equalsIgnoreCase("OK")) {
                                 // 修改用户目录下的头像文件
@@ -414,13 +414,13 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
                     });
 
             String.format("Add urlUserUpdateAvatar request to queue. URL: %s", serverIP);
-            showProgress();
+            showProgressDialog();
         }
     }
 
     private void submitUserInfo() {
         setProgressMessage(getString(R.string.hint_submitting_user_profile));
-        showProgress();
+        showProgressDialog();
         new SubmitWXUserInfoTask().execute(unionId);
     }
 
@@ -431,7 +431,7 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
         wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID);
         wxApi.handleIntent(getIntent(), this);
 
-        setProgressMessageId(R.string.hint_wx_getting_user_info);
+        setProgressMessageRes(R.string.hint_wx_getting_user_info);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
 
         @Override
         protected void onPostExecute(Boolean done) {
-            hideProgress();
+            dismissProgressDialog();
             if (done) {
                 CmdQueryDataTimestamps.post(getApplicationContext());
                 setResult(RESULT_OK);
@@ -543,7 +543,7 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
 
         @Override
         protected void onCancelled() {
-            hideProgress();
+            dismissProgressDialog();
             finish();
         }
     }

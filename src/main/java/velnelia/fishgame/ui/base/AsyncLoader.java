@@ -17,9 +17,9 @@ public abstract class AsyncLoader<D> extends AsyncTaskLoader<D> {
 
     // Stops loading and drops the cached result.
     @Override
-    protected void d() {
-        super.d();
-        f();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         result = null;
     }
 
@@ -35,7 +35,7 @@ public abstract class AsyncLoader<D> extends AsyncTaskLoader<D> {
 
     // Delivers the cached result and reloads when it is missing or stale.
     @Override
-    protected void e() {
+    protected void onStartLoading() {
         if (result != null) {
             deliverResult(result);
         }
@@ -47,7 +47,7 @@ public abstract class AsyncLoader<D> extends AsyncTaskLoader<D> {
     }
 
     @Override
-    protected void f() {
+    protected void onStopLoading() {
         cancelLoad();
     }
 

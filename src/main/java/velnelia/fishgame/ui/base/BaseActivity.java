@@ -26,7 +26,7 @@ import velnelia.fishgame.utils.ToastUtils;
  */
 public class BaseActivity extends FragmentActivity {
 
-    protected ViewFinder viewFinder;
+    public ViewFinder viewFinder;
 
     protected BroadcastReceiver invalidUserReceiver = new BroadcastReceiver() {
         @Override

@@ -180,7 +180,7 @@ public class ChangeGearDialog extends Dialog {
         }
 
         @Override
-        protected void bindItem(int position, MyGearItem myGearItem) {
+        protected void populateView(int position, MyGearItem myGearItem) {
             // An id that GearManager cannot resolve leaves the row's views unchanged.
             BaseGear gear = GearManager.getInstance(ChangeGearDialog.this.getContext()).getGearById(myGearItem.id);
             if (gear == null)

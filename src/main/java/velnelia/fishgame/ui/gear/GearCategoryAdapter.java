@@ -8,7 +8,7 @@ import velnelia.fishgame.manager.GearManager;
 import velnelia.fishgame.ui.base.SingleTypeAdapter;
 
 /**
- * Binds a GearCategory to item_gear_category. The view slots 0..2 used in bindItem follow the
+ * Binds a GearCategory to item_gear_category. The view slots 0..2 used in populateView follow the
  * order of getIds().
  */
 public class GearCategoryAdapter extends SingleTypeAdapter<GearCategory> {
@@ -28,7 +28,7 @@ public class GearCategoryAdapter extends SingleTypeAdapter<GearCategory> {
     }
 
     @Override
-    protected void bindItem(int position, GearCategory gearCategory) {
+    protected void populateView(int position, GearCategory gearCategory) {
         // 分类图标
         imageView(0).setImageResource(gearCategory.iconId);
         // 分类名称

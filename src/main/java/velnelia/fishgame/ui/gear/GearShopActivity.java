@@ -448,7 +448,7 @@ public class GearShopActivity extends BaseActivity {
 		}
 
 		@Override
-		protected int[] getChildViewIds() {
+		protected int[] getIds() {
 			// update() addresses these views by index: 0 iv_gear, 1 tv_name, 2 tv_desc, 3
 			// tv_price, 4 tv_stock_quantity, 5 layout_stock_quantity, 6 iv_using.
 			return new int[]{
@@ -457,7 +457,7 @@ public class GearShopActivity extends BaseActivity {
 		}
 
 		@Override
-		protected void update(int position, BaseGear gear) {
+		protected void populateView(int position, BaseGear gear) {
 			final GearManager gearManager = GearManager.getInstance(activity);
 			final BaseGear baseGear = gearManager.getGearById(gear.id);
 			// Gear unknown to GearManager returns early and leaves the row's views untouched.

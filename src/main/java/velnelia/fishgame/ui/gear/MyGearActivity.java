@@ -371,15 +371,15 @@ public class MyGearActivity extends BaseActivity{
         }
 
         @Override
-        protected void bindItem(int position, final MyGearItem myGearItem) {
+        protected void populateView(int position, final MyGearItem myGearItem) {
             BaseGear gear = GearManager.getInstance(MyGearActivity.this).getGearById(myGearItem.id);
             // Ids the manager cannot resolve are left unbound.
             if(gear == null) return;
 
             GearUIUtils.loadGearToImageView(MyGearActivity.this, myGearItem.id, imageView(0));
-            setText2(1, gear.name);
-            setText2(2, "x " + myGearItem.count);
-            setText2(3, gear.desc);
+            setText(1, gear.name);
+            setText(2, "x " + myGearItem.count);
+            setText(3, gear.desc);
             // The in-use icon is visible only for gear that is currently equipped.
             setGone(4, !GearManager.getInstance(MyGearActivity.this).isGearEquipped(myGearItem.id));
         }

@@ -178,7 +178,7 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
     }
 
     /**
-     * Each row shows the title, the date and a red dot. The indices 0..2 used in bindItem follow
+     * Each row shows the title, the date and a red dot. The indices 0..2 used in populateView follow
      * the order returned by getIds.
      */
     public class MessageAdapter extends SingleTypeAdapter<MessageData> {
@@ -194,9 +194,9 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
         }
 
         @Override
-        protected void bindItem(int position, MessageData data) {
-            setText2(0, data.title);
-            setText2(1, dateFormat.format(new Date(data.updateTime)));
+        protected void populateView(int position, MessageData data) {
+            setText(0, data.title);
+            setText(1, dateFormat.format(new Date(data.updateTime)));
             // The red dot is the only read-state marker: GONE once the message is read, VISIBLE
             // while it is unread.
             if (data.read) {

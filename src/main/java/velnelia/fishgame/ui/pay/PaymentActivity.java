@@ -110,8 +110,8 @@ public class PaymentActivity extends BaseActivity {
         }
 
         @Override
-        protected int[] getItemViewIds() {
-            // The order of this array sets the indices 0–4 used in bindItemView.
+        protected int[] getIds() {
+            // The order of this array sets the indices 0–4 used in populateView.
             return new int[]{
                     R.id.iv_background,
                     R.id.tv_payment_name,
@@ -122,7 +122,7 @@ public class PaymentActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItemView(int position, PaymentBO item) {
+        protected void populateView(int position, PaymentBO item) {
             String.format("Pos: %d, %s", position, item.toString());
 
             imageView(0).setImageResource(getProductIcon(item));
@@ -142,7 +142,7 @@ public class PaymentActivity extends BaseActivity {
                 imageView(4).setVisibility(View.INVISIBLE);
             }
 
-            Button btn = view(2, Button.class);
+            Button btn = findView(2, Button.class);
             // Item views are reused, so the tag is set again on every bind to match the current
             // position.
             btn.setTag(position);

@@ -158,12 +158,12 @@ public class PaymentMainFragment extends Fragment implements TabsAdapter.TabCapt
         }
 
         @Override
-        protected void bindItem(int position, PaymentBO entry) {
+        protected void populateView(int position, PaymentBO entry) {
             String.format("Pos: %d, %s", position, entry.toString());
 
             imageView(0).setImageResource(pickBackground(entry));
             setText(1, entry.productName);
-            g(2, String.format(getString(R.string.payment_item_price), priceFormat.format(entry.productPrice / 100.0f)));
+            setText(2, String.format(getString(R.string.payment_item_price), priceFormat.format(entry.productPrice / 100.0f)));
             if(entry.coinAdd > 0) {
                 textView(3).setVisibility(View.VISIBLE);
                 imageView(4).setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class PaymentMainFragment extends Fragment implements TabsAdapter.TabCapt
                 imageView(4).setVisibility(View.INVISIBLE);
             }
 
-            Button btn = view(2, Button.class);
+            Button btn = findView(2, Button.class);
             btn.setTag(Integer.valueOf(position));
             btn.setOnClickListener(buyClickListener);
             imageView(0).setTag(Integer.valueOf(position));

@@ -49,24 +49,24 @@ public class PaymentWishFragment extends Fragment implements TabsAdapter.TabCapt
         }
 
         @Override
-        protected void bindItem(int position, PaymentBO item) {
+        protected void populateView(int position, PaymentBO item) {
             String log = String.format("Pos: %d, %s", position, item.toString());
 
             int backResId = getBackgroundResId(item);
             imageView(0).setImageResource(backResId);
 
-            setText2(1, item.productName);
+            setText(1, item.productName);
 
             // productPrice is held in hundredths and shown with two decimals, e.g. 650 becomes
             // "6.50".
-            setText2(2, String.format(getString(R.string.payment_item_price), priceFormat.format(item.productPrice / (double) 100)));
+            setText(2, String.format(getString(R.string.payment_item_price), priceFormat.format(item.productPrice / (double) 100)));
 
             // The bonus text and the hot badge are shown or hidden together. INVISIBLE rather than
             // GONE keeps every cell the same layout.
             if (item.coinAdd > 0) {
                 textView(3).setVisibility(View.VISIBLE);
                 imageView(4).setVisibility(View.VISIBLE);
-                setText2(3, String.format(getString(R.string.payment_item_coin_add), item.coinAdd));
+                setText(3, String.format(getString(R.string.payment_item_coin_add), item.coinAdd));
             }
             else {
                 textView(3).setVisibility(View.INVISIBLE);
@@ -113,7 +113,7 @@ public class PaymentWishFragment extends Fragment implements TabsAdapter.TabCapt
         @Override
         public void onClick(View v) {
             try {
-                // The tag was set to the adapter position in bindItem.
+                // The tag was set to the adapter position in populateView.
                 Integer position = (Integer)v.getTag();
                 PaymentBO item = adapter.getItem(position);
 

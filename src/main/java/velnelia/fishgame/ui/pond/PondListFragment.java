@@ -152,8 +152,8 @@ public class PondListFragment extends DialogFragment {
 
         @Override
         protected int[] getIds() {
-            // Array positions are the indexes used by imageView, setText2 and findView in
-            // bindItem: 0 is the image, 5 the ticket, 6 the price, 7 the ticket layout, 8 the
+            // Array positions are the indexes used by imageView, setText and findView in
+            // populateView: 0 is the image, 5 the ticket, 6 the price, 7 the ticket layout, 8 the
             // flag. Reordering this array changes what those calls touch.
             return new int[]{R.id.iv_pond,
                     R.id.tv_name,
@@ -171,7 +171,7 @@ public class PondListFragment extends DialogFragment {
             View v = super.initView(view);
 
             // Listeners are attached once per row view. The position comes from the tag that
-            // bindItem sets, so a recycled row acts on its current item.
+            // populateView sets, so a recycled row acts on its current item.
             Button enterBtn = view.findViewById(R.id.btn_enter);
             enterBtn.setOnClickListener(v1 -> {
                 // Rapid repeat taps are dropped, so one tap does not start two syncs.
@@ -207,7 +207,7 @@ public class PondListFragment extends DialogFragment {
         }
 
         @Override
-        protected void bindItem(int position, FishPond pond) {
+        protected void populateView(int position, FishPond pond) {
             if (getActivity() == null) {
                 return;
             }
@@ -223,12 +223,12 @@ public class PondListFragment extends DialogFragment {
                 imageView(8).setVisibility(View.GONE);
             }
 
-            setText2(1, pond.getName());
-            setText2(2, pond.getDesc());
-            setText2(6, TicketManager.getPriceText(getActivity(), pond));
+            setText(1, pond.getName());
+            setText(2, pond.getDesc());
+            setText(6, TicketManager.getPriceText(getActivity(), pond));
 
             PondTicket ticket = TicketManager.getTicketValid(getActivity(), pond);
-            setText2(5, TicketManager.getTicketText(getActivity(), ticket));
+            setText(5, TicketManager.getTicketText(getActivity(), ticket));
             // The orientation is never set back to horizontal. This holds because every row in
             // this list shares one pondType.
             if (pond.getPondType() == 5) {

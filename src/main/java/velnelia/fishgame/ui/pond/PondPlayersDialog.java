@@ -76,7 +76,7 @@ public class PondPlayersDialog extends Dialog {
 
         ViewFinder finder = new ViewFinder(view);
         // The coins header appears only for pond type 5. This matches the coins column that
-        // bindItem shows per row.
+        // populateView shows per row.
         if(dlg.pond.getPondType()==5)
             finder.setVisibility(R.id.txtCoins,View.VISIBLE);
         else
@@ -177,7 +177,7 @@ public class PondPlayersDialog extends Dialog {
     }
 
     /**
-     * This is an inner class rather than static, so bindItem can read the enclosing dialog's pond.
+     * This is an inner class rather than static, so populateView can read the enclosing dialog's pond.
      */
     public class PondUserDataAdapter extends SingleTypeAdapter<PondUserData> {
 
@@ -186,8 +186,8 @@ public class PondPlayersDialog extends Dialog {
         }
 
         @Override
-        protected int[] getViewIds() {
-            // The order of these ids fixes the indexes used in bindItem: 0 order, 1 name, 2
+        protected int[] getIds() {
+            // The order of these ids fixes the indexes used in populateView: 0 order, 1 name, 2
             // weight, 3 number, 4 duration, 5 level badge, 6 coins.
             return new int[]{R.id.tv_order,
                     R.id.tv_name,
@@ -200,7 +200,7 @@ public class PondPlayersDialog extends Dialog {
         }
 
         @Override
-        protected void bindItem(int pos, PondUserData item) {
+        protected void populateView(int pos, PondUserData item) {
 
             // Rank is the 1-based position in the order the server returned.
             setText(0, Integer.toString(pos + 1));

@@ -151,12 +151,12 @@ public class SelectPondDialog extends Dialog {
         }
 
         @Override
-        protected int[] getViewIds() {
+        protected int[] getIds() {
             return new int[]{R.id.iv_pond, R.id.tv_name, R.id.tv_price, R.id.tv_ticket};
         }
 
         @Override
-        protected void bindItem(int pos, FishPond item) {
+        protected void populateView(int pos, FishPond item) {
             ImageView iv = imageView(0);
             // Id 19999 is the custom pond, which shows a fixed default image.
             if (item.getId() == 19999) {
@@ -196,12 +196,12 @@ public class SelectPondDialog extends Dialog {
         }
 
         @Override
-        protected int[] getViewIds() {
+        protected int[] getIds() {
             return new int[]{R.id.iv_pond};
         }
 
         @Override
-        protected void bindItem(int pos, FishPond item) {
+        protected void populateView(int pos, FishPond item) {
             ImageView iv = imageView(0);
             if (item.getId() == 19999) {
                 iv.setImageResource(R.drawable.pond_custom_default);

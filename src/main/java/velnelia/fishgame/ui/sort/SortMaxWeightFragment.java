@@ -107,7 +107,7 @@ public class SortMaxWeightFragment extends DialogFragment implements SortIntf {
 		}
 
 		@Override
-		protected void convert(int position, MaxFishBO viewModel) {
+		protected void populateView(int position, MaxFishBO viewModel) {
 			// Colours are set on every bind because ListView rows are recycled.
 			textView(0).setTextColor(SortMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
 			textView(2).setTextColor(SortMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_name));
@@ -134,14 +134,14 @@ public class SortMaxWeightFragment extends DialogFragment implements SortIntf {
 			} else {
 				setGone(0, false);
 				setGone(1, true);
-				setText2(0, Integer.toString(position + 1));
+				setText(0, Integer.toString(position + 1));
 			}
 			// Caps the name at 35% of screen width, for example 378 px at width 1080.
 			int max = (int) (PubUnit.phoneWidth * 0.35);
 			textView(2).setMaxWidth(max);
 
-			setText2(2, viewModel.name);
-			setText2(3, Long.toString(viewModel.fishWeight));
+			setText(2, viewModel.name);
+			setText(3, Long.toString(viewModel.fishWeight));
 			setTextRes(4, FishManager.getFishName(viewModel.fishType));
 
 			// Reset to visible before the switch, since a recycled row may have been hidden. Only

@@ -108,7 +108,7 @@ public class SortRecentMaxWeightFragment extends DialogFragment implements SortI
 		}
 
 		@Override
-		protected void convert(int position, MaxFishBO viewModel) {
+		protected void populateView(int position, MaxFishBO viewModel) {
 			// Set on every bind because ListView reuses row views.
 			textView(0).setTextColor(SortRecentMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
 			textView(2).setTextColor(SortRecentMaxWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_name));
@@ -135,14 +135,14 @@ public class SortRecentMaxWeightFragment extends DialogFragment implements SortI
 			} else {
 				setGone(0, false);
 				setGone(1, true);
-				setText2(0, Integer.toString(position + 1));
+				setText(0, Integer.toString(position + 1));
 			}
 			// The name is limited to 35% of screen width, for example 378 px at width 1080.
 			int max = (int) (PubUnit.phoneWidth * 0.35);
 			textView(2).setMaxWidth(max);
 
-			setText2(2, viewModel.name);
-			setText2(3, Long.toString(viewModel.fishWeight));
+			setText(2, viewModel.name);
+			setText(3, Long.toString(viewModel.fishWeight));
 			setTextRes(4, FishManager.getFishName(viewModel.fishType));
 
 			// Visibility is restored first because the row may be recycled. Levels outside 7 to 10

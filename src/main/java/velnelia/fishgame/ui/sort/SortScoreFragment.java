@@ -156,7 +156,7 @@ public class SortScoreFragment extends DialogFragment implements SortScoreIntf {
 		}
 
 		@Override
-		protected void convert(int position, TourneyScoreDetail detail) {
+		protected void populateView(int position, TourneyScoreDetail detail) {
 			// Reapplied on every bind because rows are recycled.
 			textView(0).setTextColor(SortScoreFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
 			textView(2).setTextColor(SortScoreFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_name));
@@ -182,15 +182,15 @@ public class SortScoreFragment extends DialogFragment implements SortScoreIntf {
 			} else {
 				setGone(0, false);
 				setGone(1, true);
-				setText2(0, Integer.toString(position + 1));
+				setText(0, Integer.toString(position + 1));
 			}
 			int max = (int) (PubUnit.phoneWidth * 0.35);
 			textView(2).setMaxWidth(max);
 
-			setText2(2, detail.username);
-			setText2(3, Integer.toString(detail.inNum));
-			setText2(4, Integer.toString(detail.winNum));
-			setText2(5, Integer.toString(detail.allScore));
+			setText(2, detail.username);
+			setText(3, Integer.toString(detail.inNum));
+			setText(4, Integer.toString(detail.winNum));
+			setText(5, Integer.toString(detail.allScore));
 
 			TextView view = textView(2);
 			// Runs after the generic name colour set above, so a custom showColor overrides it. -1

@@ -136,7 +136,7 @@ public class SortWeightFragment extends DialogFragment implements SortIntf {
         }
 
         @Override
-        protected void bindItem(int position, SortItemBO item) {
+        protected void populateView(int position, SortItemBO item) {
             textView(0).setTextColor(SortWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
             textView(2).setTextColor(SortWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_name));
             textView(3).setTextColor(SortWeightFragment.this.getContext().getResources().getColor(R.color.tourney_sort_item_white));
@@ -164,14 +164,14 @@ public class SortWeightFragment extends DialogFragment implements SortIntf {
                 setGone(0, false);
                 setGone(1, true);
                 // Ranks are shown 1-based, so position 3 is shown as "4".
-                setText2(0, Integer.toString(position + 1));
+                setText(0, Integer.toString(position + 1));
             }
             // Caps the name at 35% of screen width; for example, 1080 px gives 378 px.
             int nameMaxWith = (int) (PubUnit.phoneWidth * 0.35);
             textView(2).setMaxWidth(nameMaxWith);
-            setText2(2, item.getName());
-            setText2(3, Long.toString(item.getFishWeight()));
-            setText2(4, Integer.toString(item.getFishNum()));
+            setText(2, item.getName());
+            setText(3, Long.toString(item.getFishWeight()));
+            setText(4, Integer.toString(item.getFishNum()));
             // Reset to visible first, because the default branch hides the icon and a reused row
             // may still be hidden.
             imageView(5).setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class TeamHistorySelectActivity extends BaseActivity {
 
         setContentView(R.layout.activity_team_history_select);
 
-        recyclerView = r.find(R.id.rv_list);
+        recyclerView = viewFinder.find(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WeekHistoryAdapter();
 

@@ -57,9 +57,9 @@ public class TeamLogoCropActivity extends ProgressActivity {
             // Any failure while cropping or scaling shows the invalid-avatar hint and keeps the
             // screen open.
             try {
-                Bitmap bitmap = cropImageView.getCroppedImage();
+                Bitmap croppedImage = cropImageView.getCroppedImage();
                 int avatarSize = 256;
-                croppedBitmap = Bitmap.createScaledBitmap(bitmap, avatarSize, avatarSize, true);
+                croppedBitmap = Bitmap.createScaledBitmap(croppedImage, avatarSize, avatarSize, true);
                 if (croppedBitmap == null) {
                     return;
                 }

@@ -63,7 +63,7 @@ public class TeamWishListActivity extends BaseActivity {
 
         adapter.addChildClickViewIds(R.id.tv_name);
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
-            WishMessage msg = adapter1.getItem(position);
+            WishMessage msg = (WishMessage) adapter1.getItem(position);
             // The profile dialog opens only for a real sender; entries whose fromId is "server"
             // have no user to show.
             if (view.getId() == R.id.tv_name && !TextUtils.equals(msg.fromId, "server")) {
@@ -73,7 +73,7 @@ public class TeamWishListActivity extends BaseActivity {
 
         //item项视图的点击事件
         adapter.setOnItemClickListener((adapter12, view, position) ->
-                WishInfoDialog.createDialog(TeamWishListActivity.this, adapter12.getItem(position)).show());
+                WishInfoDialog.createDialog(TeamWishListActivity.this, (WishMessage) adapter12.getItem(position)).show());
 
         //Start loading wishes
         loadWishAwards(0L);

@@ -77,12 +77,12 @@ public class TourneyCreatedListActivity extends BaseActivity {
     private void showTourneys(List<Tourney> list) {
         tourneys.clear();
         if (list != null && list.size() != 0) {
-            finder.setVisibility(R.id.tv_empty, View.GONE);
-            finder.setVisibility(R.id.list, View.VISIBLE);
+            viewFinder.setVisibility(R.id.tv_empty, View.GONE);
+            viewFinder.setVisibility(R.id.list, View.VISIBLE);
             tourneys.addAll(list);
         } else {
-            finder.setVisibility(R.id.tv_empty, View.VISIBLE);
-            finder.setVisibility(R.id.list, View.GONE);
+            viewFinder.setVisibility(R.id.tv_empty, View.VISIBLE);
+            viewFinder.setVisibility(R.id.list, View.GONE);
         }
         adapter.setItems(tourneys);
     }
@@ -93,9 +93,9 @@ public class TourneyCreatedListActivity extends BaseActivity {
         setContentView(R.layout.activity_tourney_created_list);
 
         adapter = new TourneyOpenAdapter(this);
-        listView = (ListView) finder.find(R.id.list);
+        listView = (ListView) viewFinder.find(R.id.list);
         listView.setAdapter(adapter);
-        finder.onClick(R.id.btn_refresh, this::refreshTourneyList);
+        viewFinder.onClick(R.id.btn_refresh, this::refreshTourneyList);
         refreshTourneyList();
         AdapterView.OnItemClickListener l = (parent, view, position, id)->onTourneyItemClick(parent, view, position, id);
 

@@ -82,7 +82,7 @@ public class TourneyFightListActivity extends BaseActivity {
         userId = getIntent().getStringExtra("user_id");
         tourneyId = getIntent().getIntExtra("tourney_id", 0);
 
-        recyclerView = r.find(R.id.rv_list);
+        recyclerView = viewFinder.find(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TourneyFightAdapter();
         recyclerView.setAdapter(adapter);

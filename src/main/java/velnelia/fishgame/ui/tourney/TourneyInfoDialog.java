@@ -311,7 +311,7 @@ public class TourneyInfoDialog extends DialogFragment implements IShareMethod {
             viewFinder.setVisibility(R.id.layout_prize, View.GONE);
         }
 
-        viewFinder.setText(R.id.tv_max_level, UserManager.getUserLevelName(getActivity(), tourney.getMaxLevel()));
+        viewFinder.setText(R.id.tv_max_level, UserManager.getUserLevelName(getActivity(), tourney.maxLevel));
         TextView shareView = viewFinder.find(R.id.tv_share);
         UiUtils.setTextViewUnderLine(shareView);
         // Only type 3 shows the invite code. The share link additionally requires PaymentManager

@@ -42,7 +42,7 @@ public class TourneyOpenAdapter extends SingleTypeAdapter<Tourney> {
 
     @Override
     protected int[] getIds() {
-        // The position in this array is the index used by setText2, textView, findView and
+        // The position in this array is the index used by setText, textView, findView and
         // imageView in bindView. Reordering it breaks every binding: 0 name, 3 invite code, 5 join
         // button, 7 state icon, 9 invite label.
         return new int[]{
@@ -70,18 +70,18 @@ public class TourneyOpenAdapter extends SingleTypeAdapter<Tourney> {
     }
 
     @Override
-    protected void bindView(int position, Tourney item) {
-        setText2(0, item.getName());
+    protected void populateView(int position, Tourney item) {
+        setText(0, item.getName());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
         calendar.setTimeInMillis(item.getStartTime());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String startTime = format.format(calendar.getTime());
-        setText2(1, startTime);
-        setText2(2, String.format(context.getString(R.string.format_tourney_duration),
+        setText(1, startTime);
+        setText(2, String.format(context.getString(R.string.format_tourney_duration),
                 item.getDuration()));
-        setText2(6, String.format(context.getString(R.string.format_tourney_player_num),
+        setText(6, String.format(context.getString(R.string.format_tourney_player_num),
                 item.getPlayerNum()));
 
         int textColor = 0;
@@ -127,7 +127,7 @@ public class TourneyOpenAdapter extends SingleTypeAdapter<Tourney> {
         if (item.getType() == 3 &&
                 PaymentManager.getInstance().isShareEnabled(context)) {
             inviteLayout.setVisibility(View.VISIBLE);
-            setText2(3, Integer.toString(item.getInviteCode()));
+            setText(3, Integer.toString(item.getInviteCode()));
             textView(3).setTextColor(context.getResources().getColor(R.color.tourney_link_text_color));
             textView(3).setOnClickListener(v -> {
                 new ShareWindow(context, share -> {

@@ -146,9 +146,9 @@ public class TourneyPondSelectDialog extends Dialog {
             ImageView pondImage = imageView(0);
             ImageLoaderUtils.displayImage(FishPond.getPondAssetsImageFilename(item), pondImage);
 
-            setText2(1, item.getName());
-            setText2(2, item.getDesc());
-            setText2(3, String.format(context.getString(R.string.hint_tourney_pond_price), item.getPriceDay()));
+            setText(1, item.getName());
+            setText(2, item.getDesc());
+            setText(3, String.format(context.getString(R.string.hint_tourney_pond_price), item.getPriceDay()));
         }
     }
 }

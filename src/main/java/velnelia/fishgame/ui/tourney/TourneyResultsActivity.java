@@ -483,7 +483,7 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
             		} else {
             			setGone(0, false);
             			setGone(1, true);
-            			setText2(0, Integer.toString(item.place));
+            			setText(0, Integer.toString(item.place));
             		}
             	} else if (item.place <= tourney.awardPlayers) {
                     setGone(0, true);
@@ -509,19 +509,19 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
                 } else {
                     setGone(0, false);
                     setGone(1, true);
-                    setText2(0, Integer.toString(item.place));
+                    setText(0, Integer.toString(item.place));
                 }
             } else {
                 // Unranked rows show a blank place.
                 setGone(0, false);
                 setGone(1, true);
-                setText2(0, "");
+                setText(0, "");
             }
 
             int size = (int) (PubUnit.phoneWidth * 0.35);
             textView(2).setMaxWidth(size);
 
-            setText2(2, item.username);
+            setText(2, item.username);
             textView(6).setVisibility(scoreType == 4 ? View.VISIBLE : View.GONE);
             
             // Column use by score type. Type 2 shows the num field as a fish name. Type 3 shows
@@ -529,21 +529,21 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
             // validWeight in the award-coin column.
             switch (scoreType) {
 			case 2:
-				setText2(3, Integer.toString(item.weight));
-				setText(4, FishManager.getFishName(item.getNum()));
+				setText(3, Integer.toString(item.weight));
+				setTextRes(4, FishManager.getFishName(item.getNum()));
 				break;
 			case 3:
-				setText2(3, Integer.toString(item.validNum));
-				setText2(4, Integer.toString(item.getNum()));
+				setText(3, Integer.toString(item.validNum));
+				setText(4, Integer.toString(item.getNum()));
 				break;
 			case 4:
-				setText(4, FishManager.getFishName(item.num));
-				setText2(3, Integer.toString(item.getWeight()));
-				setText2(6,  Integer.toString(item.validWeight));
+				setTextRes(4, FishManager.getFishName(item.num));
+				setText(3, Integer.toString(item.getWeight()));
+				setText(6,  Integer.toString(item.validWeight));
 				break;
 			default:
-				setText2(3, Integer.toString(item.weight));
-				setText2(4, Integer.toString(item.getNum()));
+				setText(3, Integer.toString(item.weight));
+				setText(4, Integer.toString(item.getNum()));
 				break;
 			}
 

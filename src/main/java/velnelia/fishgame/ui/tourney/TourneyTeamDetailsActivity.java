@@ -208,7 +208,7 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
         private int iconHeight = 0;
 
         @Override
-        protected void bindView(int position, TourneyResult item) {
+        protected void populateView(int position, TourneyResult item) {
 
             // Every visible state is set on each bind, because ListView reuses row views from
             // other positions.
@@ -232,7 +232,7 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
                         setGone(0, false);
                         setGone(1, true);
 
-                        setText2(0, Integer.toString(item.place));
+                        setText(0, Integer.toString(item.place));
                     }
                 }else{
                     // Places 1 to 3 get gold, silver and copper. Places 4 up to awardPlayers get
@@ -260,39 +260,39 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
                         setGone(0, false);
                         setGone(1, true);
 
-                        setText2(0, Integer.toString(item.place));
+                        setText(0, Integer.toString(item.place));
                     }
                 }
             }else{
                 setGone(0, false);
                 setGone(1, true);
 
-                setText2(0, "");
+                setText(0, "");
             }
 
             // Names are capped at 35% of screen width.
             int maxWidth = (int) (PubUnit.phoneWidth*0.35);
             textView(2).setMaxWidth(maxWidth);
-            setText2(2, item.username);
+            setText(2, item.username);
 
             // The award column is only used by the weight mode, where it holds validWeight.
             textView(6).setVisibility(scoreType == 4 ? View.VISIBLE : View.GONE);
             
             if (scoreType == 3) { // 比尾数
-                setText2(3, Integer.toString(item.validNum));
-                setText2(4, Integer.toString(item.getNum()));
+                setText(3, Integer.toString(item.validNum));
+                setText(4, Integer.toString(item.getNum()));
             } else if (scoreType == 2) { // 比种类
-                setText2(3, Integer.toString(item.weight));
+                setText(3, Integer.toString(item.weight));
                 setTextRes(4, FishManager.getFishName(item.getNum()));
             } else  if (scoreType == 4) { // 比重量
                 setTextRes(4, FishManager.getFishName(item.num));
-                setText2(3, Integer.toString(item.getWeight()));
+                setText(3, Integer.toString(item.getWeight()));
 
-                setText2(6, Integer.toString(item.validWeight));
+                setText(6, Integer.toString(item.validWeight));
             }else {
                 // 比单尾重量
-                setText2(3, Integer.toString(item.weight));
-                setText2(4, Integer.toString(item.getNum()));
+                setText(3, Integer.toString(item.weight));
+                setText(4, Integer.toString(item.getNum()));
             }
 
             ImageView iv_level = imageView(5);

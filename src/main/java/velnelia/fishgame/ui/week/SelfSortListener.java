@@ -17,7 +17,7 @@ class SelfSortListener implements CmdQuerySelfWeekSort.OnQueryDoneListener {
     }
 
     private void showSelfRankResult(final int selfSort) {
-        weekActivity.runOnUiThread(() -> WeekActivity.displaySelfRank(weekActivity, selfSort));
+        weekActivity.runOnUiThread(() -> WeekActivity.showSelfSortFor(weekActivity, selfSort));
     }
 
     private void showQueryFailure() {
@@ -25,7 +25,7 @@ class SelfSortListener implements CmdQuerySelfWeekSort.OnQueryDoneListener {
             Toast.makeText(weekActivity
                     , weekActivity.getResources().getString(R.string.HintQueryFailed)
                     , Toast.LENGTH_LONG).show();
-            WeekActivity.getRankingButton(weekActivity).setEnabled(true);
+            WeekActivity.getRankButton(weekActivity).setEnabled(true);
         });
     }
 

@@ -140,16 +140,16 @@ public class WeekHisDataActivity extends BaseActivity {
             } else {
                 setGone(0, false);
                 setGone(1, true);
-                setText2(0, Integer.toString(position + 1));
+                setText(0, Integer.toString(position + 1));
             }
 
             // Names are capped at 34% of the screen width, for example 367 px on a 1080 px screen.
             int nameMaxWidth = (int) (PubUnit.phoneWidth * 0.34);
             textView(2).setMaxWidth(nameMaxWidth);
 
-            setText2(2, item.getName());
-            setText2(3, Integer.toString(item.fishWeight));
-            setText2(4, Integer.toString(item.fishNum));
+            setText(2, item.getName());
+            setText(3, Integer.toString(item.fishWeight));
+            setText(4, Integer.toString(item.fishNum));
 
             setGone(5, false);
             // Only levels 7 to 10 have a badge icon; any other level hides the badge.

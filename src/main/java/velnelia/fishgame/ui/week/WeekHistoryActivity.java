@@ -112,19 +112,19 @@ public class WeekHistoryActivity extends ProgressActivity {
         }
 
         @Override
-        protected void bindView(int position, WeekHisData item) {
+        protected void populateView(int position, WeekHisData item) {
             // The 1000l literal makes the multiplication long. For example, 1,500,000,000 s × 1000
             // = 1.5e12, which is far above the int maximum of 2,147,483,647.
             Date startTime = new Date(1000l * item.weekStarttime);
-            setText2(0, dateFormat.format(startTime));
+            setText(0, dateFormat.format(startTime));
             // On matching channels the sponsor column shows num and the prize column is blanked,
             // matching the hidden prize header.
             if (ConfigManager.getInstance(context).getChannelName().contains("xiaomi")) {
-                setText2(1, Integer.toString(item.num));
-                setText2(2, "");
+                setText(1, Integer.toString(item.num));
+                setText(2, "");
             } else {
-                setText2(1, item.sponsorName);
-                setText2(2, item.prizeName);
+                setText(1, item.sponsorName);
+                setText(2, item.prizeName);
             }
         }
     }
