@@ -30,7 +30,7 @@ public class AntiAddictionCore {
         }
     }
 
-    /** A verified adult may play; anyone else is asked for a real name (with the SDK real-name on). */
+    /** A verified adult may play; a verified minor is limited (with the SDK time limit on). */
     public static void checkUser() {
         User user = currentUser;
         if (user == null) {
@@ -38,11 +38,8 @@ public class AntiAddictionCore {
         }
         if (user.getAccountType() == AntiAddictionKit.USER_TYPE_ADULT) {
             fire(AntiAddictionKit.CALLBACK_CODE_LOGIN_SUCCESS, "");
-        } else if (user.getAccountType() <= AntiAddictionKit.USER_TYPE_UNKNOWN) {
-            if (AntiAddictionKit.getFunctionConfig().useSdkRealName) {
-                fire(AntiAddictionKit.CALLBACK_CODE_OPEN_REAL_NAME, "");
-            }
-        } else if (AntiAddictionKit.getFunctionConfig().useSdkOnlineTimeLimit) {
+        } else if (user.getAccountType() > AntiAddictionKit.USER_TYPE_UNKNOWN
+                && AntiAddictionKit.getFunctionConfig().useSdkOnlineTimeLimit) {
             fire(AntiAddictionKit.CALLBACK_CODE_TIME_LIMIT, "");
         }
     }

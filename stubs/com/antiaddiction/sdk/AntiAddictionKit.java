@@ -1,7 +1,8 @@
 // Stand-in for the anti-addiction kit's entry point (com.antiaddiction.sdk, not served by any registry).
 // Only the members the game calls. Users are kept by UserDao; the kit reports through the callback the
-// states the game reacts to: a verified adult logs in and plays (LOGIN_SUCCESS), an unverified user is
-// asked for a real name (OPEN_REAL_NAME), a minor is refused payment (PAY_LIMIT).
+// states the game reacts to: a verified adult logs in and plays (LOGIN_SUCCESS), an unverified user who
+// logs in is asked for a real name (OPEN_REAL_NAME), a minor is limited (TIME_LIMIT) and refused payment
+// (PAY_LIMIT). Real-name verification itself can't be had here, so no one becomes verified through it.
 package com.antiaddiction.sdk;
 
 import android.app.Activity;
@@ -12,8 +13,6 @@ import com.antiaddiction.sdk.view.RealNameAndPhoneDialog;
 
 public class AntiAddictionKit {
     public static final int CALLBACK_CODE_LOGIN_SUCCESS = 500;
-    public static final int CALLBACK_CODE_SWITCH_ACCOUNT = 1000;
-    public static final int CALLBACK_CODE_REAL_NAME_SUCCESS = 1010;
     public static final int CALLBACK_CODE_REAL_NAME_FAIL = 1015;
     public static final int CALLBACK_CODE_PAY_NO_LIMIT = 1020;
     public static final int CALLBACK_CODE_PAY_LIMIT = 1025;
@@ -93,12 +92,17 @@ public class AntiAddictionKit {
         if (AntiAddictionCore.activity != null) {
             UserDao.saveUser(AntiAddictionCore.activity, user);
         }
-        AntiAddictionCore.checkUser();
+        if (userType <= USER_TYPE_UNKNOWN) {
+            if (functionConfig.useSdkRealName) {
+                AntiAddictionCore.fire(CALLBACK_CODE_OPEN_REAL_NAME, "");
+            }
+        } else {
+            AntiAddictionCore.checkUser();
+        }
     }
 
     public static void logout() {
         AntiAddictionCore.currentUser = null;
-        AntiAddictionCore.fire(CALLBACK_CODE_SWITCH_ACCOUNT, "");
     }
 
     public static void updateUserType(int userType) {

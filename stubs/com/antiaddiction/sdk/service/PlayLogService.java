@@ -13,8 +13,8 @@ public class PlayLogService {
         boolean adult = user != null && user.getAccountType() == 4;
         try {
             o.put("restrictType", adult ? 0 : 1);
-            o.put("title", adult ? "" : "实名认证");
-            o.put("description", adult ? "" : "请完成实名认证后再进行游戏");
+            o.put("title", adult ? "" : "Real-name verification");
+            o.put("description", adult ? "" : "Please complete real-name verification before playing.");
             o.put("remainTime", adult ? Integer.MAX_VALUE : 0);
         } catch (JSONException ignored) {
         }

@@ -10,8 +10,6 @@ import com.antiaddiction.sdk.AntiAddictionCore;
 import com.antiaddiction.sdk.OnResultListener;
 
 public class AccountLimitTip {
-    public static final int STATE_ENTER_NO_LIMIT = 0;
-
     private static AlertDialog dialog;
 
     public static boolean isDialogShowing() {

@@ -18,8 +18,8 @@ public class RealNameAndPhoneDialog {
             return;
         }
         dialog = new AlertDialog.Builder(activity)
-                .setTitle("实名认证")
-                .setMessage("实名认证服务暂不可用")
+                .setTitle("Real-name verification")
+                .setMessage("Real-name verification is not available.")
                 .setPositiveButton(android.R.string.ok, (d, w) -> d.dismiss())
                 .create();
         dialog.setOnDismissListener(d -> {

@@ -33,7 +33,7 @@ public class MiCommplatform {
             pref.edit().putString("uid", uid).apply();
         }
         listener.finishLoginProcess(MI_XIAOMI_GAMECENTER_SUCCESS,
-                new MiAccountInfo(uid, "玩家" + uid.substring(uid.length() - 4)));
+                new MiAccountInfo(uid, "Player" + uid.substring(uid.length() - 4)));
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
