@@ -148,7 +148,7 @@ public class ConfigManager implements ConfigManagerIntf, Serializable {
 				// 公开塘加载第一个
 				curFishPond = FishPondDB.query(
 						appContext,
-						"",
+						"id=?",
 						new String[] { Integer.toString(DEFAULT_POND_ID) });
 			} else if (curFishPond.getId() == 19999) {
 				// 鱼塘19999需要重新加载
