@@ -1,0 +1,128 @@
+package velnelia.fishgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.GameServer;
+import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.network.NetworkManager;
+import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.SplashActivity;
+import velnelia.fishgame.ui.user.XiaomiLoginActivity;
+
+/**
+ * Base of the job tests: the stand-in game server on 127.0.0.1 with NetworkManager pointed at it, and the app
+ * started, signed in and driven as a user would, waiting on the main looper for the server's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected GameServer server;
+	protected Context ctx;
+
+	@Before
+	public void startServer() {
+		server = GameServer.start();
+		NetworkManager.nameSpace = server.nameSpace();
+		ctx = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper (and so the replies posted to it) until the condition holds, 20 s at most. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20_000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Advances the main looper's clock, running what is due. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Builds the activity that {@code from} started last, asserting its class. */
+	public static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Starts the app as a returning user would: privacy agreed, SplashActivity's start (data, managers, server
+	 * timestamps), then MainActivity, which the splash countdown opens on a signed build.
+	 */
+	protected MainActivity launchMain() {
+		ctx.getSharedPreferences("SeeBobber", Context.MODE_PRIVATE).edit().putBoolean("PrivacyAgreed", true).commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitFor("the splash to start the app", () -> ((MainApp) splash.getApplication()).isInited());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(500);
+		return main;
+	}
+
+	/** Signs in through the platform account (PlatformHelper → XiaomiLoginActivity) and hands the result back. */
+	protected void login(MainActivity main) {
+		PlatformHelper.getInstance().doUserLogin(main);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		XiaomiLoginActivity login = Robolectric.buildActivity(XiaomiLoginActivity.class, intent).setup().get();
+		waitFor("the account to be registered", login::isFinishing);
+		shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(), null);
+		waitFor("MainActivity to see the login", () -> ConfigManager.getInstance(ctx).isLogined());
+		idle(500);
+	}
+
+	/** The texts of every shown TextView under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return out;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				out.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.addAll(texts(group.getChildAt(i)));
+			}
+		}
+		return out;
+	}
+}
