@@ -1,7 +1,7 @@
-// Build step (pom.xml, process-classes): encrypts the game data kept readable in src/main/gamedata/*.json into
+// Build step (scripts/gamedata.sh, run after compile): encrypts the game data kept readable in src/main/gamedata/*.json into
 // the data/*.dat assets that PondManager, GearManager and StageManager read, with the app's own utils.DES and
 // the key they decrypt with. Run with the compiled classes on the classpath:
-//   java -cp target/classes scripts/EncryptGameData.java src/main/gamedata target/merged-assets/data
+//   java -cp target/classes scripts/EncryptGameData.java src/main/gamedata target/merged/assets/data
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
@@ -32,6 +34,7 @@ import velnelia.fishgame.manager.GearManager;
 import velnelia.fishgame.manager.PondManager;
 import velnelia.fishgame.manager.StageManager;
 import velnelia.fishgame.network.NetworkManager;
+import velnelia.fishgame.ui.service.NotifyService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeeBobberGdxActivityTest {
@@ -65,6 +68,11 @@ public class SeeBobberGdxActivityTest {
 		assertEquals("fp_stick", gearManager.getEquippedBobber().imgAction);
 		assertFalse(FishStageDB.queryByFish(ctx, 0).isEmpty());
 		configManager.setCurFishPond(FishPondDB.queryById(ctx, 10003));
+
+		// the activity binds NotifyService; the binder handed over is the service's own
+		Intent service = new Intent(ctx, NotifyService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
 
 		ShadowLog.clear();
 		Robolectric.buildActivity(SeeBobberGdxActivity.class).setup();
