@@ -225,7 +225,6 @@ class Accounts {
         if (u == null) return err(303);
         JSONObject info = pick(u, "userId", "nickname", "country", "province", "selfWords", "qq", "email", "picUrl", "regType", "registerTime");
         JSONObject p = progress.getOrDefault(friendId, new JSONObject());
-        info.put("nickname", name(friendId));
         info.put("score", p.getIntValue("score"));
         info.put("fishNum", p.getIntValue("fishNum"));
         info.put("fishWeight", p.getLongValue("weightNum"));
