@@ -216,7 +216,7 @@ public class NotifyService extends Service {
 		Context context = getApplicationContext();
 		Intent notificationIntent = new Intent(context, DummyActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-			PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pendingIntent);
 
 		// The fixed id 1 means a new notification replaces the previous one.
