@@ -79,6 +79,13 @@ public class GameServer {
     final Ponds ponds = new Ponds(this);
     /** Uploaded images by the file part of their uploadicons path ("/userId.jpg"). */
     final Map<String, byte[]> icons = new HashMap<>();
+    /** Files the owner put on the web server, by their path under Seebobbserver/ (e.g. gamedata/adview/splashadview.jpg). */
+    final Map<String, byte[]> files = new HashMap<>();
+    /** The owner's settings: 1001's splashAdview (the splash ad's link, or "OFF") and the version 1055 offers. */
+    String splashAdview = "OFF";
+    JSONObject updateInfo;
+    /** Ad clicks reported (1015): {userId, type, info}. */
+    final List<JSONObject> adClicks = new ArrayList<>();
     private final File assets;
     private HttpServer http;
     private ExecutorService executor;
@@ -137,6 +144,26 @@ public class GameServer {
         social.postMessage(userId, title, content, url);
     }
 
+    /** Puts a file on the web server at Seebobbserver/path. */
+    public synchronized void putFile(String path, byte[] data) {
+        files.put(ROOT + path, data);
+    }
+
+    /** The splash ad 1001 names: its link, or "OFF"; its image is the file gamedata/adview/splashadview.jpg. */
+    public synchronized void setSplashAdview(String value) {
+        splashAdview = value;
+    }
+
+    /** The new version 1055 offers (UpdateInfo's fields), or null for none. */
+    public synchronized void setUpdateInfo(JSONObject info) {
+        updateInfo = info;
+    }
+
+    /** The number of ad clicks of the type reported (1015). */
+    public synchronized int adClicks(int type) {
+        return (int) adClicks.stream().filter(c -> c.getIntValue("type") == type).count();
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -154,6 +181,8 @@ public class GameServer {
                     icon = icons.get(path.substring((ROOT + "uploadicons").length()));
                 }
                 send(ex, icon == null ? 404 : 200, icon);
+            } else if (file(path) != null) {
+                send(ex, 200, file(path));
             } else if (path.startsWith(ROOT + "gamedata/gears/")) {
                 File f = new File(new File(assets, "gear"), new File(path).getName());
                 send(ex, f.isFile() ? 200 : 404, f.isFile() ? Files.readAllBytes(f.toPath()) : null);
@@ -164,6 +193,10 @@ public class GameServer {
             e.printStackTrace();
             send(ex, 500, null);
         }
+    }
+
+    private synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     synchronized JSONObject dispatch(Map<String, String> form) throws Exception {

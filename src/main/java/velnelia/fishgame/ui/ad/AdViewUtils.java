@@ -41,6 +41,7 @@ public class AdViewUtils {
                 String.format("Get splash ad image from server failed. %s", url);
             }
         });
+        downloadTask.execute();
     }
 
     /**
