@@ -1,0 +1,129 @@
+package velnelia.fishgame.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.R;
+import velnelia.fishgame.db.MessageSystemDB;
+import velnelia.fishgame.db.MessageUserDB;
+import velnelia.fishgame.network.command.CmdQueryDataTimestamps;
+import velnelia.fishgame.network.data.MessageData;
+import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.user.UserProfileActivity;
+import velnelia.fishgame.utils.SystemTimestampUtils;
+
+public class MessageActivityTest extends AppTest {
+
+	/** DBHelper's instance outlives a test: the messages of an earlier test go first. */
+	@Before
+	public void clearMessages() {
+		MessageSystemDB.delete(ctx, null, null);
+		MessageUserDB.delete(ctx, null, null);
+	}
+
+	@Test
+	public void mainPopsUpTheNewSystemMessageAndOkMarksItRead() {
+		MainActivity main = startWithOldMessage();
+		long posted = System.currentTimeMillis();
+		server.postMessage(null, "Maintenance", "The ponds close at noon", null);
+		resumeWithNewTimestamps(main, posted);
+		waitFor("the new message to pop up", () -> dialog(main) != null);
+		View window = dialog(main).getDialog().getWindow().getDecorView();
+		assertTrue(texts(window).contains("The ponds close at noon"));
+		window.findViewById(R.id.btn_ok).performClick();
+		idle(100);
+		assertTrue(MessageSystemDB.queryUnread(ctx).isEmpty());
+		assertEquals(View.GONE, main.findViewById(R.id.iv_message_red_point).getVisibility());
+	}
+
+	@Test
+	public void profileListsTheMessagesAndAllReadClearsTheRedPoints() {
+		MainActivity main = startWithOldMessage();
+		server.postMessage(null, "Maintenance", "The ponds close at noon", null);
+		main.findViewById(R.id.iv_avatar).performClick();
+		UserProfileActivity profile = next(main, UserProfileActivity.class);
+		profile.findViewById(R.id.iv_message).performClick();
+		MessageActivity messages = next(profile, MessageActivity.class);
+		MessageListFragment system = (MessageListFragment) fragment(messages, 0);
+		waitFor("the new message in the list", () -> system.adapter.getCount() == 2);
+		ListView list = system.getView().findViewById(R.id.list);
+		layout(messages);
+		// newest first, unread with its red point, the one the first sync stored as read without
+		assertEquals("Maintenance", ((MessageData) list.getItemAtPosition(0)).title);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_message_red_point).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_message_red_point).getVisibility());
+
+		system.getView().findViewById(R.id.btn_all_read).performClick();
+		layout(messages);
+		assertTrue(MessageSystemDB.queryUnread(ctx).isEmpty());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_message_red_point).getVisibility());
+	}
+
+	/** Main after a sync that found one older system message, which a first sync stores as read. */
+	private MainActivity startWithOldMessage() {
+		long posted = System.currentTimeMillis();
+		server.postMessage(null, "Welcome", "Fish well", null);
+		MainActivity main = launchMain();
+		login(main);
+		resumeWithNewTimestamps(main, posted);
+		waitFor("the first message to be stored", () -> MessageSystemDB.queryAll(ctx, null, null, null, null).size() == 1);
+		assertFalse(MessageSystemDB.queryUnread(ctx).size() > 0);
+		return main;
+	}
+
+	/** The server's timestamps (of a message posted at or after {@code posted}) fetched as the splash and login do, then Main shown again. */
+	private void resumeWithNewTimestamps(MainActivity main, long posted) {
+		CmdQueryDataTimestamps.post(ctx);
+		waitFor("the server's timestamps", () -> SystemTimestampUtils.loadSystemProperties(ctx).sysMsgTimestamp >= posted);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+	}
+
+	private static MessageDialog dialog(FragmentActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MessageDialog) return (MessageDialog) f;
+		}
+		return null;
+	}
+
+	static Fragment fragment(FragmentActivity activity, int position) {
+		idle(100);
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f.getArguments() != null && f.getArguments().getInt(MessageListFragment.FIELD_MSG_TYPE, -1) == position) return f;
+		}
+		throw new AssertionError("no tab " + position);
+	}
+
+	static void layout(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		idle(100);
+	}
+
+	/** Builds the activity of the given class that {@code from} started, skipping others it started before. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+			if (intent.getComponent().getClassName().equals(cls.getName())) {
+				return Robolectric.buildActivity(cls, intent).setup().get();
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " not started");
+	}
+}
