@@ -171,6 +171,7 @@ class Accounts {
             JSONObject sale = pick(r.data, "userId", "productId", "payment", "coins", "state", "tradeNo");
             sale.put("updateTime", s.now());
             coinSales.add(sale);
+            s.teams.renew(sale);
             return ok();
         });
         c.put(1071, r -> ok(arr(paid(r.str("userId")))));
@@ -187,7 +188,7 @@ class Accounts {
             return ok();
         });
         c.put(1055, r -> ok(s.updateInfo));
-        for (int code : new int[]{1031, 1083, 1122}) c.put(code, r -> ok(new ArrayList<>()));
+        for (int code : new int[]{1031, 1122}) c.put(code, r -> ok(new ArrayList<>()));
         // Purchases and sign-in sessions are not verified by the stand-in: they answer as failed.
         for (int code : new int[]{1009, 1010, 1012, 1067, 1087}) c.put(code, r -> err(8));
     }

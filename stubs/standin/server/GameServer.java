@@ -139,6 +139,11 @@ public class GameServer {
         return accounts.vcodes.get(phone);
     }
 
+    /** The team renewal products 1083 offers (PaymentBO fields; productId 5000 + team type), as the owner sets them. */
+    public synchronized void setTeamPayments(List<JSONObject> products) {
+        teams.payments = products;
+    }
+
     /** Posts a server message (1045 when userId is null, else 1046 for that user). */
     public synchronized void postMessage(String userId, String title, String content, String url) {
         social.postMessage(userId, title, content, url);
@@ -212,12 +217,15 @@ public class GameServer {
         }
     }
 
-    /** UploadIcon: multipart userId, password, file; the reply is the plain text "OK". */
+    /** UploadIcon: multipart userId, password, file (and teamId for a captain's team logo); the reply is the plain text "OK". */
     private synchronized String upload(String contentType, byte[] body) {
         Map<String, byte[]> parts = multipart(contentType, body);
         String userId = parts.containsKey("userId") ? new String(parts.get("userId"), StandardCharsets.UTF_8) : null;
         if (userId == null || parts.get("file") == null || accounts.users.get(userId) == null) {
             return "FAILED";
+        }
+        if (parts.containsKey("teamId")) {
+            return teams.logo(Integer.parseInt(new String(parts.get("teamId"), StandardCharsets.UTF_8)), userId, parts.get("file"));
         }
         String name = "/" + userId + ".jpg";
         icons.put(name, parts.get("file"));

@@ -23,11 +23,15 @@ class Teams {
     static final String[] INFO = {"teamName", "slogan", "teamType", "teamIcon", "captainQq", "captainPhone"};
     // member states (QueryTeamMemberData), rights (TeamMemberData), team states
     static final int APPLYING = 0, NORMAL = 1, BLOCKED = 2, MANAGER = 1, CAPTAIN = 2, ACTIVE = 1, DISMISSED = 3;
+    /** What one renewal adds to a paid team's end time: a month. */
+    static final long RENEW = 30L * 24 * 3600 * 1000;
 
     private final GameServer s;
     final Map<Integer, JSONObject> teams = new LinkedHashMap<>();
     /** teamId → userId → {state, userRight, joinTime}. */
     final Map<Integer, Map<String, JSONObject>> members = new HashMap<>();
+    /** The renewal products (1083), set by the owner (GameServer.setTeamPayments). */
+    List<JSONObject> payments = new ArrayList<>();
 
     Teams(GameServer s) {
         this.s = s;
@@ -141,6 +145,7 @@ class Teams {
             }
             return ok(arr(desc(list, "weekStartTime")));
         });
+        c.put(1083, r -> ok(arr(payments)));
         c.put(1090, r -> {
             JSONObject m = member(r.i("teamId"), r.str("memberId"));
             if (!captain(r.i("teamId"), r.str("userId"))) return err(502);
@@ -157,6 +162,24 @@ class Teams {
             teams.get(r.i("teamId")).put("captainId", r.str("memberId"));
             return ok();
         });
+    }
+
+    /** A team logo upload (UploadIcon with a teamId): the captain's only; kept as the team's icon. */
+    String logo(int teamId, String userId, byte[] file) {
+        if (!captain(teamId, userId)) return "FAILED";
+        String name = "/team" + teamId + ".jpg";
+        s.icons.put(name, file);
+        teams.get(teamId).put("teamIcon", name);
+        return "OK";
+    }
+
+    /** A paid sale (1003) of the renewal product of the seller's team (5000 + its type) by its captain extends it by RENEW. */
+    void renew(JSONObject sale) {
+        int teamId = teamOf(sale.getString("userId"));
+        JSONObject t = teams.get(teamId);
+        if (t == null || sale.getIntValue("state") != 1 || !captain(teamId, sale.getString("userId"))
+                || sale.getIntValue("productId") != 5000 + t.getIntValue("teamType")) return;
+        t.put("endTime", Math.max(s.now(), t.getLongValue("endTime")) + RENEW);
     }
 
     /** The team userId is a member of (0 for none). */

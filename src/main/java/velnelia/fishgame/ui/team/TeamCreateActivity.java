@@ -1,12 +1,29 @@
 package velnelia.fishgame.ui.team;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import velnelia.fishgame.R;
+import velnelia.fishgame.data.InternalData;
+import velnelia.fishgame.game.utils.MD5Util;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.TeamManager;
 import velnelia.fishgame.network.NetworkManager;
@@ -16,11 +33,15 @@ import velnelia.fishgame.network.command.CmdGetTeamInfo;
 import velnelia.fishgame.network.command.CmdSetTeamInfo;
 import velnelia.fishgame.network.data.team.CreateTeamData;
 import velnelia.fishgame.ui.base.ProgressActivity;
+import velnelia.fishgame.ui.user.UserModifyActivity;
+import velnelia.fishgame.utils.FileUtils;
+import velnelia.fishgame.utils.ImageLoaderUtils;
 
 /**
  * Creates a team, or with a nonzero "TEAM_ID" extra lets the captain edit it. The type is chosen
  * only at creation; a paid type waits for payment, which TeamInfoActivity takes through renewal.
- * Both callers reload the team whatever the result.
+ * Both callers reload the team whatever the result. In edit mode the logo is picked, cropped by
+ * TeamLogoCropActivity and uploaded at once, as the user's avatar is; the server keeps it as the team's icon.
  */
 public class TeamCreateActivity extends ProgressActivity {
 
@@ -45,7 +66,82 @@ public class TeamCreateActivity extends ProgressActivity {
             viewFinder.setEditText(R.id.edit_team_slogan, data.slogan);
             viewFinder.setEditText(R.id.edit_team_qq, data.captainQq);
             viewFinder.setEditText(R.id.edit_captain_phone, data.captainPhone);
+            if (!TextUtils.isEmpty(data.teamIcon)) {
+                ImageLoaderUtils.displayImage(NetworkManager.urlTranslateAvatar(data.teamIcon), viewFinder.imageView(R.id.iv_team_avatar));
+            }
         }));
+    }
+
+    private void pickLogo() {
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new Intent(MediaStore.ACTION_PICK_IMAGES) : new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        try {
+            startActivityForResult(intent.setType("image/*"), 106);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        File temp = InternalData.getTeamLogoFileTemp(this);
+        if (requestCode == 106) { // the picked image, copied where the crop screen reads and writes it
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 FileOutputStream out = new FileOutputStream(temp)) {
+                UserModifyActivity.copyStream(in, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+            Intent intent = new Intent(this, TeamLogoCropActivity.class);
+            intent.putExtra(TeamLogoCropActivity.IMAGE_PATH, temp.getPath());
+            startActivityForResult(intent, 107);
+        } else if (requestCode == 107) { // cropped into temp
+            uploadLogo(temp);
+        }
+    }
+
+    private void uploadLogo(File temp) {
+        String userId = ConfigManager.getInstance(this).getUserId();
+        RequestParams params = new RequestParams();
+        try {
+            params.put("userId", userId);
+            params.put("password", MD5Util.md5("SALT_PREFIX_PLACEHOLDER" + userId + "SALT_SUFFIX_PLACEHOLDER"));
+            params.put("teamId", Integer.toString(teamId));
+            params.put("file", temp);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        showProgressDialog();
+        NetworkManager.client.post(NetworkManager.urlUserUpdateAvatar(), params, new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
+                dismissProgressDialog();
+                showToast(R.string.error_upload_avatar_fail);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                dismissProgressDialog();
+                File logo = InternalData.getTeamLogoFile(TeamCreateActivity.this);
+                try {
+                    if (!"OK".equals(res)) {
+                        throw new IOException(res);
+                    }
+                    logo.delete();
+                    FileUtils.moveFile(temp, logo);
+                } catch (IOException e) {
+                    showToast(R.string.error_upload_avatar_fail);
+                    return;
+                }
+                viewFinder.imageView(R.id.iv_team_avatar).setImageBitmap(BitmapFactory.decodeFile(logo.getPath()));
+                showToast(R.string.hint_upload_avatar_success);
+            }
+        });
     }
 
     /**
@@ -120,6 +216,7 @@ public class TeamCreateActivity extends ProgressActivity {
         typeSpinner.setAdapter(typeAdapter);
 
         viewFinder.onClick(R.id.btn_submit, view -> submit());
+        viewFinder.onClick(R.id.iv_team_avatar, view -> pickLogo());
 
         if (teamId == 0) {
             viewFinder.setText(R.id.tv_title, R.string.team_title_create_team);

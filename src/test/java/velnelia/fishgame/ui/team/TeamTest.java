@@ -1,0 +1,104 @@
+package velnelia.fishgame.ui.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.R;
+import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.network.command.CmdCreateTeam;
+import velnelia.fishgame.network.command.CmdJoinTeam;
+import velnelia.fishgame.network.command.CmdModifyUserInfo;
+import velnelia.fishgame.network.command.CmdRegisterUser;
+import velnelia.fishgame.network.command.CmdSetTeamApply;
+import velnelia.fishgame.game.data.UserBaseInfo;
+import velnelia.fishgame.network.data.team.CreateTeamData;
+import velnelia.fishgame.network.request.RegisterUserData;
+import velnelia.fishgame.ui.MainActivity;
+
+/** Shared steps of the team tests: other players and their teams, made through the app's own commands. */
+public abstract class TeamTest extends AppTest {
+	protected MainActivity main;
+
+	/** The app started and signed in. */
+	protected String me() {
+		if (main == null) {
+			main = launchMain();
+			login(main);
+		}
+		return ConfigManager.getInstance(ctx).getUserId();
+	}
+
+	/** Registers another player with a nickname. */
+	protected String player(String userId, String name) {
+		RegisterUserData reg = new RegisterUserData();
+		reg.userId = userId;
+		reg.regType = 5;
+		assertEquals(0, CmdRegisterUser.postDirect(ctx, reg));
+		UserBaseInfo info = new UserBaseInfo();
+		info.userId = userId;
+		info.nickname = name;
+		assertEquals(0, CmdModifyUserInfo.postDirect(ctx, info));
+		return userId;
+	}
+
+	/** A team of the given type made by captainId; its id. */
+	protected int team(String captainId, String name, int type) {
+		CreateTeamData data = new CreateTeamData();
+		data.captainId = captainId;
+		data.teamName = name;
+		data.teamType = type;
+		AtomicReference<CreateTeamData> made = new AtomicReference<>();
+		CmdCreateTeam.post(ctx, data, (code, created) -> made.set(created));
+		waitFor("team " + name, () -> made.get() != null);
+		return made.get().teamId;
+	}
+
+	/** userId applies to the team and, when approvedBy is given, that captain or manager admits them. */
+	protected void member(String userId, int teamId, String approvedBy) {
+		int[] code = {-2};
+		CmdJoinTeam.post(ctx, userId, teamId, c -> code[0] = c);
+		waitFor("the application", () -> code[0] != -2);
+		assertEquals(0, code[0]);
+		if (approvedBy != null) {
+			code[0] = -2;
+			CmdSetTeamApply.post(ctx, approvedBy, teamId, Collections.singletonList(userId), 1, c -> code[0] = c);
+			waitFor("the approval", () -> code[0] != -2);
+			assertEquals(0, code[0]);
+		}
+	}
+
+	/** TeamInfoActivity as TeamActivity opens it, once the team is drawn. */
+	protected TeamInfoActivity info(int teamId) {
+		Intent intent = new Intent(ctx, TeamInfoActivity.class).putExtra("TEAM_ID", teamId).putExtra("WEEK_START_TIME", 0L);
+		TeamInfoActivity info = Robolectric.buildActivity(TeamInfoActivity.class, intent).setup().get();
+		waitFor("the team profile", () -> info.teamInfo != null);
+		return info;
+	}
+
+	/** Clicks OK on the dialog shown last. */
+	protected static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		dialog.findViewById(R.id.positiveButton).performClick();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
