@@ -118,7 +118,7 @@ public class MessageActivityTest extends AppTest {
 	}
 
 	/** Builds the activity of the given class that {@code from} started, skipping others it started before. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
 		for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
 			if (intent.getComponent().getClassName().equals(cls.getName())) {
 				return Robolectric.buildActivity(cls, intent).setup().get();
