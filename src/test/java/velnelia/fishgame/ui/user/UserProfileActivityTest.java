@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
+
+import com.antiaddiction.sdk.view.RealNameAndPhoneDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
+import velnelia.fishgame.manager.AntiAddictionManager;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.network.command.CmdReportFishGain;
@@ -91,5 +95,26 @@ public class UserProfileActivityTest extends AppTest {
 		assertEquals(main.getString(R.string.main_user_label_not_login), text(main, R.id.tv_user_level));
 		assertEquals(main.getString(R.string.hint_login_required),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+	}
+
+	/**
+	 * A13: the real-name row opens the anti-addiction kit's form. The kit's stand-in can't verify anyone: closing
+	 * the form leaves the player unverified and nothing is reported to the server.
+	 */
+	@Test
+	public void realNameRowOpensTheKitsForm() {
+		UserProfileActivity profile = openProfile();
+		// a returning player (the same app process) may have been asked at start already
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			d.dismiss();
+		}
+		assertFalse(RealNameAndPhoneDialog.isDialogShowing());
+		profile.findViewById(R.id.layout_real_name).performClick();
+		assertTrue(RealNameAndPhoneDialog.isDialogShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		idle(500);
+		AntiAddictionManager aam = AntiAddictionManager.getInstance(ctx);
+		assertTrue(aam.needRealName());
+		assertEquals(1, aam.getRealNameCheckStatus());
 	}
 }
