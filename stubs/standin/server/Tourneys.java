@@ -25,6 +25,8 @@ import static standin.server.GameServer.str;
 import static standin.server.Social.select;
 
 class Tourneys {
+    /** Time after a tourney's end in which results are still taken before it is settled. */
+    static final long SETTLE = 60000L;
     private final GameServer s;
     final Map<Integer, JSONObject> tourneys = new LinkedHashMap<>();
     /** tourneyId → userId → TourneyResult row (made on joining, filled by 1032). */
@@ -74,7 +76,7 @@ class Tourneys {
             return ok();
         });
         c.put(1035, r -> ok(str(players.getOrDefault(Integer.parseInt(r.arg()), new HashMap<>()).size())));
-        c.put(1024, r -> ok(arr(ranked(Integer.parseInt(r.arg())))));
+        c.put(1024, r -> ok(arr(new ArrayList<>(players.getOrDefault(Integer.parseInt(r.arg()), new HashMap<>()).values()))));
         c.put(1022, r -> {
             List<JSONObject> ranked = ranked(r.i("tourneyId"));
             List<JSONObject> reply = GameServer.page(ranked, r.i("order"), PAGE);
@@ -205,14 +207,15 @@ class Tourneys {
     }
 
     private JSONObject join(int tourneyId, String userId) {
-        return players.get(tourneyId).computeIfAbsent(userId, k -> s.accounts.player(k, obj("id", tourneyId), "username"));
+        // TourneyResult carries the player's id as IMEI
+        return players.get(tourneyId).computeIfAbsent(userId, k -> s.accounts.player(k, obj("id", tourneyId, "IMEI", k), "username"));
     }
 
-    /** STATE_READY / PLAYING / END from the clock; STATE_CLOSE as set. */
+    /** STATE_READY / PLAYING / END from the clock; END while late results may come in, then CLOSE (settled). */
     static int state(JSONObject t) {
-        long now = System.currentTimeMillis(), start = t.getLongValue("startTime");
+        long now = System.currentTimeMillis(), end = t.getLongValue("startTime") + t.getIntValue("duration") * 60000L;
         if (t.getIntValue("state") == 4) return 4;
-        return now < start ? 1 : now <= start + t.getIntValue("duration") * 60000L ? 2 : 3;
+        return now < t.getLongValue("startTime") ? 1 : now <= end ? 2 : now <= end + SETTLE ? 3 : 4;
     }
 
     /** The result field the tourney's score type ranks by. */
@@ -248,7 +251,7 @@ class Tourneys {
     private List<JSONObject> scoreSort() {
         TreeMap<Long, Map<Integer, Map<String, JSONObject>>> months = new TreeMap<>();
         for (JSONObject t : all()) {
-            if (t.getIntValue("state") != 3) continue;
+            if (t.getIntValue("state") < 3) continue;
             long month = ZonedDateTime.ofInstant(Instant.ofEpochMilli(t.getLongValue("startTime")), ZoneOffset.ofHours(8))
                     .withDayOfMonth(1).toLocalDate().atStartOfDay(ZoneOffset.ofHours(8)).toInstant().toEpochMilli();
             List<JSONObject> ranked = ranked(t.getIntValue("id"));

@@ -1,0 +1,80 @@
+package velnelia.fishgame.ui.tourney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.R;
+import velnelia.fishgame.db.FishPondDB;
+import velnelia.fishgame.game.data.FishPond;
+import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.base.TabsAdapter;
+
+public class TourneyCreateActivityTest extends AppTest {
+	@Test
+	public void createANormalTourneyChargesThePondAndPrizes() {
+		MainActivity main = launchMain();
+		login(main);
+		DataManager dm = DataManager.getInstance(ctx);
+		dm.prizeScore(5000);
+		TourneyActivity tourneys = openTourneys(main);
+		TourneyNormalFragment normal = (TourneyNormalFragment) page(tourneys, 0);
+		normal.getView().findViewById(R.id.btn_create_tourney).performClick();
+		TourneyCreateActivity create = started(tourneys, TourneyCreateActivity.class);
+
+		FishPond pond = fill(create, "Lake cup", "30", "100", "10", "3");
+		int before = dm.getAllScore();
+		create.findViewById(R.id.btn_ok).performClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitFor("the tourney to be created", create::isFinishing);
+
+		assertEquals(before - pond.getPriceDay() - 300, dm.getAllScore());
+		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+		normal.onActivityResult(1, Activity.RESULT_OK, null);
+		waitFor("the new tourney in the list", () -> normal.tourneys.size() == 1);
+		assertEquals("Lake cup", normal.tourneys.get(0).getName());
+		assertEquals(10, normal.tourneys.get(0).getFee());
+	}
+
+	/** Opens TourneyActivity from the main screen as the user does, its first tab loaded. */
+	static TourneyActivity openTourneys(MainActivity main) {
+		main.findViewById(R.id.layout_btn_tourney).performClick();
+		TourneyActivity tourneys = started(main, TourneyActivity.class);
+		waitFor("the normal tab", () -> page(tourneys, 0) != null && ((TourneyNormalFragment) page(tourneys, 0)).adapter != null);
+		return tourneys;
+	}
+
+	static Fragment page(TourneyActivity a, int index) {
+		ViewPager pager = a.findViewById(R.id.pager);
+		return ((TabsAdapter) pager.getAdapter()).getTabInfo(index).instance;
+	}
+
+	/** Picks the first tourney pond and fills the form; returns the pond. */
+	static FishPond fill(TourneyCreateActivity create, String name, String duration, String prize, String fee, String awards) {
+		create.findViewById(R.id.btn_select_pond).performClick();
+		Dialog select = ShadowDialog.getLatestDialog();
+		ListView ponds = select.findViewById(R.id.list);
+		FishPond pond = (FishPond) ponds.getAdapter().getItem(0);
+		ponds.performItemClick(null, 0, 0);
+		((EditText) create.findViewById(R.id.edit_name)).setText(name);
+		((EditText) create.findViewById(R.id.edit_duration)).setText(duration);
+		((EditText) create.findViewById(R.id.edit_prize)).setText(prize);
+		((EditText) create.findViewById(R.id.edit_fee)).setText(fee);
+		((EditText) create.findViewById(R.id.edit_award_number)).setText(awards);
+		return pond;
+	}
+}
