@@ -130,12 +130,12 @@ public class TeamMemberReviewActivity extends BaseActivity {
     }
 
     void approveAll(){
-        List<TeamMemberData> members = adapter.getData();
+        List<TeamMemberData> members = new CopyOnWriteArrayList<>(adapter.getData()); // rows are removed from getData() as they go
         reviewMembers(members, 1);
     }
 
     void rejectAll(){
-        List<TeamMemberData> members = adapter.getData();
+        List<TeamMemberData> members = new CopyOnWriteArrayList<>(adapter.getData());
         reviewMembers(members, 3);
     }
 

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,16 +19,12 @@ public class TeamActivityTest extends TeamTest {
 		return started(main, TeamActivity.class);
 	}
 
-	private static int rows(TeamActivity teams) {
-		return ((BaseQuickAdapter<?, ?>) ((RecyclerView) teams.findViewById(R.id.rv_list)).getAdapter()).getData().size();
-	}
-
 	@Test
 	public void weeklyRankingShowsTheTeamsAndOpensHistoryAndRules() {
 		team(player("p2", "Ann"), "Pike", 1);
 		TeamActivity teams = openTeams();
 		waitFor("the ranking", () -> texts(teams.findViewById(R.id.tv_team_name_first)).contains("Pike"));
-		assertEquals(1, rows(teams));
+		assertEquals(1, rows(teams).size());
 		assertEquals("-", ((android.widget.TextView) teams.findViewById(R.id.tv_team_name_second)).getText().toString());
 
 		click(teams, R.id.btn_history);

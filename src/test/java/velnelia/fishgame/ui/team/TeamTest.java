@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import velnelia.fishgame.AppTest;
@@ -92,6 +98,19 @@ public abstract class TeamTest extends AppTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
 		dialog.findViewById(R.id.positiveButton).performClick();
+	}
+
+	/** The rows of the screen's rv_list. */
+	@SuppressWarnings("unchecked")
+	protected static <T> List<T> rows(Activity a) {
+		return (List<T>) ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(R.id.rv_list)).getAdapter()).getData();
+	}
+
+	/** The view of the rv_list row at position, once the list has drawn it. */
+	protected static View row(Activity a, int position, int id) {
+		RecyclerView list = a.findViewById(R.id.rv_list);
+		waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+		return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
 	}
 
 	protected static void click(Activity a, int id) {
