@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
+import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.manager.UserManager;
 
 import static standin.server.GameServer.arr;
@@ -39,6 +40,8 @@ class Accounts {
     final TreeMap<Long, Map<String, JSONObject>> weeks = new TreeMap<>();
     final TreeMap<Long, Map<String, JSONObject>> months = new TreeMap<>();
     final Map<Long, List<JSONObject>> winnerWords = new HashMap<>();
+    /** The owner's sponsor per week start (seconds): SponsorInfo's name, desc, link and prizeLink. */
+    final Map<Long, JSONObject> sponsors = new HashMap<>();
     final Map<String, String> vcodes = new HashMap<>();
     final List<JSONObject> coinSales = new ArrayList<>();
     final Map<String, JSONObject> realInfo = new HashMap<>();
@@ -144,26 +147,39 @@ class Accounts {
                     "sortByNum", place(desc(all, "fishNum"), r.str("userId")),
                     "sortByMax", place(bestFish(0, Long.MAX_VALUE), r.str("userId"))));
         });
+        // The week screens show the week that ended last (the app shows its own figures and range of that week);
+        // its sponsor is whichWeek 1, this week's is whichWeek 0.
         c.put(1026, r -> {
-            List<JSONObject> week = weeks.isEmpty() ? new ArrayList<>() : rows(weeks.lastEntry().getValue(), "num", "weight");
+            List<JSONObject> week = rows(weeks.getOrDefault(lastWeek(), new HashMap<>()), "num", "weight");
             int count = Integer.parseInt(r.arg());
             JSONObject d = obj("winnerByWeight", arr(GameServer.page(ranked(week, "fishWeight"), 0, count)),
                     "winnerByNum", arr(GameServer.page(ranked(week, "fishNum"), 0, count)), "playerNum", week.size());
-            d.put("winnerWords", weeks.isEmpty() ? new ArrayList<>() : winnerWords.getOrDefault(weeks.lastKey(), new ArrayList<>()));
+            d.put("winnerWords", winnerWords.getOrDefault(lastWeek(), new ArrayList<>()));
+            List<JSONObject> info = new ArrayList<>();
+            for (int which = 0; which < 2; which++) {
+                JSONObject sponsor = sponsors.get(lastWeek() + (1 - which) * WEEK / 1000);
+                if (sponsor != null) info.add(obj("name", sponsor.get("name"), "desc", sponsor.get("desc"), "link", sponsor.get("link"),
+                        "prizeLink", sponsor.get("prizeLink"), "whichWeek", which, "valid", true));
+            }
+            d.put("sponsorInfo", arr(info));
             return ok(d);
         });
-        c.put(1027, r -> ok(str(weeks.isEmpty() ? 0 : place(desc(rows(weeks.lastEntry().getValue(), "num", "weight"), "fishWeight"), r.str("userId")))));
+        c.put(1027, r -> ok(str(place(desc(rows(weeks.getOrDefault(lastWeek(), new HashMap<>()), "num", "weight"), "fishWeight"), r.str("userId")))));
+        // weekStartTime 0 (as the app sends it): the week that ended last
         c.put(1028, r -> {
-            List<JSONObject> words = winnerWords.computeIfAbsent(r.l("weekStartTime"), k -> new ArrayList<>());
+            long start = r.l("weekStartTime") == 0 ? lastWeek() : r.l("weekStartTime");
+            List<JSONObject> words = winnerWords.computeIfAbsent(start, k -> new ArrayList<>());
             words.removeIf(w -> r.str("userId").equals(w.getString("userId")));
             words.add(obj("userId", r.str("userId"), "words", r.str("winnerWords"), "sort", place(
-                    desc(rows(weeks.getOrDefault(r.l("weekStartTime"), new HashMap<>()), "num", "weight"), "fishWeight"), r.str("userId"))));
+                    desc(rows(weeks.getOrDefault(start, new HashMap<>()), "num", "weight"), "fishWeight"), r.str("userId"))));
             return ok();
         });
         c.put(1043, r -> {
             List<JSONObject> list = new ArrayList<>();
-            weeks.headMap(weeks.isEmpty() ? 0L : weeks.lastKey()).forEach((start, players) ->
-                    list.add(obj("weekStarttime", start, "num", players.size())));
+            weeks.headMap(lastWeek() + WEEK / 1000).forEach((start, players) -> {
+                JSONObject sponsor = sponsors.getOrDefault(start, new JSONObject());
+                list.add(obj("weekStarttime", start, "num", players.size(), "sponsorName", sponsor.get("name"), "prizeName", sponsor.get("desc")));
+            });
             return ok(arr(desc(list, "weekStarttime")));
         });
         c.put(1044, r -> ok(arr(ranked(rows(weeks.getOrDefault(Long.parseLong(r.arg()), new HashMap<>()), "num", "weight"), "fishWeight"))));
@@ -251,6 +267,11 @@ class Accounts {
     }
 
     // ---- players and rankings ----
+
+    /** Start (seconds) of the week before the current one. */
+    static long lastWeek() {
+        return PubUnit.getWeekStart(System.currentTimeMillis()) - WEEK / 1000;
+    }
 
     String name(String userId) {
         JSONObject u = users.get(userId);

@@ -164,6 +164,11 @@ public class GameServer {
         updateInfo = info;
     }
 
+    /** The owner's sponsor of the week starting at weekStart (seconds): SponsorInfo's name, desc, link and prizeLink. */
+    public synchronized void setWeekSponsor(long weekStart, JSONObject sponsor) {
+        accounts.sponsors.put(weekStart, sponsor);
+    }
+
     /** The number of ad clicks of the type reported (1015). */
     public synchronized int adClicks(int type) {
         return (int) adClicks.stream().filter(c -> c.getIntValue("type") == type).count();

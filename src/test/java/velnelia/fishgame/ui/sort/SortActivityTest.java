@@ -1,0 +1,126 @@
+package velnelia.fishgame.ui.sort;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.PubUnit;
+import velnelia.fishgame.R;
+import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.ui.MainActivity;
+
+public class SortActivityTest extends AppTest {
+	/** Signs in a player whose record starts empty (the managers outlive a test). */
+	MainActivity signIn() {
+		MainActivity main = launchMain();
+		login(main);
+		DataManager.getInstance(ctx).loadDefaultValue();
+		return main;
+	}
+
+	/** Catches as the game records them (DataManager.refreshFishData); the screens report them (1007) themselves. */
+	public static void catchFish(Context ctx, int count, int weight) {
+		DataManager dm = DataManager.getInstance(ctx);
+		for (int i = 0; i < count; i++) {
+			dm.refreshFishData(true, 0, weight);
+		}
+	}
+
+	static SortActivity openSort(MainActivity main) {
+		main.findViewById(R.id.layout_btn_sort).performClick();
+		SortActivity sort = started(main, SortActivity.class);
+		waitFor("the ranking", () -> sort.findViewById(R.id.btn_query).isEnabled());
+		return sort;
+	}
+
+	static String monthText(long ms) {
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		cal.setTimeInMillis(ms);
+		return cal.get(Calendar.YEAR) + "." + (cal.get(Calendar.MONTH) + 1);
+	}
+
+	@Test
+	public void rankingShowsReportedCatchesAllTimeAndByMonth() {
+		MainActivity main = signIn();
+		String name = ConfigManager.getInstance(ctx).getUserName();
+		catchFish(ctx, 2, 4000);
+		SortActivity sort = openSort(main);
+		// reported on opening, ranked by the server: my row in the weight and number tabs
+		assertTrue(texts(sort.findViewById(R.id.pager)).containsAll(java.util.Arrays.asList(name, "8000", "2")));
+
+		// last month's figures, reported now (the month is the one the record holds)
+		DataManager dm = DataManager.getInstance(ctx);
+		long lastMonth = PubUnit.getPriorMonthStart(PubUnit.getMonthStart());
+		dm.setMonthStartTime(lastMonth);
+		dm.setMonthFishNum(1);
+		dm.setMonthFishWeight(1500);
+		dm.setDataSend(false);
+		sort.findViewById(R.id.btn_switch).performClick();
+		waitFor("last month's ranking", () -> texts(sort.findViewById(R.id.pager)).contains("1500"));
+		assertEquals(monthText(lastMonth * 1000), ((android.widget.TextView) sort.findViewById(R.id.tv_month)).getText().toString());
+
+		// the month before holds nobody; the month history picks last month again
+		sort.findViewById(R.id.btn_prior_month).performClick();
+		waitFor("an empty month", () -> !texts(sort.findViewById(R.id.pager)).contains(name));
+		sort.findViewById(R.id.btn_month_history).performClick();
+		Dialog months = ShadowDialog.getLatestDialog();
+		RecyclerView list = months.findViewById(R.id.rv_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 2000);
+		list.findViewHolderForAdapterPosition(0).itemView.performClick();
+		waitFor("last month again", () -> texts(sort.findViewById(R.id.pager)).contains("1500"));
+
+		// the current month is still running: no later month
+		sort.findViewById(R.id.btn_next_month).performClick();
+		idle(100);
+		assertEquals(sort.getString(R.string.sort_hint_out_of_month_range), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myRankIsShownStoredAndShared() {
+		MainActivity main = signIn();
+		catchFish(ctx, 100, 100);
+		SortActivity sort = openSort(main);
+		sort.findViewById(R.id.btn_query).performClick();
+		waitFor("my rank", () -> sort.findViewById(R.id.txtSelfSort).getVisibility() == View.VISIBLE);
+		assertEquals(sort.getString(R.string.FirstWinnerTitle), ((android.widget.TextView) sort.findViewById(R.id.txtSelfSort)).getText().toString());
+		assertEquals(1, DataManager.getInstance(ctx).getLastSort());
+
+		sort.findViewById(R.id.btn_share).performClick();
+		PopupWindow share = shadowOf(sort.getApplication()).getLatestPopupWindow();
+		share.getContentView().findViewById(R.id.layout_more).performClick();
+		Intent chooser = shadowOf(sort).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(sort.getString(R.string.ShareSort, sort.getString(R.string.FirstWinnerTitle), "0", 100, 10000L),
+				send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void myRankNeedsLevelThreeAndTenKilos() {
+		MainActivity main = signIn();
+		SortActivity sort = openSort(main);
+		sort.findViewById(R.id.btn_query).performClick();
+		assertEquals(sort.getString(R.string.error_beginner_can_not_view_sort), ShadowToast.getTextOfLatestToast());
+		catchFish(ctx, 100, 99);
+		sort.findViewById(R.id.btn_query).performClick();
+		assertEquals(sort.getString(R.string.HintWeightTooLow), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, sort.findViewById(R.id.txtSelfSort).getVisibility());
+	}
+}
