@@ -92,7 +92,8 @@ class Tourneys {
             boolean creator = t != null && r.str("userId").equals(t.getString("creator"));
             if (t == null || mine == null && !creator) return err(117);
             if (state(t) < 3) return err(116);
-            if (creator ? t.getIntValue("getAward") != 0 : mine.getIntValue("getAward") != 0) return err(115);
+            // an award already taken is answered 0, which the app tells the player so
+            if (creator ? t.getIntValue("getAward") != 0 : mine.getIntValue("getAward") != 0) return ok(str(0));
             int award = 0;
             if (mine != null && (t.getIntValue("scoreType") == 3 ? mine.getIntValue("validNum") > 0
                     : mine.getIntValue("place") > 0 && mine.getIntValue("place") <= t.getIntValue("awardPlayers"))) {
