@@ -114,5 +114,11 @@ public class UserModifyActivityTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 		assertTrue(InternalData.getAvatarFile(ctx).length() > 0);
 		assertEquals(crop.getString(R.string.hint_upload_avatar_success), ShadowToast.getTextOfLatestToast());
+
+		// A10's avatar download: without the local file (another device), the profile fetches the uploaded one
+		long size = InternalData.getAvatarFile(ctx).length();
+		assertTrue(InternalData.getAvatarFile(ctx).delete());
+		Robolectric.buildActivity(UserProfileActivity.class).setup();
+		waitFor("the avatar download", () -> InternalData.getAvatarFile(ctx).length() == size);
 	}
 }
