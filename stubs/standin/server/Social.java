@@ -94,12 +94,21 @@ class Social {
         c.put(1064, r -> {
             JSONObject m = new JSONObject(new HashMap<>(r.data));
             m.remove("msgId");
+            // the app sends only fromId: the others see the sender's name, avatar and level as the server knows them
+            String from = r.str("fromId");
+            m.put("fromUserName", s.accounts.name(from));
+            m.put("fromPicUrl", s.accounts.users.getOrDefault(from, new JSONObject()).getString("picUrl"));
+            m.put("level", s.accounts.level(from));
             return ok(stamp(groupChats, m));
         });
         c.put(1065, r -> ok(arr(window(group(r), r.i("dir"), r.l("updateTime")))));
         c.put(1066, r -> ok(str(select(group(r), m -> m.getLongValue("updateTime") > r.l("updateTime")).size())));
-        c.put(1113, r -> groupChats.removeIf(m -> m.getLongValue("msgId") == r.l("msgId") && r.str("userId").equals(m.getString("fromId")))
-                ? ok() : err(14));
+        // a recalled message stays with an empty text, which the app shows as the recall notice
+        c.put(1113, r -> {
+            List<JSONObject> own = select(groupChats, m -> m.getLongValue("msgId") == r.l("msgId") && r.str("userId").equals(m.getString("fromId")));
+            own.forEach(m -> m.put("message", ""));
+            return own.isEmpty() ? err(14) : ok();
+        });
         c.put(1116, r -> {
             JSONObject m = new JSONObject(new HashMap<>(r.data));
             m.remove("msgId");

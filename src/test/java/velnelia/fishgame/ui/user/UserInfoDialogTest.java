@@ -123,7 +123,7 @@ public class UserInfoDialogTest extends AppTest {
 		return ConfigManager.getInstance(ctx).getUserId();
 	}
 
-	static FollowOper oper(String self, String other, int type) {
+	public static FollowOper oper(String self, String other, int type) {
 		FollowOper oper = new FollowOper();
 		oper.selfId = self;
 		oper.otherId = other;

@@ -1,0 +1,177 @@
+package velnelia.fishgame.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static velnelia.fishgame.ui.user.UserChatActivityTest.clickMenu;
+import static velnelia.fishgame.ui.user.UserInfoDialogTest.oper;
+import static velnelia.fishgame.ui.user.UserInfoDialogTest.player;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.R;
+import velnelia.fishgame.db.FollowUserDB;
+import velnelia.fishgame.game.data.GroupMessage;
+import velnelia.fishgame.game.data.FishPond;
+import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.network.command.CmdFollowOper;
+import velnelia.fishgame.network.command.CmdReportGroupMessage;
+import velnelia.fishgame.network.data.FollowOper;
+import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.user.UserInfoDialog;
+
+public class GroupChatActivityTest extends AppTest {
+	private MainActivity main;
+	private String bob;
+	private FishPond pond;
+
+	@Before
+	public void startSignedIn() {
+		// DBHelper's instance outlives a test: the follow rows of an earlier test go first
+		FollowUserDB.deleteAll(ctx);
+		main = launchMain();
+		login(main);
+		bob = player(ctx, "Bob");
+		pond = ConfigManager.getInstance(ctx).getCurFishPond();
+	}
+
+	@Test
+	public void chatsInThePond() {
+		post(bob, "Anyone here?");
+		GroupChatActivity chat = openPondChat();
+		RecyclerView list = chat.findViewById(R.id.list);
+		waitFor("Bob's message", () -> texts(list).contains("Anyone here?"));
+		assertTrue(texts(list).contains("Bob"));
+
+		send(chat, "Hi Bob");
+		waitFor("my message", () -> texts(list).contains("Hi Bob"));
+		post(bob, "Nice pond");
+		idle(10_000);
+		waitFor("Bob's answer on the next poll", () -> texts(list).contains("Nice pond"));
+
+		// copy Bob's line, recall my own
+		row(list, "Anyone here?").performLongClick();
+		clickMenu(R.id.menu_copy);
+		ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("Anyone here?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		row(list, "Hi Bob").performLongClick();
+		clickMenu(R.id.menu_recall_message);
+		String recalled = ctx.getString(R.string.chat_hint_message_recalled_by_yourself);
+		waitFor("the recall", () -> texts(list).contains(recalled));
+		// the server keeps the recall: the chat opened again shows the notice, not the text
+		RecyclerView again = openPondChat().findViewById(R.id.list);
+		waitFor("the chat again", () -> again.getAdapter().getItemCount() == 3);
+		assertTrue(texts(row(again, recalled)).contains(recalled));
+		assertEquals(3, again.getAdapter().getItemCount());
+		assertFalse(texts(row(again, recalled)).contains("Hi Bob"));
+
+		// Bob's avatar opens his profile
+		row(list, "Anyone here?").findViewById(R.id.iv_userhead).performClick();
+		Dialog profile = ShadowDialog.getLatestDialog();
+		assertTrue(profile instanceof UserInfoDialog);
+		waitFor("Bob's profile", () -> texts(profile.getWindow().getDecorView()).contains("Bob"));
+	}
+
+	@Test
+	public void typingAtOffersTheFollowedPlayers() {
+		int[] code = {-2};
+		CmdFollowOper.post(ctx, oper(ConfigManager.getInstance(ctx).getUserId(), bob, FollowOper.FOLLOW), ret -> code[0] = ret);
+		waitFor("the follow", () -> code[0] == 0);
+		main.refreshFollowUsers();
+		waitFor("the followed player stored", () -> FollowUserDB.isFollowedUser(ctx, bob));
+
+		GroupChatActivity chat = openPondChat();
+		EditText edit = chat.findViewById(R.id.edit_content);
+		edit.append("@");
+		BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+		RecyclerView users = sheet.findViewById(R.id.list);
+		idle(100);
+		assertEquals(List.of("Bob"), texts(users));
+		users.getChildAt(0).performClick();
+		assertEquals("@Bob ", edit.getText().toString());
+		assertFalse(sheet.isShowing());
+	}
+
+	@Test
+	public void sendingNeedsALoginAndIsRefusedTooFastOrRepeated() throws InterruptedException {
+		GroupChatActivity chat = openPondChat();
+		send(chat, "Hello all");
+		RecyclerView list = chat.findViewById(R.id.list);
+		waitFor("my message", () -> texts(list).contains("Hello all"));
+		// another line within 5 s
+		Thread.sleep(600);
+		send(chat, "Me again");
+		assertEquals(ctx.getString(R.string.chat_hint_send_message_frequently), ShadowToast.getTextOfLatestToast());
+		// the same text again after 5 s but within 5 minutes
+		Thread.sleep(5_000);
+		send(chat, "HELLO ALL");
+		assertEquals(ctx.getString(R.string.chat_hint_not_spam), ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(list).contains("Me again"));
+
+		ConfigManager.getInstance(ctx).setLogined(false);
+		Thread.sleep(600);
+		send(chat, "Who am I");
+		assertEquals(ctx.getString(R.string.chat_hint_unlogin_user_not_send_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The shown row holding the text. */
+	private static View row(RecyclerView list, String text) {
+		for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+			list.scrollToPosition(p);
+			idle(100);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** The pond chat as the game's chat button opens it (showGroupChat). */
+	private GroupChatActivity openPondChat() {
+		Intent intent = new Intent(ctx, GroupChatActivity.class);
+		intent.putExtra("FIELD_GROUP_TYPE", 1);
+		intent.putExtra("FIELD_GROUP_ID", pond.getId());
+		intent.putExtra("FIELD_TITLE", pond.getName());
+		GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+		idle(100);
+		return chat;
+	}
+
+	private static void send(GroupChatActivity chat, String text) {
+		EditText edit = chat.findViewById(R.id.edit_content);
+		edit.setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+		idle(100);
+	}
+
+	/** Another player's client posting in the pond chat. */
+	private void post(String from, String text) {
+		GroupMessage message = new GroupMessage();
+		message.fromId = from;
+		message.groupType = GroupMessage.TYPE_POND;
+		message.groupId = pond.getId();
+		message.message = text;
+		int[] code = {-2};
+		CmdReportGroupMessage.post(ctx, message, (errCode, result) -> code[0] = errCode);
+		waitFor("the message to be posted", () -> code[0] == 0);
+	}
+}
