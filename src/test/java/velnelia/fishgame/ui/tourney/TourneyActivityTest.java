@@ -55,7 +55,7 @@ public class TourneyActivityTest extends AppTest {
 	}
 
 	/** Registers a second player, "rival", and returns its id. */
-	static String rival(Context ctx) {
+	public static String rival(Context ctx) {
 		RegisterUserData d = new RegisterUserData();
 		d.userId = "rival";
 		d.passwd = "secret";
@@ -65,7 +65,7 @@ public class TourneyActivityTest extends AppTest {
 	}
 
 	/** Creates a tourney on the server as its creator's app does (its id is the server's). */
-	static Tourney post(Context ctx, String creator, int type, int scoreType, long startTime, int duration, int fee) {
+	public static Tourney post(Context ctx, String creator, int type, int scoreType, long startTime, int duration, int fee) {
 		Tourney t = new Tourney();
 		t.type = type;
 		t.name = "Cup of " + creator;

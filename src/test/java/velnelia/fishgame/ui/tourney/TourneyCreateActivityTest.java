@@ -58,7 +58,7 @@ public class TourneyCreateActivityTest extends AppTest {
 		return tourneys;
 	}
 
-	static Fragment page(TourneyActivity a, int index) {
+	public static Fragment page(TourneyActivity a, int index) {
 		ViewPager pager = a.findViewById(R.id.pager);
 		return ((TabsAdapter) pager.getAdapter()).getTabInfo(index).instance;
 	}

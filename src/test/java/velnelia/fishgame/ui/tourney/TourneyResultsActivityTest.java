@@ -58,7 +58,7 @@ public class TourneyResultsActivityTest extends AppTest {
 	}
 
 	/** A player's result as their game reports it (CmdReportTourney's payload). */
-	static void report(Context ctx, String userId, int tourneyId, int num, int weight) {
+	public static void report(Context ctx, String userId, int tourneyId, int num, int weight) {
 		ReportTourneyData d = new ReportTourneyData();
 		d.userId = userId;
 		d.username = userId;
