@@ -3,12 +3,15 @@ package velnelia.fishgame.ui.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static velnelia.fishgame.ui.message.MessageActivityTest.next;
 import static velnelia.fishgame.ui.user.UserChatActivityTest.clickMenu;
 import static velnelia.fishgame.ui.user.UserInfoDialogTest.oper;
 import static velnelia.fishgame.ui.user.UserInfoDialogTest.player;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,11 +20,13 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.badlogic.gdx.Gdx;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +41,10 @@ import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.network.command.CmdFollowOper;
 import velnelia.fishgame.network.command.CmdReportGroupMessage;
 import velnelia.fishgame.network.data.FollowOper;
+import velnelia.fishgame.game.SeeBobberGame;
 import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.SeeBobberGdxActivity;
+import velnelia.fishgame.ui.service.NotifyService;
 import velnelia.fishgame.ui.user.UserInfoDialog;
 
 public class GroupChatActivityTest extends AppTest {
@@ -131,6 +139,28 @@ public class GroupChatActivityTest extends AppTest {
 		Thread.sleep(600);
 		send(chat, "Who am I");
 		assertEquals(ctx.getString(R.string.chat_hint_unlogin_user_not_send_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theGameChatButtonOpensThePondChat() {
+		Intent service = new Intent(ctx, NotifyService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
+		SeeBobberGdxActivity game = Robolectric.buildActivity(SeeBobberGdxActivity.class).setup().get();
+		SeeBobberGame listener = (SeeBobberGame) Gdx.app.getApplicationListener();
+		long end = System.currentTimeMillis() + 60_000;
+		while (listener.getGameControlInterface() == null && System.currentTimeMillis() < end) {
+			idle(16);
+		}
+		// what the chat count actor's tap calls
+		game.showGroupChat();
+		idle(100);
+		GroupChatActivity chat = next(game, GroupChatActivity.class);
+		assertEquals(pond.getId(), chat.getIntent().getIntExtra(GroupChatActivity.FIELD_GROUP_ID, 0));
+		post(bob, "Welcome to the pond");
+		RecyclerView list = chat.findViewById(R.id.list);
+		idle(10_000);
+		waitFor("the pond's chat", () -> texts(list).contains("Welcome to the pond"));
 	}
 
 	/** The shown row holding the text. */
