@@ -22,15 +22,24 @@ public class TeamActivityTest extends TeamTest {
 	@Test
 	public void weeklyRankingShowsTheTeamsAndOpensHistoryAndRules() {
 		team(player("p2", "Ann"), "Pike", 1);
+		team(player("p3", "Bob"), "Carp", 1);
+		catches("p2", 2, 3000);
+		catches("p3", 5, 9000);
 		TeamActivity teams = openTeams();
-		waitFor("the ranking", () -> texts(teams.findViewById(R.id.tv_team_name_first)).contains("Pike"));
-		assertEquals(1, rows(teams).size());
-		assertEquals("-", ((android.widget.TextView) teams.findViewById(R.id.tv_team_name_second)).getText().toString());
+		waitFor("the ranking", () -> texts(teams.findViewById(R.id.tv_team_name_first)).contains("Carp"));
+		assertEquals("Pike", texts(teams.findViewById(R.id.tv_team_name_second)).get(0));
+		assertEquals(ctx.getString(R.string.team_text_score, 9000), texts(teams.findViewById(R.id.tv_team_score_first)).get(0));
+		assertEquals("-", texts(teams.findViewById(R.id.tv_team_name_third)).get(0));
+		assertEquals(2, rows(teams).size());
 
 		click(teams, R.id.btn_history);
 		TeamHistorySelectActivity history = started(teams, TeamHistorySelectActivity.class);
-		idle(500);
-		assertTrue(!history.isFinishing());
+		waitFor("last week's winner", () -> rows(history).size() == 1);
+		assertEquals("Carp", texts(row(history, 0, R.id.tv_name)).get(0));
+		row(history, 0, R.id.layout_root).performClick();
+		assertTrue(history.isFinishing());
+		shadowOf(teams).receiveResult(history.getIntent(), shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+		waitFor("the week's ranking again", () -> rows(teams).size() == 2);
 
 		click(teams, R.id.tv_score_rule);
 		Intent rule = shadowOf(teams).getNextStartedActivity();

@@ -20,15 +20,21 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.alibaba.fastjson.JSON;
+
 import velnelia.fishgame.AppTest;
+import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.network.NetCmdExecutor;
+import velnelia.fishgame.network.NetCmdResponseHandler;
 import velnelia.fishgame.network.command.CmdCreateTeam;
 import velnelia.fishgame.network.command.CmdJoinTeam;
 import velnelia.fishgame.network.command.CmdModifyUserInfo;
 import velnelia.fishgame.network.command.CmdRegisterUser;
 import velnelia.fishgame.network.command.CmdSetTeamApply;
 import velnelia.fishgame.game.data.UserBaseInfo;
+import velnelia.fishgame.network.data.AllData;
 import velnelia.fishgame.network.data.team.CreateTeamData;
 import velnelia.fishgame.network.request.RegisterUserData;
 import velnelia.fishgame.ui.MainActivity;
@@ -85,6 +91,28 @@ public abstract class TeamTest extends AppTest {
 		}
 	}
 
+	/** userId reports last week's catches (the week TeamActivity ranks), as the app's 1007 report carries them. */
+	protected void catches(String userId, int num, int weight) {
+		AllData data = new AllData();
+		data.userId = userId;
+		data.weekStartTime = PubUnit.getWeekStart(System.currentTimeMillis()) - 7 * 24 * 3600;
+		data.weekFishNum = num;
+		data.weekFishWeight = weight;
+		boolean[] done = {false};
+		NetCmdExecutor.request(ctx, 1007, JSON.toJSONString(data), new NetCmdResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, String response, Throwable t) {
+				throw new AssertionError(response, t);
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String response) {
+				done[0] = true;
+			}
+		});
+		waitFor("the report", () -> done[0]);
+	}
+
 	/** TeamInfoActivity as TeamActivity opens it, once the team is drawn. */
 	protected TeamInfoActivity info(int teamId) {
 		Intent intent = new Intent(ctx, TeamInfoActivity.class).putExtra("TEAM_ID", teamId).putExtra("WEEK_START_TIME", 0L);
@@ -109,6 +137,7 @@ public abstract class TeamTest extends AppTest {
 	/** The view of the rv_list row at position, once the list has drawn it. */
 	protected static View row(Activity a, int position, int id) {
 		RecyclerView list = a.findViewById(R.id.rv_list);
+		list.scrollToPosition(position);
 		waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
 		return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
 	}
