@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import velnelia.fishgame.AppTest;
@@ -38,6 +39,8 @@ import velnelia.fishgame.db.FollowUserDB;
 import velnelia.fishgame.game.data.GroupMessage;
 import velnelia.fishgame.game.data.FishPond;
 import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.manager.TeamManager;
+import velnelia.fishgame.network.data.team.TeamFullInfo;
 import velnelia.fishgame.network.command.CmdFollowOper;
 import velnelia.fishgame.network.command.CmdReportGroupMessage;
 import velnelia.fishgame.network.data.FollowOper;
@@ -139,6 +142,36 @@ public class GroupChatActivityTest extends AppTest {
 		Thread.sleep(600);
 		send(chat, "Who am I");
 		assertEquals(ctx.getString(R.string.chat_hint_unlogin_user_not_send_message), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTeamMemberGetsATeamTabOutsideTheTeamChat() {
+		TeamFullInfo team = new TeamFullInfo();
+		team.teamId = 7;
+		team.teamType = 2;
+		team.selfState = 1;
+		TeamManager.saveMyTeamInfo(ctx, team);
+		assertEquals(List.of(1, 3), groupTypes(openPondChat()));
+		team.selfState = 0;
+		TeamManager.saveMyTeamInfo(ctx, team);
+		assertEquals(List.of(1), groupTypes(openPondChat()));
+		team.selfState = 1;
+		TeamManager.saveMyTeamInfo(ctx, team);
+		// the team's own chat, as TeamInfoActivity opens it
+		Intent intent = new Intent(ctx, GroupChatActivity.class);
+		intent.putExtra("FIELD_GROUP_TYPE", 3);
+		intent.putExtra("FIELD_GROUP_ID", 7);
+		intent.putExtra("FIELD_TITLE", "Anglers");
+		assertEquals(List.of(3), groupTypes(Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get()));
+	}
+
+	private static List<Integer> groupTypes(GroupChatActivity chat) {
+		idle(100);
+		List<Integer> types = new ArrayList<>();
+		for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GroupChatFragment) types.add(f.getArguments().getInt(GroupChatFragment.FIELD_GROUP_TYPE));
+		}
+		return types;
 	}
 
 	@Test
