@@ -1,0 +1,266 @@
+package velnelia.fishgame.game.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.PubUnit;
+import velnelia.fishgame.R;
+import velnelia.fishgame.data.SortItemBO;
+import velnelia.fishgame.data.SortResultBO;
+import velnelia.fishgame.game.SeeBobberGame;
+import velnelia.fishgame.game.utils.StageUtils;
+import velnelia.fishgame.db.DBHelper;
+import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.manager.GearManager;
+import velnelia.fishgame.manager.ServerTimeManager;
+import velnelia.fishgame.manager.StageManager;
+import velnelia.fishgame.manager.UserManager;
+import velnelia.fishgame.manager.WishManager;
+import velnelia.fishgame.network.command.CmdQuerySort;
+import velnelia.fishgame.ui.CurFishDataActivity;
+import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.SeeBobberGdxActivity;
+import velnelia.fishgame.ui.WaitingActivity;
+import velnelia.fishgame.ui.service.NotifyService;
+
+/**
+ * The fishing game (jobs B) as a player meets it: started from MainActivity's start button, then driven by touches
+ * on GameScreen's stage while the stand-in host runs its frames on the main looper.
+ */
+public class GameScreenTest extends AppTest {
+	private SeeBobberGdxActivity activity;
+	private GameScreen screen;
+	private DataManager data;
+
+	/** The app's singletons outlive a test in Robolectric's sandbox; each test starts the app afresh. */
+	@Before
+	public void forgetSingletons() throws ReflectiveOperationException {
+		for (Class<?> cls : new Class<?>[]{ConfigManager.class, DataManager.class, GearManager.class, StageManager.class,
+				UserManager.class, ServerTimeManager.class, WishManager.class, DBHelper.class}) {
+			Field instance = cls.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	/** Main's start button → WaitingActivity → SeeBobberGdxActivity; frames run until the game screen is up. */
+	private void startGame() {
+		MainActivity main = launchMain();
+		login(main);
+		data = DataManager.getInstance(ctx);
+		// the activity binds NotifyService; the binder handed over is the service's own
+		Intent service = new Intent(ctx, NotifyService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
+		main.findViewById(R.id.btn_start_game).performClick();
+		WaitingActivity waiting = started(main, WaitingActivity.class);
+		idle(1000);
+		activity = started(waiting, SeeBobberGdxActivity.class);
+		SeeBobberGame game = (SeeBobberGame) Gdx.app.getApplicationListener();
+		waitFor("the game screen", () -> game.getGameControlInterface() != null);
+		screen = (GameScreen) game.getGameControlInterface();
+	}
+
+	/** The shown dialog holding the view id, or null. */
+	private static Dialog dialogWith(int id) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** Claims the day's login coins from the dialog each day's first game shows (B3). */
+	private void claimDailyCoins() {
+		dialogWith(R.id.btn_get).findViewById(R.id.btn_get).performClick();
+		idle(100);
+	}
+
+	/** The screen's actor of that name (GameScreen keeps its actors in private fields). */
+	private Actor actor(String name) {
+		try {
+			Field field = GameScreen.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return (Actor) field.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Touches the middle of the actor through the stage, as a finger would. */
+	private void tap(Actor actor) {
+		Vector2 p = screen.stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		screen.stage.touchDown((int) p.x, (int) p.y, 0, 0);
+		screen.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+		idle(16);
+	}
+
+	/**
+	 * Runs the game in real time: the looper's clock (the frames) follows the wall clock, which the game reads for
+	 * the strike's reaction time, as the two go together on a device.
+	 */
+	private static void realTime(long millis, BooleanSupplier until) {
+		long wall = System.currentTimeMillis(), looper = SystemClock.uptimeMillis();
+		while (!until.getAsBoolean() && System.currentTimeMillis() - wall < millis) {
+			long behind = (System.currentTimeMillis() - wall) - (SystemClock.uptimeMillis() - looper);
+			if (behind > 0) {
+				idle(Math.min(behind, 16));
+			} else {
+				try {
+					Thread.sleep(2);
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	/** Fixes the game's dice (the stage manager's and libGDX's), so that a cast goes the same way on every run. */
+	private void seedDice(long seed) {
+		try {
+			Field random = StageManager.class.getDeclaredField("random");
+			random.setAccessible(true);
+			((Random) random.get(StageManager.getInstance(ctx))).setSeed(seed);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		MathUtils.random.setSeed(seed);
+	}
+
+	/** Taps the rod to cast and runs in real time until the bobber is in the water; returns that time. */
+	private long cast() {
+		tap(GameScreen.getYuGanActor(screen));
+		realTime(10_000, () -> GameScreen.getYuGanActor(screen).getState() == 3);
+		assertEquals(3, GameScreen.getYuGanActor(screen).getState());
+		return System.currentTimeMillis();
+	}
+
+	/** B1 and B3: the game opens on the current pond, ready to cast, and the day's login coins are claimed. */
+	@Test
+	public void startFishingAndClaimTheDailyCoins() {
+		startGame();
+		assertEquals(ConfigManager.DEFAULT_POND_ID, ConfigManager.getInstance(ctx).getCurFishPond().getId());
+		assertEquals(screen.STATE_OVER, screen.getState());
+		int coins = data.getAllScore();
+		claimDailyCoins();
+		assertEquals(coins + 2, data.getAllScore());
+		assertTrue(data.haveGetContinuePrize(PubUnit.getToday()));
+		assertTrue(dialogWith(R.id.btn_get) == null);
+	}
+
+	/**
+	 * B2: cast, strike as the bite comes and land the fish; the catch, its weight and coins count, and the game's
+	 * periodic upload puts them on the server's ranking.
+	 */
+	@Test
+	public void castStrikeAndLandAFish() {
+		startGame();
+		claimDailyCoins();
+		int coins = data.getAllScore();
+		seedDice(1);
+		long inWater = cast();
+		// the bite comes at the stage's begin time; the strike lands within its key window
+		StageManager stages = StageManager.getInstance(ctx);
+		long strike = inWater + stages.getCurTimeBegin() + Math.max(0, stages.getCurKeyDelay()) / 2 + 100;
+		realTime(40_000, () -> System.currentTimeMillis() >= strike);
+		tap(GameScreen.getYuGanActor(screen));
+		assertEquals(StageManager.TAKE_IS_OK, stages.getCurTakeTime());
+		assertEquals(screen.STATE_ANIM, screen.getState());
+		int weight = stages.getCurWeight();
+		idle(10_000);
+
+		assertEquals(screen.STATE_OVER, screen.getState());
+		assertEquals(1, data.getCurFishNum());
+		assertEquals(weight, data.getCurWeightNum());
+		assertEquals(coins + StageUtils.getAwardScore(stages.getCurFishType(), weight,
+				ConfigManager.getInstance(ctx).getCurFishPond(), coins), data.getAllScore());
+
+		idle(BaseScreen.POND_UPLOAD_DATA_DURATION * 1000L);
+		String me = ConfigManager.getInstance(ctx).getUserId();
+		SortItemBO[] mine = new SortItemBO[1];
+		waitFor("the catch on the server's ranking", () -> {
+			CmdQuerySort.post(ctx, new CmdQuerySort.OnQueryDoneListener() {
+				@Override
+				public void onQueryFailed(int resultCode) {
+				}
+
+				@Override
+				public void onQueryDone(SortResultBO sort) {
+					for (SortItemBO row : sort.sortByNum) {
+						if (row.getUserId().equals(me)) {
+							mine[0] = row;
+						}
+					}
+				}
+			});
+			idle(200);
+			return mine[0] != null;
+		});
+		assertEquals(1, mine[0].getFishNum());
+		assertEquals(weight, mine[0].getFishWeight());
+	}
+
+	/**
+	 * B2's miss and B13: a strike before any fish took the bait lands nothing; the take-hint dialog says why, its OK
+	 * makes the rod ready again, and the session's catch screen counts the take.
+	 */
+	@Test
+	public void strikeBeforeTheBiteLandsNothingAndTheSessionCountsTheTake() {
+		startGame();
+		claimDailyCoins();
+		cast();
+		tap(GameScreen.getYuGanActor(screen));
+		assertEquals(StageManager.TAKE_NO_FISH_EAT_BAIT, StageManager.getInstance(ctx).getCurTakeTime());
+		idle(3000);
+		Dialog hint = dialogWith(R.id.txtTakeResult);
+		assertEquals(ctx.getString(R.string.stage_hint_no_fish_eat_bait), ((TextView) hint.findViewById(R.id.txtTakeResult)).getText().toString());
+		hint.findViewById(R.id.btn_ok).performClick();
+		idle(100);
+		assertFalse(hint.isShowing());
+		assertEquals(screen.STATE_OVER, screen.getState());
+		assertEquals(0, data.getCurFishNum());
+
+		tap(actor("bobberLeftImage"));
+		CurFishDataActivity session = started(activity, CurFishDataActivity.class);
+		assertEquals("0/1", ((TextView) session.findViewById(R.id.tv_take_num)).getText().toString());
+	}
+
+	/** B10: the pond's player count opens the list of who fishes here, the player among them. */
+	@Test
+	public void seeWhoIsFishingInThisPond() {
+		startGame();
+		claimDailyCoins();
+		tap(actor("playerNumActor2"));
+		Dialog players = dialogWith(R.id.btn_refresh);
+		String name = ConfigManager.getInstance(ctx).getUserName();
+		waitFor("the pond's players", () -> texts(players.getWindow().getDecorView()).contains(name));
+		players.findViewById(R.id.btn_ok).performClick();
+		assertFalse(players.isShowing());
+	}
+}
