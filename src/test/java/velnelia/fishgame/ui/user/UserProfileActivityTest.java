@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.antiaddiction.sdk.view.RealNameAndPhoneDialog;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,12 +104,16 @@ public class UserProfileActivityTest extends AppTest {
 	 * the form leaves the player unverified and nothing is reported to the server.
 	 */
 	@Test
-	public void realNameRowOpensTheKitsForm() {
+	public void realNameRowOpensTheKitsForm() throws Exception {
 		UserProfileActivity profile = openProfile();
-		// a returning player (the same app process) may have been asked at start already
+		// a returning player (the same app process) may have been asked at start already, or an earlier test
+		// left the kit's form open in this process
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			d.dismiss();
 		}
+		Field left = RealNameAndPhoneDialog.class.getDeclaredField("dialog");
+		left.setAccessible(true);
+		left.set(null, null);
 		assertFalse(RealNameAndPhoneDialog.isDialogShowing());
 		profile.findViewById(R.id.layout_real_name).performClick();
 		assertTrue(RealNameAndPhoneDialog.isDialogShowing());
