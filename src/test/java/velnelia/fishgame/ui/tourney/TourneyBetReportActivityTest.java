@@ -1,0 +1,81 @@
+package velnelia.fishgame.ui.tourney;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.R;
+import velnelia.fishgame.db.TourneyDB;
+import velnelia.fishgame.game.data.Tourney;
+import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.pay.NoMoneyDialog;
+
+public class TourneyBetReportActivityTest extends AppTest {
+	@Test
+	public void aBetOnTheCreatorIsChargedAndListed() {
+		MainActivity main = launchMain();
+		login(main);
+		TourneyActivityTest.post(ctx, TourneyActivityTest.rival(ctx), 2, 0, System.currentTimeMillis() + 600_000, 30, 10);
+		TourneyNormalFragment normal = TourneyInfoDialogTest.listed(main);
+		Tourney cup = normal.adapter.getItem(0);
+		// entering with a ticket keeps the tourney on the phone
+		TourneyInfoDialogTest.open(normal, 0).findViewById(R.id.btn_tourney_join).performClick();
+		waitFor("the ticket", () -> ShadowDialog.getLatestDialog() instanceof TourneyBuyTicketDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+		waitFor("the entry", () -> TourneyDB.queryById(ctx, cup.id) != null);
+
+		TourneyInfoDialogTest.open(normal, 0).findViewById(R.id.tv_creator_name).performClick();
+		Dialog creator = ShadowDialog.getLatestDialog();
+		waitFor("the creator's profile", () -> creator.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+		creator.findViewById(R.id.iv_tourney_bet).performClick();
+		TourneyBetReportActivity bets = started(normal.getActivity(), TourneyBetReportActivity.class);
+		assertEquals(cup.name, TourneyResultsActivityTest.text(bets, R.id.tv_tourney_name));
+
+		DataManager dm = DataManager.getInstance(ctx);
+		int coins = dm.getAllScore();
+		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText("20");
+		bets.findViewById(R.id.btn_tourney_bet).performClick();
+		waitFor("the bets on the tourney", () -> !list(bets).getData().isEmpty());
+		assertEquals(coins - 20, dm.getAllScore());
+		assertEquals("rival", list(bets).getItem(0).username);
+		assertEquals(20, list(bets).getItem(0).coins);
+	}
+
+	@Test
+	public void aBetNeedsCoinsAboveZeroAndNoMoreThanTheBalance() throws InterruptedException {
+		launchMain();
+		Tourney cup = new Tourney();
+		cup.id = 3;
+		cup.name = "Cup";
+		TourneyDB.insert(ctx, cup, true);
+		Intent intent = new Intent(ctx, TourneyBetReportActivity.class).putExtra("bet_user_id", "rival").putExtra("user_name", "rival");
+		TourneyBetReportActivity bets = Robolectric.buildActivity(TourneyBetReportActivity.class, intent).setup().get();
+		int coins = DataManager.getInstance(ctx).getAllScore();
+
+		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText("0");
+		bets.findViewById(R.id.btn_tourney_bet).performClick();
+		assertEquals(ctx.getString(R.string.tourney_hint_min_bet_gt_0), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000); // past UiUtils.isFastClick's interval
+		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText(Integer.toString(coins + 1));
+		bets.findViewById(R.id.btn_tourney_bet).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof NoMoneyDialog);
+		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
+	}
+
+	static TourneyBetReportActivity.DataAdapter list(TourneyBetReportActivity a) {
+		return (TourneyBetReportActivity.DataAdapter) ((RecyclerView) a.findViewById(R.id.rv_list)).getAdapter();
+	}
+}
