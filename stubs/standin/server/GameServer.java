@@ -169,6 +169,12 @@ public class GameServer {
         accounts.sponsors.put(weekStart, sponsor);
     }
 
+    /** The wishes on offer (1118), as the owner sets them: WishInfo {wishId, wishName, wishType} and WishContent {wishContentId, wishContent, wishType}. */
+    public synchronized void setWishDesc(List<JSONObject> infos, List<JSONObject> contents) {
+        social.wishInfos = infos;
+        social.wishContents = contents;
+    }
+
     /** The number of ad clicks of the type reported (1015). */
     public synchronized int adClicks(int type) {
         return (int) adClicks.stream().filter(c -> c.getIntValue("type") == type).count();

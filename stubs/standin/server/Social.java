@@ -31,6 +31,9 @@ class Social {
     final List<JSONObject> chats = new ArrayList<>();
     final List<JSONObject> groupChats = new ArrayList<>();
     final List<JSONObject> wishes = new ArrayList<>();
+    /** The wishes and wish texts on offer (1118), as the owner sets them. */
+    List<JSONObject> wishInfos = new ArrayList<>();
+    List<JSONObject> wishContents = new ArrayList<>();
 
     Social(GameServer s) {
         this.s = s;
@@ -125,7 +128,7 @@ class Social {
                     "wishSortByServer", arr(wishSort(m -> true, "toId")),
                     "wishSortByPerson", arr(wishSort(m -> r.str("userId").equals(m.getString("toId")), "fromId"))));
         });
-        c.put(1118, r -> ok(obj("wishContents", new ArrayList<>(), "wishInfos", new ArrayList<>())));
+        c.put(1118, r -> ok(obj("wishContents", arr(wishContents), "wishInfos", arr(wishInfos))));
         c.put(1119, r -> ok(new ArrayList<>()));
     }
 
