@@ -33,6 +33,7 @@ import velnelia.fishgame.data.SortItemBO;
 import velnelia.fishgame.data.SortResultBO;
 import velnelia.fishgame.game.SeeBobberGame;
 import velnelia.fishgame.game.utils.StageUtils;
+import velnelia.fishgame.game.data.fishgear.MyGearItem;
 import velnelia.fishgame.db.DBHelper;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
@@ -43,6 +44,7 @@ import velnelia.fishgame.manager.UserManager;
 import velnelia.fishgame.manager.WishManager;
 import velnelia.fishgame.network.command.CmdQuerySort;
 import velnelia.fishgame.ui.CurFishDataActivity;
+import velnelia.fishgame.ui.GetCoinsActivity;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.SeeBobberGdxActivity;
 import velnelia.fishgame.ui.WaitingActivity;
@@ -53,6 +55,9 @@ import velnelia.fishgame.ui.service.NotifyService;
  * on GameScreen's stage while the stand-in host runs its frames on the main looper.
  */
 public class GameScreenTest extends AppTest {
+	/** A lure of the bundled gear data (category 6000). */
+	private static final int LURE = 6101;
+
 	private SeeBobberGdxActivity activity;
 	private GameScreen screen;
 	private DataManager data;
@@ -86,14 +91,15 @@ public class GameScreenTest extends AppTest {
 		screen = (GameScreen) game.getGameControlInterface();
 	}
 
-	/** The shown dialog holding the view id, or null. */
+	/** The latest shown dialog holding the view id, or null. */
 	private static Dialog dialogWith(int id) {
+		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && d.findViewById(id) != null) {
-				return d;
+				found = d;
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** Claims the day's login coins from the dialog each day's first game shows (B3). */
@@ -262,5 +268,48 @@ public class GameScreenTest extends AppTest {
 		waitFor("the pond's players", () -> texts(players.getWindow().getDecorView()).contains(name));
 		players.findViewById(R.id.btn_ok).performClick();
 		assertFalse(players.isShowing());
+	}
+
+	/** B12: with no bait and no coins left, the cast offers free coins; GetCoinsActivity grants the day's straw coins. */
+	@Test
+	public void getFreeCoinsWhenOutOfBaitAndCoins() {
+		startGame();
+		claimDailyCoins();
+		// a player who has used up every bait and spent every coin
+		GearManager gear = GearManager.getInstance(ctx);
+		for (MyGearItem bait : gear.getMyGearsByCategory(1000)) {
+			gear.decMyGear(bait.id, bait.count);
+		}
+		data.prizeScore(-data.getAllScore());
+
+		tap(GameScreen.getYuGanActor(screen));
+		Dialog noBait = dialogWith(R.id.positiveButton);
+		assertEquals(ctx.getString(R.string.HintNoBait), ((TextView) noBait.findViewById(R.id.message)).getText().toString());
+		noBait.findViewById(R.id.positiveButton).performClick();
+		GetCoinsActivity getCoins = started(activity, GetCoinsActivity.class);
+		getCoins.findViewById(R.id.btnGetCoins).performClick();
+		waitFor("the coins", () -> data.getAllScore() == GetCoinsActivity.STRAW_COINS);
+		assertEquals(Integer.toString(GetCoinsActivity.STRAW_COINS), ((TextView) getCoins.findViewById(R.id.lblCoins)).getText().toString());
+		assertFalse(getCoins.findViewById(R.id.btnGetCoins).isEnabled());
+	}
+
+	/** B5: a lure placed in a slot is fed into the pond by tapping it; one is used and the pond's bites quicken. */
+	@Test
+	public void feedGroundbaitIntoThePond() {
+		startGame();
+		claimDailyCoins();
+		// a lure bought and placed in the first lure slot
+		GearManager gear = GearManager.getInstance(ctx);
+		gear.addMyGear(LURE, 2);
+		gear.equipGear(6000, LURE);
+		screen.initStage();
+		assertTrue(actor("lureImage1").isVisible());
+
+		tap(actor("lureImage1"));
+		idle(3000);
+		assertEquals(1, gear.getMyGearCount(LURE));
+		StageManager stages = StageManager.getInstance(ctx);
+		assertTrue(stages.isFeeding(-1));
+		assertEquals(LURE, stages.getCurLureId());
 	}
 }
