@@ -112,7 +112,7 @@ public class TeamCreateActivityTest extends TeamTest {
 	}
 
 	@Test
-	public void onlyTheCaptainMayEditOrUploadALogo() {
+	public void onlyTheCaptainIsOfferedTheEdit() {
 		String ann = player("p2", "Ann");
 		int id = team(ann, "Pike", 1);
 		member(me(), id, ann);
