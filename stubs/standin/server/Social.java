@@ -170,7 +170,8 @@ class Social {
             if (m.getIntValue("msgType") != 2) nums.merge(m.getString(who), 1, Integer::sum);
         }
         List<JSONObject> list = new ArrayList<>();
-        nums.forEach((userId, n) -> list.add(s.accounts.player(userId, obj("wishNum", n), "username")));
+        // showColor -1: the name in the list's own colour
+        nums.forEach((userId, n) -> list.add(s.accounts.player(userId, obj("wishNum", n, "showColor", -1), "username")));
         return desc(list, "wishNum");
     }
 
