@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -55,32 +56,47 @@ public class SplashActivityTest extends AppTest {
 		assertFalse(((MainApp) splash.getApplication()).isInited());
 	}
 
-	/** A2: the server names a splash ad; its image is fetched, shown, opens its link when tapped, and skip opens Main. */
-	@Test
-	public void splashAdNamedByTheServerOpensItsLinkAndSkipOpensMain() throws Exception {
+	/**
+	 * A2 setup: the server names a splash ad; the started splash fetches its image, and is shown behind the signature
+	 * check as the countdown's path shows it on a signed build.
+	 */
+	private ActivityController<SplashActivity> splashWithAd(String link) throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		server.putFile("gamedata/adview/" + AdViewUtils.IMAGE_SPLASH_AD, jpeg.toByteArray());
-		String link = server.nameSpace() + "ad";
 		server.setSplashAdview(link);
 		ctx.getSharedPreferences("SeeBobber", Context.MODE_PRIVATE).edit().putBoolean("PrivacyAgreed", true).commit();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
 		File image = new File(ExternalData.getExternalAdPath(ctx), AdViewUtils.IMAGE_SPLASH_AD);
 		waitFor("the splash ad image", () -> image.length() == jpeg.size());
-		// behind the signature check, as the countdown's path shows it on a signed build
 		Method show = SplashActivity.class.getDeclaredMethod("showSplashAd");
 		show.setAccessible(true);
-		show.invoke(splash);
-		assertEquals(View.VISIBLE, splash.findViewById(R.id.layout_ad).getVisibility());
-		ImageView ad = splash.findViewById(R.id.iv_ad);
-		assertNotNull(ad.getDrawable());
+		show.invoke(controller.get());
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.layout_ad).getVisibility());
+		assertNotNull(((ImageView) controller.get().findViewById(R.id.iv_ad)).getDrawable());
+		return controller;
+	}
 
-		ad.performClick();
+	/** A2: tapping the ad opens its link and reports the click; back from the browser, Main opens. */
+	@Test
+	public void splashAdOpensItsLinkThenMain() throws Exception {
+		String link = server.nameSpace() + "ad";
+		ActivityController<SplashActivity> controller = splashWithAd(link);
+		SplashActivity splash = controller.get();
+		splash.findViewById(R.id.iv_ad).performClick();
 		Intent browser = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(link, browser.getDataString());
 		waitFor("the click to be reported", () -> server.adClicks(1) == 1);
+		controller.pause().resume();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
 
+	/** A2: skip leaves the ad for Main. */
+	@Test
+	public void skippingTheSplashAdOpensMain() throws Exception {
+		SplashActivity splash = splashWithAd(server.nameSpace() + "ad").get();
 		splash.findViewById(R.id.tv_skip_ad).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
