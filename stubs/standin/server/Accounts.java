@@ -95,7 +95,7 @@ class Accounts {
             JSONObject p = progress.get(r.str("userId"));
             JSONObject t = obj("gameDataTimestamp", p == null ? 0L : p.getLongValue("updateTime"),
                     "sysMsgTimestamp", s.social.lastMessage(null), "userMsgTimestamp", s.social.lastMessage(r.str("userId")),
-                    "avatarUpload", 1, "fishReportLimit", REPORT_LIMIT, "splashAdview", s.splashAdview, "maintStartTime", "", "maintEndTime", "");
+                    "avatarUpload", 1, "fishReportLimit", REPORT_LIMIT, "splashAdview", s.splashAdview, "newUserPrize", s.shop.newUserPrize(r.str("userId")), "maintStartTime", "", "maintEndTime", "");
             long money = 0, last = 0;
             for (JSONObject sale : paid(r.str("userId"))) {
                 money += sale.getIntValue("payment");
@@ -188,6 +188,7 @@ class Accounts {
             sale.put("updateTime", s.now());
             coinSales.add(sale);
             s.teams.renew(sale);
+            s.shop.sold(sale);
             return ok();
         });
         c.put(1071, r -> ok(arr(paid(r.str("userId")))));
@@ -198,15 +199,14 @@ class Accounts {
         c.put(1098, r -> realInfo.containsKey(r.str("userId")) ? ok() : err(602));
         // Reports whose content the app keeps itself, and settings the stand-in has no values for.
         for (int code : new int[]{1002, 1004, 1005, 1006, 1011, 1047, 1123}) c.put(code, r -> ok());
-        for (int code : new int[]{1029, 1048, 1069, 1092}) c.put(code, r -> ok());
+        for (int code : new int[]{1069, 1092}) c.put(code, r -> ok());
         c.put(1015, r -> {
             s.adClicks.add(r.data);
             return ok();
         });
         c.put(1055, r -> ok(s.updateInfo));
-        for (int code : new int[]{1031, 1122}) c.put(code, r -> ok(new ArrayList<>()));
         // Purchases and sign-in sessions are not verified by the stand-in: they answer as failed.
-        for (int code : new int[]{1009, 1010, 1012, 1067, 1087}) c.put(code, r -> err(8));
+        for (int code : new int[]{1010, 1012, 1067, 1087}) c.put(code, r -> err(8));
     }
 
     private JSONObject registerUser(GameServer.Req r) {

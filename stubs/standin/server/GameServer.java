@@ -77,6 +77,7 @@ public class GameServer {
     final Tourneys tourneys = new Tourneys(this);
     final Teams teams = new Teams(this);
     final Ponds ponds = new Ponds(this);
+    final Shop shop = new Shop(this);
     /** Uploaded images by the file part of their uploadicons path ("/userId.jpg"). */
     final Map<String, byte[]> icons = new HashMap<>();
     /** Files the owner put on the web server, by their path under Seebobbserver/ (e.g. gamedata/adview/splashadview.jpg). */
@@ -98,6 +99,7 @@ public class GameServer {
         tourneys.register();
         teams.register();
         ponds.register();
+        shop.register();
     }
 
     /** Starts on any free port, serving gear images from the app's assets in src/main/assets. */
@@ -142,6 +144,22 @@ public class GameServer {
     /** The team renewal products 1083 offers (PaymentBO fields; productId 5000 + team type), as the owner sets them. */
     public synchronized void setTeamPayments(List<JSONObject> products) {
         teams.payments = products;
+    }
+
+    /** The market's fish price 1029 answers (FishPriceBO's fields), as the owner sets it; null for none. */
+    public synchronized void setFishPrice(JSONObject price) {
+        shop.fishPrice = price;
+    }
+
+    /** The coin products 1031 and the wish products 1122 offer (PaymentBO's fields), as the owner sets them. */
+    public synchronized void setPayments(List<JSONObject> coins, List<JSONObject> wishes) {
+        shop.payments = coins;
+        shop.wishPayments = wishes;
+    }
+
+    /** The newbie gift bag 1048 offers (NewUserPrizeData's fields), as the owner sets it; null for none. */
+    public synchronized void setNewUserPrize(JSONObject bag) {
+        shop.newUserPrize = bag;
     }
 
     /** Posts a server message (1045 when userId is null, else 1046 for that user). */

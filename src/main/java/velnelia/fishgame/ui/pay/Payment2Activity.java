@@ -3,6 +3,8 @@ package velnelia.fishgame.ui.pay;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -171,8 +173,20 @@ public class Payment2Activity extends BaseActivity {
         tabLayout.setViewPager(mViewPager);
 
         refreshReceiver = new RefreshNotifyReceiver();
+        IntentFilter filter = new IntentFilter("velnelia.fishgame.ui.user.BROADCAST_REFRESH_COIN");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, filter);
+        }
 
         checkMaintenance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 
     /**
