@@ -45,13 +45,10 @@ import velnelia.fishgame.ui.pay.NoMoneyDialog;
 public class SelectPondActivityTest extends AppTest {
 	private MainActivity main;
 
-	/** Main's pond button, signed in, opens the pond picker; priceDay (if > 0) is the reservoir's day price then. */
-	private SelectPondActivity openPonds(int priceDay) {
+	/** Main's pond button, signed in, opens the pond picker. */
+	private SelectPondActivity openPonds() {
 		main = launchMain();
 		login(main);
-		if (priceDay > 0) {
-			price(10003, priceDay, 0);
-		}
 		main.findViewById(R.id.layout_btn_pond).performClick();
 		SelectPondActivity ponds = started(main, SelectPondActivity.class);
 		idle(100);
@@ -84,14 +81,6 @@ public class SelectPondActivityTest extends AppTest {
 		view.performClick();
 	}
 
-	/** Gives the pond prices, as the server's pond data would. */
-	private void price(int pondId, int priceDay, int priceYear) {
-		FishPond pond = FishPondDB.queryById(ctx, pondId);
-		pond.setPriceDay(priceDay);
-		pond.setPriceYear(priceYear);
-		FishPondDB.update(ctx, pond);
-	}
-
 	/** WaitingActivity, started from the picker, opens the game on the current pond. */
 	private void assertGameStarts(Activity from, int pondId) {
 		assertEquals(pondId, ConfigManager.getInstance(ctx).getCurFishPond().getId());
@@ -109,7 +98,7 @@ public class SelectPondActivityTest extends AppTest {
 
 	@Test
 	public void browsePondsAndSeeAPondsDetails() {
-		SelectPondActivity ponds = openPonds(20);
+		SelectPondActivity ponds = openPonds();
 		row(ponds, 3).findViewById(R.id.btn_details).performClick();
 		idle(100);
 		PondInfoDialog info = (PondInfoDialog) ponds.getSupportFragmentManager().getFragments().stream()
@@ -119,7 +108,7 @@ public class SelectPondActivityTest extends AppTest {
 		List<String> texts = texts(dialog);
 		assertEquals("0", texts.get(0));
 		assertEquals("Reservoir", texts.get(1));
-		assertTrue(texts.contains(ctx.getString(R.string.hint_price_day, 20)));
+		assertTrue(texts.contains(ctx.getString(R.string.hint_price_day, 10)));
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		idle(100);
 		assertNull(info.getDialog());
@@ -127,7 +116,7 @@ public class SelectPondActivityTest extends AppTest {
 
 	@Test
 	public void fishAFreePond() {
-		SelectPondActivity ponds = openPonds(0);
+		SelectPondActivity ponds = openPonds();
 		ConfigManager.getInstance(ctx).setCurFishPond(FishPondDB.queryById(ctx, 10003));
 		GridView grid = tab(ponds, FreePondFragment.class, 1).getView().findViewById(R.id.list);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -136,7 +125,7 @@ public class SelectPondActivityTest extends AppTest {
 
 	@Test
 	public void fishOnMyOwnPhoto() throws IOException {
-		SelectPondActivity ponds = openPonds(0);
+		SelectPondActivity ponds = openPonds();
 		FreePondFragment free = tab(ponds, FreePondFragment.class, 1);
 		shadowOf((Application) ctx).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 		free.getView().findViewById(R.id.btn_select_photo).performClick();
@@ -156,24 +145,24 @@ public class SelectPondActivityTest extends AppTest {
 
 	@Test
 	public void buyADayTicketAndStartFishing() {
-		SelectPondActivity ponds = openPonds(20);
+		SelectPondActivity ponds = openPonds();
 		DataManager data = DataManager.getInstance(ctx);
 		int coins = data.getAllScore();
 		tap(buyDialog(ponds, 3).findViewById(R.id.btn_buy));
 		waitFor("the game to start", () -> shadowOf(ponds).peekNextStartedActivity() != null);
-		assertEquals(coins - 20, data.getAllScore());
+		assertEquals(coins - 10, data.getAllScore());
 		PondTicket ticket = PondTicketDB.query(ctx, "pond_id = ?", new String[]{"10003"});
 		assertEquals(2, ticket.getTicketType());
 		assertGameStarts(ponds, 10003);
 		// the day ticket now lets the player in without buying again
 		tap(row(ponds, 3).findViewById(R.id.btn_enter));
 		waitFor("the game to start again", () -> shadowOf(ponds).peekNextStartedActivity() != null);
-		assertEquals(coins - 20, data.getAllScore());
+		assertEquals(coins - 10, data.getAllScore());
 	}
 
 	@Test
 	public void aTicketNeedsTheServersAcceptanceAndEnoughCoins() {
-		SelectPondActivity ponds = openPonds(20);
+		SelectPondActivity ponds = openPonds();
 		DataManager data = DataManager.getInstance(ctx);
 		assertEquals(50, data.getAllScore());
 		// the report can't go out while another upload is in flight: the coins come back, no ticket, no game
@@ -186,10 +175,85 @@ public class SelectPondActivityTest extends AppTest {
 		assertNull(shadowOf(ponds).getNextStartedActivity());
 
 		ConfigManager.getInstance(ctx).setDataUploading(false);
-		data.spendMoney(40);
+		data.spendMoney(45);
 		tap(buyDialog(ponds, 3).findViewById(R.id.btn_buy));
 		waitFor("the no-money dialog", () -> ShadowDialog.getLatestDialog() instanceof NoMoneyDialog);
-		assertEquals(10, data.getAllScore());
+		assertEquals(5, data.getAllScore());
 		assertNull(shadowOf(ponds).getNextStartedActivity());
+	}
+
+	/** A returning player's progress as the server restores it (1008): the fish count gives the level. */
+	private void restore(int fishNum, int coins) throws ReflectiveOperationException {
+		GameData progress = new GameData();
+		for (String[] f : new String[][]{{"fishNum", "" + fishNum}, {"scoreNum", "" + coins}}) {
+			java.lang.reflect.Field field = GameData.class.getDeclaredField(f[0]);
+			field.setAccessible(true);
+			field.setInt(progress, Integer.parseInt(f[1]));
+		}
+		DataManager.getInstance(ctx).loadValue(progress);
+	}
+
+	/** The next start of MainActivity, which settles what the last session left unsold. */
+	private MainActivity mainAgain() {
+		MainActivity again = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(500);
+		return again;
+	}
+
+	@Test
+	public void fishABettingPondAndCashInTheBetFish() throws ReflectiveOperationException {
+		main = launchMain();
+		login(main);
+		restore(500, 50);
+		main.findViewById(R.id.layout_btn_pond).performClick();
+		SelectPondActivity ponds = started(main, SelectPondActivity.class);
+		idle(100);
+		DataManager data = DataManager.getInstance(ctx);
+		Dialog buy = buyDialog(ponds, 5);
+		// the first choice, 10 minutes: one unit of the day price
+		tap(buy.findViewById(R.id.btn_buy));
+		waitFor("the game to start", () -> shadowOf(ponds).peekNextStartedActivity() != null);
+		assertEquals(45, data.getAllScore());
+		assertGameStarts(ponds, 10005);
+		// three fish landed in the game (red-fish pond: paid by the fish)
+		for (int i = 0; i < 3; i++) {
+			data.refreshFishData(true, 0, 800);
+		}
+		PondTicket ticket = PondTicketDB.query(ctx, "pond_id = ?", new String[]{"10005"});
+		assertEquals(3, ticket.getTicketType());
+		assertEquals(3, ticket.getFishNum());
+
+		mainAgain();
+		waitFor("the sale", () -> data.getAllScore() == 45 + 3 * 2);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SellBetFishDialog && d.isShowing()));
+		assertEquals(0, PondTicketDB.query(ctx, "pond_id = ?", new String[]{"10005"}).getFishNum());
+	}
+
+	@Test
+	public void bettingPondsNeedLevelFour() {
+		SelectPondActivity ponds = openPonds();
+		tap(row(ponds, 5).findViewById(R.id.btn_enter));
+		waitFor("the refusal", () -> ctx.getString(R.string.bet_hint_5_level_user_only).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ShadowDialog.getLatestDialog() instanceof BuyTicketDialog ? ShadowDialog.getLatestDialog() : null);
+	}
+
+	@Test
+	public void fishAFarmPondAndSettleTheBill() {
+		SelectPondActivity ponds = openPonds();
+		tap(row(ponds, 4).findViewById(R.id.btn_enter));
+		waitFor("the game to start", () -> shadowOf(ponds).peekNextStartedActivity() != null);
+		assertGameStarts(ponds, 10004);
+		// a 2.5 kg fish landed in the game; the farm charges its day price (20) a kg
+		DataManager data = DataManager.getInstance(ctx);
+		data.refreshFishData(true, 0, 2500);
+		assertTrue(data.isFarmFishUnsold());
+
+		mainAgain();
+		waitFor("the bill", () -> ShadowDialog.getLatestDialog() instanceof FarmResultDialog);
+		Dialog bill = ShadowDialog.getLatestDialog();
+		assertTrue(texts(bill.getWindow().getDecorView()).contains(ctx.getString(R.string.hint_farm_results, 1, 2500, 50)));
+		bill.findViewById(R.id.btn_ok).performClick();
+		assertEquals(0, data.getAllScore());
+		assertTrue(!data.isFarmFishUnsold());
 	}
 }

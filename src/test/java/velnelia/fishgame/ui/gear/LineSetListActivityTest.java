@@ -1,0 +1,47 @@
+package velnelia.fishgame.ui.gear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.R;
+import velnelia.fishgame.manager.GearManager;
+import velnelia.fishgame.ui.MainActivity;
+
+public class LineSetListActivityTest extends AppTest {
+	@Test
+	public void manageLineSetPresetsOutsideTheGame() {
+		MainActivity main = launchMain();
+		login(main);
+		GearManager gear = GearManager.getInstance(ctx);
+		// a preset the player saved in the game from the current rig
+		gear.updateLineSet(null, gear.getCurLineSet());
+		main.findViewById(R.id.layout_btn_gear).performClick();
+		GearShopActivity shop = started(main, GearShopActivity.class);
+		shop.findViewById(R.id.btn_my_gears).performClick();
+		MyGearActivity mine = started(shop, MyGearActivity.class);
+		mine.findViewById(R.id.btn_lineset).performClick();
+		LineSetListActivity sets = started(mine, LineSetListActivity.class);
+
+		RecyclerView list = sets.findViewById(R.id.rv_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		list.getChildAt(0).performClick();
+		// use it: the rig already matches, so it is equipped at once
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(sets.getString(R.string.hint_gear_equip_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		list.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.neutralButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertTrue(gear.getLineSets().isEmpty());
+		assertTrue(((LineSetListActivity.LineSetAdapter) list.getAdapter()).getData().isEmpty());
+	}
+}

@@ -1,0 +1,75 @@
+package velnelia.fishgame.ui.gear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static velnelia.fishgame.ui.gear.GearShopActivityTest.buyPole;
+import static velnelia.fishgame.ui.gear.GearShopActivityTest.tapRow;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import velnelia.fishgame.AppTest;
+import velnelia.fishgame.R;
+import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.manager.GearManager;
+
+public class MyGearActivityTest extends AppTest {
+	/** The stock dialog the row at the position opened. */
+	private static Dialog stockDialog(MyGearActivity mine, int position) {
+		tapRow(mine.findViewById(R.id.list_gear), position);
+		return ((GearStockInfoDialog) mine.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof GearStockInfoDialog).reduce((a, b) -> b).get()).getDialog();
+	}
+
+	/** From the shop, after buying a spare pole: My gear on the rods. */
+	private MyGearActivity myRods() {
+		MainActivity main = launchMain();
+		login(main);
+		main.findViewById(R.id.layout_btn_gear).performClick();
+		GearShopActivity shop = started(main, GearShopActivity.class);
+		buyPole(shop, false);
+		shop.findViewById(R.id.btn_my_gears).performClick();
+		MyGearActivity mine = started(shop, MyGearActivity.class);
+		assertTrue(shop.isFinishing());
+		return mine;
+	}
+
+	@Test
+	public void equipGear() {
+		MyGearActivity mine = myRods();
+		GearManager gear = GearManager.getInstance(ctx);
+		assertEquals(3001, gear.getEquippedRod().id);
+		stockDialog(mine, 1).findViewById(R.id.btn_ok).performClick();
+		assertEquals(3002, gear.getEquippedRod().id);
+		assertEquals(mine.getString(R.string.hint_gear_equip_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void discardGearFromMyStock() {
+		MyGearActivity mine = myRods();
+		GearManager gear = GearManager.getInstance(ctx);
+		stockDialog(mine, 1).findViewById(R.id.iv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(0, gear.getMyGearCount(3002));
+		assertEquals(1, mine.<android.widget.ListView>findViewById(R.id.list_gear).getAdapter().getCount());
+	}
+
+	@Test
+	public void replaceABrokenLineAsTheGameAsks() {
+		login(launchMain());
+		GearManager gear = GearManager.getInstance(ctx);
+		gear.addMyGear(5002, 1);
+		// the game's line-break dialog opens My gear on the lines
+		Intent intent = new Intent(ctx, MyGearActivity.class).putExtra("change_broken", true)
+				.putExtra("call_from_game", true).putExtra("category", 5000);
+		MyGearActivity mine = Robolectric.buildActivity(MyGearActivity.class, intent).setup().get();
+		stockDialog(mine, 1).findViewById(R.id.btn_ok).performClick();
+		assertEquals(5002, gear.getEquippedLine().id);
+		assertTrue(mine.isFinishing());
+	}
+}
