@@ -9,18 +9,24 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Random;
@@ -32,6 +38,7 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.data.SortItemBO;
 import velnelia.fishgame.data.SortResultBO;
 import velnelia.fishgame.game.SeeBobberGame;
+import velnelia.fishgame.game.actor.GearIconActor;
 import velnelia.fishgame.game.utils.StageUtils;
 import velnelia.fishgame.game.data.fishgear.MyGearItem;
 import velnelia.fishgame.db.DBHelper;
@@ -57,6 +64,9 @@ import velnelia.fishgame.ui.service.NotifyService;
 public class GameScreenTest extends AppTest {
 	/** A lure of the bundled gear data (category 6000). */
 	private static final int LURE = 6101;
+
+	/** A hook of the bundled gear data other than the new player's. */
+	private static final int OTHER_HOOK = 2002;
 
 	private SeeBobberGdxActivity activity;
 	private GameScreen screen;
@@ -108,15 +118,19 @@ public class GameScreenTest extends AppTest {
 		idle(100);
 	}
 
-	/** The screen's actor of that name (GameScreen keeps its actors in private fields). */
-	private Actor actor(String name) {
+	/** The screen's field of that name (GameScreen keeps its actors in private fields). */
+	private Object field(String name) {
 		try {
 			Field field = GameScreen.class.getDeclaredField(name);
 			field.setAccessible(true);
-			return (Actor) field.get(screen);
+			return field.get(screen);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private Actor actor(String name) {
+		return (Actor) field(name);
 	}
 
 	/** Touches the middle of the actor through the stage, as a finger would. */
@@ -311,5 +325,68 @@ public class GameScreenTest extends AppTest {
 		StageManager stages = StageManager.getInstance(ctx);
 		assertTrue(stages.isFeeding(-1));
 		assertEquals(LURE, stages.getCurLureId());
+	}
+
+	/** B6: the hook's icon opens the change-gear list; picking another hook the player owns equips it on the rod. */
+	@Test
+	public void changeGearWhileFishing() {
+		startGame();
+		claimDailyCoins();
+		GearManager gear = GearManager.getInstance(ctx);
+		gear.addMyGear(OTHER_HOOK, 1);
+		GearIconActor hookIcon = ((GearIconActor[]) field("gearIcons"))[0];
+		tap(hookIcon);
+		Dialog change = dialogWith(R.id.btn_refresh);
+		ListView list = change.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((MyGearItem) list.getAdapter().getItem(i)).id == OTHER_HOOK) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		idle(100);
+		assertFalse(change.isShowing());
+		assertEquals(OTHER_HOOK, gear.getEquippedHook().id);
+		assertEquals(OTHER_HOOK, hookIcon.getGear().id);
+	}
+
+	/**
+	 * B7 and B8: in bobber-adjusting mode a cast takes no bait; the panel's save offers a new line set, which a new
+	 * player's level has no slot for.
+	 */
+	@Test
+	public void adjustTheBobberAndSaveTheLineSet() {
+		startGame();
+		claimDailyCoins();
+		GearManager gear = GearManager.getInstance(ctx);
+		tap(actor("adjustGearButton"));
+		assertTrue(GameScreen.getYuGanActor(screen).isAdjustingBobber());
+		int baits = gear.getAllBait();
+		tap(GameScreen.getYuGanActor(screen));
+		assertEquals(screen.STATE_FISHING, screen.getState());
+		assertEquals(baits, gear.getAllBait());
+		idle(2000);
+		assertEquals(3, GameScreen.getYuGanActor(screen).getState());
+		tap(GameScreen.getYuGanActor(screen));
+		idle(3000);
+		assertEquals(screen.STATE_OVER, screen.getState());
+		assertEquals(1, GameScreen.getYuGanActor(screen).getState());
+
+		Button save = null;
+		for (Actor a : ((Group) actor("adjustBobberActor")).getChildren()) {
+			if (a instanceof Button && save == null) {
+				save = (Button) a;
+			}
+		}
+		tap(save);
+		Dialog select = dialogWith(R.id.rv_list);
+		RecyclerView rows = select.findViewById(R.id.rv_list);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1000, 1000);
+		rows.getChildAt(0).performClick();
+		// a new player's level has no line-set slot: the new set is refused with the limit
+		assertEquals(String.format(ctx.getString(R.string.hint_lineset_reach_slot_max), 0), ShadowToast.getTextOfLatestToast());
+		assertTrue(gear.getLineSets().isEmpty());
+		select.findViewById(R.id.btn_default).performClick();
+		assertFalse(select.isShowing());
 	}
 }
