@@ -11,7 +11,9 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -205,7 +207,10 @@ public class NotifyService extends Service {
 		String contentText = String.format(getString(R.string.notify_tourney_soon_to_start), tourney.getName(), startTimeStr);
 
 		// 创建Notification
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		// Android 8 and later post a notification only on a channel the app has made
+		NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("tourney",
+				NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getString(R.string.hint_tourney_soon_to_begin)).build());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "tourney")
 			.setSmallIcon(R.drawable.fishnew)
 			.setContentTitle(getString(R.string.hint_tourney_soon_to_begin))
 			.setContentText(contentText)

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 
-import velnelia.fishgame.AppTest;
+import velnelia.fishgame.ui.tourney.TourneyTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.ui.MainActivity;
@@ -17,7 +17,7 @@ import velnelia.fishgame.ui.tourney.TourneyActivityTest;
 import velnelia.fishgame.ui.tourney.TourneyCreateActivityTest;
 import velnelia.fishgame.ui.tourney.TourneyResultsActivityTest;
 
-public class ScoreSortActivityTest extends AppTest {
+public class ScoreSortActivityTest extends TourneyTest {
 	@Test
 	public void theMonthRankingCountsTheEndedTourneys() {
 		MainActivity main = launchMain();

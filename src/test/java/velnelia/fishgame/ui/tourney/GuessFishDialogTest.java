@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.TourneyDB;
 import velnelia.fishgame.game.data.Tourney;
@@ -32,7 +31,7 @@ import velnelia.fishgame.ui.WaitingActivity;
 import velnelia.fishgame.ui.base.CustomGameDialog;
 import velnelia.fishgame.ui.service.NotifyService;
 
-public class GuessFishDialogTest extends AppTest {
+public class GuessFishDialogTest extends TourneyTest {
 	@Test
 	public void aGuessIsPlacedAndItsBetCharged() {
 		MainActivity main = launchMain();

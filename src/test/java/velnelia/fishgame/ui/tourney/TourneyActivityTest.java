@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.game.data.Tourney;
 import velnelia.fishgame.network.command.CmdCreateTourney;
@@ -22,7 +21,7 @@ import velnelia.fishgame.network.command.CmdRegisterUser;
 import velnelia.fishgame.network.request.RegisterUserData;
 import velnelia.fishgame.ui.MainActivity;
 
-public class TourneyActivityTest extends AppTest {
+public class TourneyActivityTest extends TourneyTest {
 	@Test
 	public void theNormalTabListsTheTourneysPlayersCreated() {
 		MainActivity main = launchMain();

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.TourneyDB;
 import velnelia.fishgame.game.data.Tourney;
@@ -23,20 +22,15 @@ import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.pay.NoMoneyDialog;
 
-public class TourneyBetReportActivityTest extends AppTest {
+public class TourneyBetReportActivityTest extends TourneyTest {
 	@Test
 	public void aBetOnTheCreatorIsChargedAndListed() {
 		MainActivity main = launchMain();
 		login(main);
 		TourneyActivityTest.post(ctx, TourneyActivityTest.rival(ctx), 2, 0, System.currentTimeMillis() + 600_000, 30, 10);
-		TourneyNormalFragment normal = TourneyInfoDialogTest.listed(main);
-		Tourney cup = normal.adapter.getItem(0);
 		// entering with a ticket keeps the tourney on the phone
-		TourneyInfoDialogTest.open(normal, 0).findViewById(R.id.btn_tourney_join).performClick();
-		waitFor("the ticket", () -> ShadowDialog.getLatestDialog() instanceof TourneyBuyTicketDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-		waitFor("the entry", () -> TourneyDB.queryById(ctx, cup.id) != null);
-
+		Tourney cup = TourneyInfoDialogTest.joinFirst(main);
+		TourneyNormalFragment normal = TourneyInfoDialogTest.listed(main);
 		TourneyInfoDialogTest.open(normal, 0).findViewById(R.id.tv_creator_name).performClick();
 		Dialog creator = ShadowDialog.getLatestDialog();
 		waitFor("the creator's profile", () -> creator.findViewById(R.id.layout_progress).getVisibility() == View.GONE);

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.game.data.FishPond;
@@ -23,7 +22,7 @@ import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.base.TabsAdapter;
 
-public class TourneyCreateActivityTest extends AppTest {
+public class TourneyCreateActivityTest extends TourneyTest {
 	@Test
 	public void createANormalTourneyChargesThePondAndPrizes() {
 		MainActivity main = launchMain();

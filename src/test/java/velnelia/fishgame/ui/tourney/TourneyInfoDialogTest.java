@@ -13,11 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.TourneyResultLocalDB;
 import velnelia.fishgame.game.data.Tourney;
@@ -30,7 +30,7 @@ import velnelia.fishgame.ui.WaitingActivity;
 import velnelia.fishgame.ui.pay.NoMoneyDialog;
 import velnelia.fishgame.ui.user.UserInfoDialog;
 
-public class TourneyInfoDialogTest extends AppTest {
+public class TourneyInfoDialogTest extends TourneyTest {
 	@Test
 	public void detailsShowTheTourneyItsPlayersAndItsCreator() {
 		MainActivity main = launchMain();
@@ -111,6 +111,18 @@ public class TourneyInfoDialogTest extends AppTest {
 		waitFor("the entry", () -> TourneyResultLocalDB.queryById(ctx, free.id, userId) != null);
 		assertEquals(WaitingActivity.class.getName(), shadowOf(normal.getActivity()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
+	}
+
+	/** From the main screen, enters the first listed tourney with a ticket; returns it. */
+	public static Tourney joinFirst(MainActivity main) {
+		TourneyNormalFragment normal = listed(main);
+		Tourney cup = normal.adapter.getItem(0);
+		open(normal, 0).findViewById(R.id.btn_tourney_join).performClick();
+		waitFor("the ticket", () -> ShadowDialog.getLatestDialog() instanceof TourneyBuyTicketDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+		String userId = ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getUserId();
+		waitFor("the entry", () -> TourneyResultLocalDB.queryById(RuntimeEnvironment.getApplication(), cup.id, userId) != null);
+		return cup;
 	}
 
 	/** Opens the tourney screen and waits for its normal tab to list something. */

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.user.UserProfileActivity;
 
-public class TourneyJoinedListActivityTest extends AppTest {
+public class TourneyJoinedListActivityTest extends TourneyTest {
 	@Test
 	public void theProfileListsTheTourneysIJoinedAndThoseICreated() {
 		MainActivity main = launchMain();

@@ -15,14 +15,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.network.NetCmdExecutor;
 import velnelia.fishgame.network.request.ReportTourneyData;
 import velnelia.fishgame.ui.MainActivity;
 
-public class TourneyResultsActivityTest extends AppTest {
+public class TourneyResultsActivityTest extends TourneyTest {
 	@Test
 	public void aWinnerSeesTheRankingAndTakesTheAwardOnce() {
 		MainActivity main = launchMain();

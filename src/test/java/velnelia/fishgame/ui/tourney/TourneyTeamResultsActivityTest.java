@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSON;
 
 import org.junit.Test;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.network.NetCmdExecutor;
@@ -16,7 +15,7 @@ import velnelia.fishgame.network.data.team.CreateTeamData;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.user.UserProfileActivity;
 
-public class TourneyTeamResultsActivityTest extends AppTest {
+public class TourneyTeamResultsActivityTest extends TourneyTest {
 	@Test
 	public void aTeamTourneyRanksTheTeamsAndShowsATeamsMembers() {
 		MainActivity main = launchMain();

@@ -12,7 +12,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.TourneyResultLocalDB;
 import velnelia.fishgame.game.data.Tourney;
@@ -23,7 +22,7 @@ import velnelia.fishgame.network.command.CmdQueryTourneyResult;
 import velnelia.fishgame.network.request.QueryTourneyResult;
 import velnelia.fishgame.ui.MainActivity;
 
-public class TourneyUploadResultDialogTest extends AppTest {
+public class TourneyUploadResultDialogTest extends TourneyTest {
 	@Test
 	public void theResultIsSubmittedAndMarkedAccepted() {
 		MainActivity main = launchMain();
