@@ -7,15 +7,21 @@ import static velnelia.fishgame.ui.gear.GearShopActivityTest.buyPole;
 import static velnelia.fishgame.ui.gear.GearShopActivityTest.tapRow;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.SeeBobberGdxActivity;
+import velnelia.fishgame.ui.service.NotifyService;
 import velnelia.fishgame.manager.GearManager;
 
 public class MyGearActivityTest extends AppTest {
@@ -47,6 +53,16 @@ public class MyGearActivityTest extends AppTest {
 		stockDialog(mine, 1).findViewById(R.id.btn_ok).performClick();
 		assertEquals(3002, gear.getEquippedRod().id);
 		assertEquals(mine.getString(R.string.hint_gear_equip_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		// an equipped light can only be unloaded
+		gear.addMyGear(7001, 1);
+		gear.equipGear(7000, 7001);
+		ListView categories = mine.findViewById(R.id.list_category);
+		categories.performItemClick(categories.getAdapter().getView(6, null, categories), 6, 6);
+		Dialog light = stockDialog(mine, 0);
+		assertEquals(View.GONE, light.findViewById(R.id.btn_ok).getVisibility());
+		light.findViewById(R.id.btn_unload).performClick();
+		assertEquals(-1, gear.getGearEquipped(7000));
 	}
 
 	@Test
@@ -60,14 +76,20 @@ public class MyGearActivityTest extends AppTest {
 	}
 
 	@Test
-	public void replaceABrokenLineAsTheGameAsks() {
+	public void replaceABrokenLineFromTheGamesDialog() {
 		login(launchMain());
 		GearManager gear = GearManager.getInstance(ctx);
 		gear.addMyGear(5002, 1);
-		// the game's line-break dialog opens My gear on the lines
-		Intent intent = new Intent(ctx, MyGearActivity.class).putExtra("change_broken", true)
-				.putExtra("call_from_game", true).putExtra("category", 5000);
-		MyGearActivity mine = Robolectric.buildActivity(MyGearActivity.class, intent).setup().get();
+		// the game activity, bound to NotifyService (its own binder)
+		Intent service = new Intent(ctx, NotifyService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
+		SeeBobberGdxActivity game = Robolectric.buildActivity(SeeBobberGdxActivity.class).setup().get();
+		// the line broke: the game's dialog sends the player to My gear on the lines
+		game.showLineBreakDialog();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		MyGearActivity mine = started(game, MyGearActivity.class);
 		stockDialog(mine, 1).findViewById(R.id.btn_ok).performClick();
 		assertEquals(5002, gear.getEquippedLine().id);
 		assertTrue(mine.isFinishing());
