@@ -48,6 +48,7 @@ import velnelia.fishgame.game.SeeBobberGame;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.SeeBobberGdxActivity;
 import velnelia.fishgame.ui.service.NotifyService;
+import velnelia.fishgame.ui.user.UserFollowActivity;
 import velnelia.fishgame.ui.user.UserInfoDialog;
 
 public class GroupChatActivityTest extends AppTest {
@@ -66,7 +67,7 @@ public class GroupChatActivityTest extends AppTest {
 	}
 
 	@Test
-	public void chatsInThePond() {
+	public void chatsInThePond() throws InterruptedException {
 		post(bob, "Anyone here?");
 		GroupChatActivity chat = openPondChat();
 		RecyclerView list = chat.findViewById(R.id.list);
@@ -129,7 +130,6 @@ public class GroupChatActivityTest extends AppTest {
 		RecyclerView list = chat.findViewById(R.id.list);
 		waitFor("my message", () -> texts(list).contains("Hello all"));
 		// another line within 5 s
-		Thread.sleep(600);
 		send(chat, "Me again");
 		assertEquals(ctx.getString(R.string.chat_hint_send_message_frequently), ShadowToast.getTextOfLatestToast());
 		// the same text again after 5 s but within 5 minutes
@@ -139,7 +139,6 @@ public class GroupChatActivityTest extends AppTest {
 		assertFalse(texts(list).contains("Me again"));
 
 		ConfigManager.getInstance(ctx).setLogined(false);
-		Thread.sleep(600);
 		send(chat, "Who am I");
 		assertEquals(ctx.getString(R.string.chat_hint_unlogin_user_not_send_message), ShadowToast.getTextOfLatestToast());
 	}
@@ -175,7 +174,7 @@ public class GroupChatActivityTest extends AppTest {
 	}
 
 	@Test
-	public void theGameChatButtonOpensThePondChat() {
+	public void theGameButtonsOpenThePondChatAndTheFollowLists() {
 		Intent service = new Intent(ctx, NotifyService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
@@ -194,6 +193,10 @@ public class GroupChatActivityTest extends AppTest {
 		RecyclerView list = chat.findViewById(R.id.list);
 		idle(10_000);
 		waitFor("the pond's chat", () -> texts(list).contains("Welcome to the pond"));
+		// what the follow message count actor's tap calls
+		game.showUserFollow();
+		idle(100);
+		next(game, UserFollowActivity.class);
 	}
 
 	/** The shown row holding the text. */
@@ -219,7 +222,9 @@ public class GroupChatActivityTest extends AppTest {
 		return chat;
 	}
 
-	private static void send(GroupChatActivity chat, String text) {
+	private static void send(GroupChatActivity chat, String text) throws InterruptedException {
+		// a tap within 0.5 s of the last one (UiUtils.isFastClick) is dropped
+		Thread.sleep(600);
 		EditText edit = chat.findViewById(R.id.edit_content);
 		edit.setText(text);
 		chat.findViewById(R.id.btn_send).performClick();

@@ -22,6 +22,7 @@ import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.MessageSystemDB;
 import velnelia.fishgame.db.MessageUserDB;
+import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.network.command.CmdQueryDataTimestamps;
 import velnelia.fishgame.network.data.MessageData;
 import velnelia.fishgame.ui.MainActivity;
@@ -50,6 +51,27 @@ public class MessageActivityTest extends AppTest {
 		idle(100);
 		assertTrue(MessageSystemDB.queryUnread(ctx).isEmpty());
 		assertEquals(View.GONE, main.findViewById(R.id.iv_message_red_point).getVisibility());
+	}
+
+	@Test
+	public void aNewerPersonalMessagePopsUpInsteadAndIsMarkedReadInItsTable() {
+		MainActivity main = startWithOldMessage();
+		String me = ConfigManager.getInstance(ctx).getUserId();
+		long posted = System.currentTimeMillis();
+		server.postMessage(me, "Hello", "Your first letter", null);
+		resumeWithNewTimestamps(main, posted);
+		// the first personal messages are stored as read too
+		waitFor("the first letter", () -> MessageUserDB.queryAll(ctx, null, null, null, null).size() == 1);
+		assertTrue(MessageUserDB.queryUnread(ctx).isEmpty());
+
+		posted = System.currentTimeMillis();
+		server.postMessage(null, "Maintenance", "The ponds close at noon", null);
+		server.postMessage(me, "Prize", "You won the weekly match", null);
+		resumeWithNewTimestamps(main, posted);
+		waitFor("the letter to pop up", () -> dialog(main) != null && MessageUserDB.queryUnread(ctx).isEmpty());
+		assertTrue(texts(dialog(main).getDialog().getWindow().getDecorView()).contains("You won the weekly match"));
+		// the system message stays unread for the next pop-up
+		assertEquals(1, MessageSystemDB.queryUnread(ctx).size());
 	}
 
 	@Test
@@ -90,7 +112,8 @@ public class MessageActivityTest extends AppTest {
 	/** The server's timestamps (of a message posted at or after {@code posted}) fetched as the splash and login do, then Main shown again. */
 	private void resumeWithNewTimestamps(MainActivity main, long posted) {
 		CmdQueryDataTimestamps.post(ctx);
-		waitFor("the server's timestamps", () -> SystemTimestampUtils.loadSystemProperties(ctx).sysMsgTimestamp >= posted);
+		waitFor("the server's timestamps", () -> SystemTimestampUtils.loadSystemProperties(ctx).sysMsgTimestamp >= posted
+				|| SystemTimestampUtils.loadSystemProperties(ctx).userMsgTimestamp >= posted);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 	}

@@ -88,6 +88,12 @@ public class UserFollowActivityTest extends AppTest {
 		waitFor("Carol unblocked", () -> banned.adapter.getCount() == 0);
 		assertFalse(FollowUserDB.isBannedUser(ctx, carol));
 		assertEquals(View.VISIBLE, banned.getView().findViewById(R.id.tv_empty).getVisibility());
+
+		// unfollowing Bob in his profile reloads the followed list
+		UserInfoDialog profileOfBob = UserInfoDialogTest.open(follows, bob);
+		profileOfBob.findViewById(R.id.btn_unfollow).performClick();
+		waitFor("Bob gone from my follows", () -> followed.adapter.getCount() == 0);
+		assertFalse(FollowUserDB.isFollowedUser(ctx, bob));
 	}
 
 	private void follow(FollowOper oper) {
