@@ -14,11 +14,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSON;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.game.data.FishPond;
+import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.manager.TeamManager;
+import velnelia.fishgame.network.NetCmdExecutor;
+import velnelia.fishgame.network.data.team.CreateTeamData;
+import velnelia.fishgame.ui.pay.NoMoneyDialog;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.base.TabsAdapter;
 
@@ -47,6 +55,70 @@ public class TourneyCreateActivityTest extends TourneyTest {
 		waitFor("the new tourney in the list", () -> normal.tourneys.size() == 1);
 		assertEquals("Lake cup", normal.tourneys.get(0).getName());
 		assertEquals(10, normal.tourneys.get(0).getFee());
+	}
+
+	@Test
+	public void aTeamMemberCreatesATourneyForTheTeam() {
+		MainActivity main = launchMain();
+		login(main);
+		DataManager.getInstance(ctx).prizeScore(5000);
+		CreateTeamData team = new CreateTeamData();
+		team.captainId = ConfigManager.getInstance(ctx).getUserId();
+		team.teamName = "Pikes";
+		NetCmdExecutor.postDirect(ctx, 1073, JSON.toJSONString(team));
+		// the tourney screen's team tab learns of the team; the next visit offers it
+		TourneyActivity first = openTourneys(main);
+		waitFor("my team", () -> TeamManager.loadMyTeamInfo(ctx) != null);
+		first.finish();
+		TourneyActivity tourneys = openTourneys(main);
+		TourneyTeamFragment teamTab = (TourneyTeamFragment) page(tourneys, 3);
+		teamTab.getView().findViewById(R.id.btn_create_tourney).performClick();
+		TourneyCreateActivity create = started(tourneys, TourneyCreateActivity.class);
+		fill(create, "Pikes cup", "30", "50", "0", "2");
+		create.findViewById(R.id.btn_ok).performClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitFor("the tourney to be created", create::isFinishing);
+
+		teamTab.onActivityResult(1, Activity.RESULT_OK, null);
+		waitFor("the team's tourney", () -> teamTab.adapter.getCount() == 1);
+		assertEquals("Pikes cup", teamTab.adapter.getItem(0).getName());
+		assertEquals(4, teamTab.adapter.getItem(0).getType());
+	}
+
+	@Test
+	public void theFormIsCheckedBeforeAnyCoinIsSpent() {
+		MainActivity main = launchMain();
+		login(main);
+		TourneyActivity tourneys = openTourneys(main);
+		// no team: the team tab does not offer to create
+		page(tourneys, 3).getView().findViewById(R.id.btn_create_tourney).performClick();
+		assertEquals(ctx.getString(R.string.team_hint_only_team_member_can_create_tourney), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(tourneys).getNextStartedActivity());
+
+		page(tourneys, 0).getView().findViewById(R.id.btn_create_tourney).performClick();
+		TourneyCreateActivity create = started(tourneys, TourneyCreateActivity.class);
+		create.findViewById(R.id.btn_ok).performClick();
+		assertEquals(ctx.getString(R.string.dialog_tourney_please_select_pond), ShadowToast.getTextOfLatestToast());
+		String[][] forms = {
+				{"", "30", "100", "0", "3", ctx.getString(R.string.dialog_tourney_please_enter_name)},
+				{"Cup", "30", "0", "0", "3", ctx.getString(R.string.dialog_tourney_prize_must_gt_zero)},
+				{"Cup", "30", "100", "0", "0", ctx.getString(R.string.dialog_tourney_awardPlayer_must_gt_zero)},
+				{"Cup", "", "100", "0", "3", ctx.getString(R.string.dialog_tourney_please_enter_duration)}};
+		for (String[] form : forms) {
+			fill(create, form[0], form[1], form[2], form[3], form[4]);
+			create.findViewById(R.id.btn_ok).performClick();
+			assertEquals(form[5], ShadowToast.getTextOfLatestToast());
+		}
+		// the new player's 50 coins do not pay for the pond and three prizes of 100
+		int coins = DataManager.getInstance(ctx).getAllScore();
+		fill(create, "Cup", "30", "100", "0", "3");
+		create.findViewById(R.id.btn_ok).performClick();
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof NoMoneyDialog);
+		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
+		assertTrue(!create.isFinishing());
 	}
 
 	/** Opens TourneyActivity from the main screen as the user does, its first tab loaded. */
