@@ -36,6 +36,13 @@ public class UserProfileActivityTest extends AppTest {
 	/** A new user signs in on Main and taps the avatar. */
 	private UserProfileActivity openProfile() {
 		main = launchMain();
+		// a new player is asked to log in at start; "later" closes the prompt, then the player logs in
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView message = d.findViewById(R.id.message);
+			if (d.isShowing() && message != null && message.getText().toString().equals(main.getString(R.string.hint_login_required))) {
+				d.findViewById(R.id.negativeButton).performClick();
+			}
+		}
 		login(main);
 		main.findViewById(R.id.iv_avatar).performClick();
 		profileIntent = shadowOf(main).getNextStartedActivity();
