@@ -20,6 +20,7 @@ import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.network.NetCmdExecutor;
 import velnelia.fishgame.network.request.ReportTourneyData;
 import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.week.WinnerInfoActivity;
 
 public class TourneyResultsActivityTest extends TourneyTest {
 	@Test
@@ -54,6 +55,17 @@ public class TourneyResultsActivityTest extends TourneyTest {
 		waitFor("the second claim's answer", () -> ShadowDialog.getLatestDialog() != null
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(already));
 		assertEquals(coins + 100, dm.getAllScore());
+	}
+
+	@Test
+	public void theWinnerOfAnOpenTourneysPrizeIsAskedWhereToSendIt() {
+		TourneyResultsActivity results = endedOpenTourneyResults();
+		View award = results.findViewById(R.id.btn_get_award);
+		assertEquals(View.VISIBLE, award.getVisibility());
+		award.performClick();
+		android.content.Intent form = shadowOf(results).getNextStartedActivity();
+		assertEquals(WinnerInfoActivity.class.getName(), form.getComponent().getClassName());
+		assertTrue(form.getBooleanExtra("hasPrize", false));
 	}
 
 	/** A player's result as their game reports it (CmdReportTourney's payload). */
