@@ -162,6 +162,12 @@ public class GameServer {
         shop.newUserPrize = bag;
     }
 
+    /** The daily maintenance window 1001 names ("HH:mm:ss" each; "" for none), when the shop takes no payment. */
+    public synchronized void setMaintenance(String start, String end) {
+        shop.maintStartTime = start;
+        shop.maintEndTime = end;
+    }
+
     /** Posts a server message (1045 when userId is null, else 1046 for that user). */
     public synchronized void postMessage(String userId, String title, String content, String url) {
         social.postMessage(userId, title, content, url);

@@ -22,6 +22,8 @@ class Shop {
     /** The owner's settings (GameServer.setFishPrice, setPayments, setWishPayments, setNewUserPrize). */
     JSONObject fishPrice, newUserPrize;
     List<JSONObject> payments = new ArrayList<>(), wishPayments = new ArrayList<>();
+    /** 1001's daily maintenance window ("HH:mm:ss" each, "" for none), when no payment is taken. */
+    String maintStartTime = "", maintEndTime = "";
     /** Confirmed WeChat app payments, "userId,productId"; each is credited once. */
     final Set<String> wxPaid = new HashSet<>();
 

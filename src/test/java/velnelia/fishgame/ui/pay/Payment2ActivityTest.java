@@ -3,6 +3,7 @@ package velnelia.fishgame.ui.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.xiaomi.gamecenter.sdk.MiBilling;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -117,5 +119,20 @@ public class Payment2ActivityTest extends AppTest {
 		List<PayDetail> sales = payList();
 		assertEquals(2001, sales.get(0).productId);
 		assertEquals("Lucky star", sales.get(0).productName);
+	}
+
+	/** During the server's maintenance window the shop says it takes no payment and closes. */
+	@Test
+	public void theShopClosesDuringMaintenance() {
+		server.setMaintenance("00:00:00", "23:59:59");
+		MainActivity main = launchMain();
+		login(main);
+		main.findViewById(R.id.layout_btn_pay).performClick();
+		Payment2Activity pay = started(main, Payment2Activity.class);
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertEquals(pay.getString(R.string.hint_maint_time_and_no_payment),
+				((TextView) hint.findViewById(R.id.message)).getText().toString());
+		hint.findViewById(R.id.positiveButton).performClick();
+		assertTrue(pay.isFinishing());
 	}
 }
