@@ -21,12 +21,15 @@ public class PlatformHelper {
     /** MainActivity reads the sign-in result under this request code. */
     public static final int REQUEST_USER_LOGIN = 101;
 
-    private static final PlatformHelper instance = new PlatformHelper();
+    private static PlatformHelper instance;
 
     private boolean inited = false;
     private boolean realNameReady = false;
 
-    public static PlatformHelper getInstance() {
+    public static synchronized PlatformHelper getInstance() {
+        if (instance == null) {
+            instance = new PlatformHelper();
+        }
         return instance;
     }
 

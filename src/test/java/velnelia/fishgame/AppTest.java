@@ -19,10 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.server.GameServer;
 import velnelia.fishgame.manager.ConfigManager;
@@ -37,11 +45,18 @@ import velnelia.fishgame.ui.user.XiaomiLoginActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The app's singletons (a static field of the class's own type), found once per Robolectric sandbox. */
+	private static List<Field> singletons;
+
 	protected GameServer server;
 	protected Context ctx;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		// Robolectric keeps static fields from test to test; a new process starts with no singleton.
+		for (Field field : singletons()) {
+			field.set(null, null);
+		}
 		server = GameServer.start();
 		NetworkManager.nameSpace = server.nameSpace();
 		ctx = RuntimeEnvironment.getApplication();
@@ -50,6 +65,34 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	private static List<Field> singletons() throws IOException, ClassNotFoundException {
+		if (singletons == null) {
+			List<Field> found = new ArrayList<>();
+			Path root = Paths.get("target/classes");
+			List<Path> classes;
+			try (Stream<Path> files = Files.walk(root.resolve("velnelia"))) {
+				classes = files.filter(p -> p.toString().endsWith(".class")).toList();
+			}
+			for (Path path : classes) {
+				String internal = root.relativize(path).toString().replaceAll("\\.class$", "");
+				// only a class whose constant pool names its own type can hold itself (read before loading it)
+				if (!new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1).contains("L" + internal + ";")) {
+					continue;
+				}
+				Class<?> type = Class.forName(internal.replace('/', '.'), false, AppTest.class.getClassLoader());
+				for (Field field : type.getDeclaredFields()) {
+					int mod = field.getModifiers();
+					if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+						field.setAccessible(true);
+						found.add(field);
+					}
+				}
+			}
+			singletons = found;
+		}
+		return singletons;
 	}
 
 	/** Runs the main looper (and so the replies posted to it) until the condition holds, 20 s at most. */
