@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import velnelia.fishgame.manager.UserManager;
+
 import static standin.server.GameServer.PAGE;
 import static standin.server.GameServer.arr;
 import static standin.server.GameServer.desc;
@@ -67,6 +69,8 @@ class Tourneys {
             JSONObject t = tourneys.get(r.i("tourneyId"));
             if (t == null || state(t) > 2) return err(100);
             if (t.getIntValue("type") == 4 && s.teams.teamOf(r.str("userId")) != t.getIntValue("teamId")) return err(504);
+            // the player's level, from the fish count the app sends, against the tourney's cap
+            if (t.containsKey("maxLevel") && UserManager.getUserLevel(r.i("fishNum")) > t.getIntValue("maxLevel")) return err(114);
             join(r.i("tourneyId"), r.str("userId"));
             return ok();
         });

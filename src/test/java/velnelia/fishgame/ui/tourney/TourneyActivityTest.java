@@ -65,6 +65,10 @@ public class TourneyActivityTest extends TourneyTest {
 
 	/** Creates a tourney on the server as its creator's app does (its id is the server's). */
 	public static Tourney post(Context ctx, String creator, int type, int scoreType, long startTime, int duration, int fee) {
+		return post(ctx, tourney(creator, type, scoreType, startTime, duration, fee));
+	}
+
+	static Tourney tourney(String creator, int type, int scoreType, long startTime, int duration, int fee) {
 		Tourney t = new Tourney();
 		t.type = type;
 		t.name = "Cup of " + creator;
@@ -78,6 +82,10 @@ public class TourneyActivityTest extends TourneyTest {
 		t.awardPlayers = 3;
 		t.scoreType = scoreType;
 		t.state = 1;
+		return t;
+	}
+
+	static Tourney post(Context ctx, Tourney t) {
 		AtomicInteger code = new AtomicInteger(-2);
 		CmdCreateTourney.post(ctx, t, (c, response) -> code.set(c));
 		waitFor("the tourney to be created", () -> code.get() != -2);

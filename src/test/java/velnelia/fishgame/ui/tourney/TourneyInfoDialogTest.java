@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -111,6 +112,27 @@ public class TourneyInfoDialogTest extends TourneyTest {
 		waitFor("the entry", () -> TourneyResultLocalDB.queryById(ctx, free.id, userId) != null);
 		assertEquals(WaitingActivity.class.getName(), shadowOf(normal.getActivity()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
+	}
+
+	@Test
+	public void aPlayerAboveTheTourneysLevelIsTurnedAway() {
+		MainActivity main = launchMain();
+		login(main);
+		Tourney beginners = TourneyActivityTest.tourney(TourneyActivityTest.rival(ctx), 2, 0, System.currentTimeMillis() + 600_000, 30, 0);
+		beginners.maxLevel = 3;
+		TourneyActivityTest.post(ctx, beginners);
+		// 500 fish caught: level 4
+		DataManager dm = DataManager.getInstance(ctx);
+		for (int i = 0; i < 500; i++) {
+			dm.refreshFishData(true, 0, 300);
+		}
+		assertEquals(4, velnelia.fishgame.manager.UserManager.getUserLevel(dm.getFishNum()));
+		TourneyNormalFragment normal = listed(main);
+		open(normal, 0).findViewById(R.id.btn_tourney_join).performClick();
+		String refused = ctx.getString(R.string.error_tourney_limit_level);
+		waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(TourneyResultLocalDB.queryById(ctx, 1, ConfigManager.getInstance(ctx).getUserId()));
+		assertNull(shadowOf(normal.getActivity()).getNextStartedActivity());
 	}
 
 	/** From the main screen, enters the first listed tourney with a ticket; returns it. */
