@@ -82,8 +82,9 @@ public class GameServer {
     final Map<String, byte[]> icons = new HashMap<>();
     /** Files the owner put on the web server, by their path under Seebobbserver/ (e.g. gamedata/adview/splashadview.jpg). */
     final Map<String, byte[]> files = new HashMap<>();
-    /** The owner's settings: 1001's splashAdview (the splash ad's link, or "OFF") and the version 1055 offers. */
+    /** The owner's settings: 1001's splashAdview (the splash ad's link, or "OFF") and feedbackEnable, and the version 1055 offers. */
     String splashAdview = "OFF";
+    int feedbackEnable = 1;
     JSONObject updateInfo;
     /** Ad clicks reported (1015): {userId, type, info}. */
     final List<JSONObject> adClicks = new ArrayList<>();
@@ -181,6 +182,11 @@ public class GameServer {
     /** The splash ad 1001 names: its link, or "OFF"; its image is the file gamedata/adview/splashadview.jpg. */
     public synchronized void setSplashAdview(String value) {
         splashAdview = value;
+    }
+
+    /** Whether 1001 lets the app open the feedback page (0: closed). */
+    public synchronized void setFeedbackEnable(int value) {
+        feedbackEnable = value;
     }
 
     /** The new version 1055 offers (UpdateInfo's fields), or null for none. */
