@@ -41,7 +41,7 @@ public class TourneyBetReportActivityTest extends TourneyTest {
 		DataManager dm = DataManager.getInstance(ctx);
 		int coins = dm.getAllScore();
 		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText("20");
-		bets.findViewById(R.id.btn_tourney_bet).performClick();
+		tap(bets.findViewById(R.id.btn_tourney_bet));
 		waitFor("the bets on the tourney", () -> !list(bets).getData().isEmpty());
 		assertEquals(coins - 20, dm.getAllScore());
 		assertEquals("rival", list(bets).getItem(0).username);
@@ -49,7 +49,7 @@ public class TourneyBetReportActivityTest extends TourneyTest {
 	}
 
 	@Test
-	public void aBetNeedsCoinsAboveZeroAndNoMoreThanTheBalance() throws InterruptedException {
+	public void aBetNeedsCoinsAboveZeroAndNoMoreThanTheBalance() {
 		launchMain();
 		Tourney cup = new Tourney();
 		cup.id = 3;
@@ -60,11 +60,10 @@ public class TourneyBetReportActivityTest extends TourneyTest {
 		int coins = DataManager.getInstance(ctx).getAllScore();
 
 		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText("0");
-		bets.findViewById(R.id.btn_tourney_bet).performClick();
+		tap(bets.findViewById(R.id.btn_tourney_bet));
 		assertEquals(ctx.getString(R.string.tourney_hint_min_bet_gt_0), ShadowToast.getTextOfLatestToast());
-		Thread.sleep(1000); // past UiUtils.isFastClick's interval
 		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText(Integer.toString(coins + 1));
-		bets.findViewById(R.id.btn_tourney_bet).performClick();
+		tap(bets.findViewById(R.id.btn_tourney_bet));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NoMoneyDialog);
 		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
 	}

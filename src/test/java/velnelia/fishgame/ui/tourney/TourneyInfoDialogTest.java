@@ -75,7 +75,7 @@ public class TourneyInfoDialogTest extends TourneyTest {
 		waitFor("the ticket", () -> ShadowDialog.getLatestDialog() instanceof TourneyBuyTicketDialog);
 		Dialog ticket = ShadowDialog.getLatestDialog();
 		assertEquals("10", text(ticket, R.id.tv_fee));
-		ticket.findViewById(R.id.btn_buy).performClick();
+		tap(ticket.findViewById(R.id.btn_buy));
 		String userId = ConfigManager.getInstance(ctx).getUserId();
 		waitFor("the entry", () -> TourneyResultLocalDB.queryById(ctx, cup.id, userId) != null);
 
@@ -102,7 +102,7 @@ public class TourneyInfoDialogTest extends TourneyTest {
 		Tourney dear = normal.adapter.getItem(0);
 		open(normal, 0).findViewById(R.id.btn_tourney_join).performClick();
 		waitFor("the ticket", () -> ShadowDialog.getLatestDialog() instanceof TourneyBuyTicketDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NoMoneyDialog);
 		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
 		assertNull(TourneyResultLocalDB.queryById(ctx, dear.id, userId));
@@ -141,7 +141,7 @@ public class TourneyInfoDialogTest extends TourneyTest {
 		Tourney cup = normal.adapter.getItem(0);
 		open(normal, 0).findViewById(R.id.btn_tourney_join).performClick();
 		waitFor("the ticket", () -> ShadowDialog.getLatestDialog() instanceof TourneyBuyTicketDialog);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy));
 		String userId = ConfigManager.getInstance(RuntimeEnvironment.getApplication()).getUserId();
 		waitFor("the entry", () -> TourneyResultLocalDB.queryById(RuntimeEnvironment.getApplication(), cup.id, userId) != null);
 		return cup;

@@ -34,7 +34,7 @@ public class TourneyMyBetActivityTest extends TourneyTest {
 		creator.findViewById(R.id.iv_tourney_bet).performClick();
 		TourneyBetReportActivity bets = started(normal.getActivity(), TourneyBetReportActivity.class);
 		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText("20");
-		bets.findViewById(R.id.btn_tourney_bet).performClick();
+		tap(bets.findViewById(R.id.btn_tourney_bet));
 		waitFor("the bet", () -> !TourneyBetReportActivityTest.list(bets).getData().isEmpty());
 		DataManager dm = DataManager.getInstance(ctx);
 		int coins = dm.getAllScore();
@@ -50,7 +50,7 @@ public class TourneyMyBetActivityTest extends TourneyTest {
 		assertEquals(1, bet.betResult);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 1080, 1920);
-		rows.getChildAt(0).findViewById(R.id.tv_bet_result).performClick();
+		tap(rows.getChildAt(0).findViewById(R.id.tv_bet_result));
 		// the whole pool, its own 20 coins, comes back
 		waitFor("the winnings", () -> dm.getAllScore() == coins + 20);
 		waitFor("the claimed bet", () -> ((TourneyMyBetActivity.DataAdapter) rows.getAdapter()).getItem(0).awardTime != 0);

@@ -1,5 +1,7 @@
 package velnelia.fishgame.ui.tourney;
 
+import android.view.View;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +22,7 @@ import velnelia.fishgame.manager.UserManager;
 import velnelia.fishgame.manager.WishManager;
 import velnelia.fishgame.network.command.CmdCreateTourney;
 import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.utils.UiUtils;
 
 /**
  * Base of the tourney job tests. The app's singletons (its database helper and managers) outlive a test under
@@ -35,6 +38,18 @@ public abstract class TourneyTest extends AppTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+	}
+
+	/** Taps a view as a player does: not within UiUtils.isFastClick's half second of the app's last guarded tap. */
+	public static void tap(View view) {
+		try {
+			Field last = UiUtils.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		view.performClick();
 	}
 
 	/** An official (open) tourney with a prize, ended, that I won; its results screen as its info dialog opens it. */
