@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 
 import velnelia.fishgame.ui.tourney.TourneyTest;
+import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.ui.MainActivity;
@@ -25,7 +26,8 @@ public class ScoreSortActivityTest extends TourneyTest {
 		String me = ConfigManager.getInstance(ctx).getUserId();
 		// an ended weight tourney in which I beat another player
 		String rival = TourneyActivityTest.rival(ctx);
-		TourneyActivityTest.post(ctx, rival, 2, 0, System.currentTimeMillis() - 2_100_000, 30, 0);
+		long start = System.currentTimeMillis() - 2_100_000;
+		TourneyActivityTest.post(ctx, rival, 2, 0, start, 30, 0);
 		TourneyResultsActivityTest.report(ctx, me, 1, 2, 2000);
 		TourneyResultsActivityTest.report(ctx, rival, 1, 3, 1200);
 
@@ -38,6 +40,11 @@ public class ScoreSortActivityTest extends TourneyTest {
 		SortScoreFragment total = (SortScoreFragment) tabs.getItem(0);
 		SortScoreFragment weight = (SortScoreFragment) tabs.getItem(1);
 		SortScoreFragment number = (SortScoreFragment) tabs.getItem(2);
+		waitFor("the month's data", () -> total.monthScores != null);
+		if (start / 1000 < PubUnit.getMonthStart()) {
+			// the tourney was played last month
+			sort.findViewById(R.id.btn_prior_month).performClick();
+		}
 		waitFor("the ranking", () -> total.sortAdapter.getCount() == 2);
 		assertEquals(me, total.sortAdapter.getItem(0).userId);
 		assertEquals(2, total.sortAdapter.getItem(0).allScore);
