@@ -95,9 +95,12 @@ class Ponds {
             long day = day(r.l("statDate"));
             List<JSONObject> that = select(reports, f -> f.getIntValue("isPublic") == 1 && day(f.getLongValue("leaveTime")) == day);
             List<JSONObject> best = new ArrayList<>();
-            // one report a tab: weight, number, max weight
+            // one report a tab: weight, number, max weight, with its player's name (the tab shows it)
             for (String key : new String[]{"allWeight", "allNum", "maxFishWeight"}) {
-                if (!that.isEmpty()) best.add(desc(that, key).get(0));
+                if (that.isEmpty()) continue;
+                JSONObject f = new JSONObject(new HashMap<>(desc(that, key).get(0)));
+                f.put("username", s.accounts.name(f.getString("userId")));
+                best.add(f);
             }
             return ok(arr(best));
         });
