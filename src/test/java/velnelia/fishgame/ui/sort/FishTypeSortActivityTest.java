@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
@@ -16,7 +14,6 @@ import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.ui.FishResultActivity;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.user.UserProfileActivity;
-import velnelia.fishgame.utils.GameDataUtils;
 
 public class FishTypeSortActivityTest extends AppTest {
 	static void layout(RecyclerView list) {
@@ -30,10 +27,7 @@ public class FishTypeSortActivityTest extends AppTest {
 		login(main);
 		DataManager.getInstance(ctx).loadDefaultValue();
 		SortActivityTest.catchFish(ctx, 2, 700);
-		// leaving the pond, the game sends the record (1007, 1036 and the fish types, 1052)
-		AtomicBoolean sent = new AtomicBoolean();
-		GameDataUtils.updateGameDataAsync(main, () -> sent.set(true), null);
-		waitFor("the record to be sent", sent::get);
+		SortActivityTest.leavePond(main);
 
 		main.findViewById(R.id.iv_avatar).performClick();
 		UserProfileActivity profile = started(main, UserProfileActivity.class);

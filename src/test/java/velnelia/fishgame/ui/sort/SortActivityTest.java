@@ -18,13 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.R;
+import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.utils.GameDataUtils;
 
 public class SortActivityTest extends AppTest {
 	/** Signs in a player whose record starts empty (the managers outlive a test). */
@@ -35,12 +38,24 @@ public class SortActivityTest extends AppTest {
 		return main;
 	}
 
-	/** Catches as the game records them (DataManager.refreshFishData); the screens report them (1007) themselves. */
+	/**
+	 * Catches in the first pond, as the game records them (DataManager.refreshFishData); the screens report them
+	 * (1007) themselves. Like Main's start button, no tourney.
+	 */
 	public static void catchFish(Context ctx, int count, int weight) {
+		ConfigManager.getInstance(ctx).setCurTourney(null);
+		ConfigManager.getInstance(ctx).setCurFishPond(FishPondDB.queryById(ctx, ConfigManager.DEFAULT_POND_ID));
 		DataManager dm = DataManager.getInstance(ctx);
 		for (int i = 0; i < count; i++) {
 			dm.refreshFishData(true, 0, weight);
 		}
+	}
+
+	/** Leaving the pond, the game sends the record (GameDataUtils: 1036, 1007, 1052), before any screen asks for a ranking. */
+	public static void leavePond(MainActivity main) {
+		AtomicBoolean sent = new AtomicBoolean();
+		GameDataUtils.updateGameDataAsync(main, () -> sent.set(true), null);
+		waitFor("the record to be sent", sent::get);
 	}
 
 	static SortActivity openSort(MainActivity main) {
@@ -61,6 +76,7 @@ public class SortActivityTest extends AppTest {
 		MainActivity main = signIn();
 		String name = ConfigManager.getInstance(ctx).getUserName();
 		catchFish(ctx, 2, 4000);
+		leavePond(main);
 		SortActivity sort = openSort(main);
 		// reported on opening, ranked by the server: my row in the weight and number tabs
 		assertTrue(texts(sort.findViewById(R.id.pager)).containsAll(java.util.Arrays.asList(name, "8000", "2")));
@@ -72,6 +88,7 @@ public class SortActivityTest extends AppTest {
 		dm.setMonthFishNum(1);
 		dm.setMonthFishWeight(1500);
 		dm.setDataSend(false);
+		leavePond(main);
 		sort.findViewById(R.id.btn_switch).performClick();
 		waitFor("last month's ranking", () -> texts(sort.findViewById(R.id.pager)).contains("1500"));
 		assertEquals(monthText(lastMonth * 1000), ((android.widget.TextView) sort.findViewById(R.id.tv_month)).getText().toString());
@@ -97,6 +114,7 @@ public class SortActivityTest extends AppTest {
 	public void myRankIsShownStoredAndShared() {
 		MainActivity main = signIn();
 		catchFish(ctx, 100, 100);
+		leavePond(main);
 		SortActivity sort = openSort(main);
 		sort.findViewById(R.id.btn_query).performClick();
 		waitFor("my rank", () -> sort.findViewById(R.id.txtSelfSort).getVisibility() == View.VISIBLE);

@@ -21,6 +21,7 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.manager.WishManager;
 import velnelia.fishgame.ui.team.TeamInfoActivity;
 import velnelia.fishgame.ui.team.TeamTest;
+import velnelia.fishgame.ui.tourney.TourneyTest;
 import velnelia.fishgame.ui.user.UserInfoDialog;
 
 public class WishSendDialogTest extends TeamTest {
@@ -61,7 +62,7 @@ public class WishSendDialogTest extends TeamTest {
 	static void send(WishSendDialog send, int wishId) {
 		((RadioGroup) send.findViewById(R.id.rg_wish_ids)).check(wishId);
 		((Spinner) send.findViewById(R.id.spinner_content)).setSelection(1);
-		send.findViewById(R.id.btn_wish).performClick();
+		TourneyTest.tap(send.findViewById(R.id.btn_wish));
 		waitFor("the wish to be sent", () -> !send.isShowing());
 		assertEquals(send.getContext().getString(R.string.wish_hint_wish_sent_ok), toast());
 	}
@@ -102,7 +103,7 @@ public class WishSendDialogTest extends TeamTest {
 		loadWishes(ctx);
 		profile(main, player("p-lin", "Lin")).findViewById(R.id.iv_wish).performClick();
 		WishSendDialog dialog = (WishSendDialog) ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btn_wish).performClick();
+		TourneyTest.tap(dialog.findViewById(R.id.btn_wish));
 		idle(100);
 		assertEquals(ctx.getString(R.string.wish_hint_please_select_wish_id), toast());
 		assertTrue(dialog.isShowing());
