@@ -23,6 +23,7 @@ import java.util.List;
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.FishPondDB;
+import velnelia.fishgame.game.data.GameData;
 import velnelia.fishgame.game.SeeBobberGame;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
@@ -37,6 +38,8 @@ import velnelia.fishgame.ui.service.NotifyService;
 /** K1: the fish report the game offers when the player leaves a pond after half an hour or more. */
 public class FishReportPromptDialogTest extends AppTest {
 	static final int RESERVOIR = 10003;
+	static final int FARM = 10004;
+	static final int BET = 10005;
 
 	SeeBobberGdxActivity activity;
 
@@ -124,5 +127,100 @@ public class FishReportPromptDialogTest extends AppTest {
 		assertEquals(2, kept.get(0).allNum);
 		assertEquals(2000, kept.get(0).allWeight);
 		assertEquals("two carp by the reeds", kept.get(0).selfDesc);
+	}
+
+	/** Leaving a farm pond with its fish: the bill's box files the report (the bill's fee as negative coins). */
+	@Test
+	public void leaveAFarmPondTickingTheBillsReportBox() throws ReflectiveOperationException {
+		startGame(FARM);
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 2500);
+		fishedFor(35);
+		activity.onBackPressed();
+		Dialog bill = dialogWith(R.id.chk_create_fish_report);
+		assertTrue(bill instanceof velnelia.fishgame.ui.pond.FarmResultDialog);
+		bill.findViewById(R.id.chk_create_fish_report).performClick();
+		bill.findViewById(R.id.btn_ok).performClick();
+		saveReport(dialogWith(R.id.btn_save), "farm day");
+
+		FishReportData kept = reportsOn(ConfigManager.getInstance(ctx).getUserId()).get(0);
+		assertEquals(FARM, kept.pondId);
+		assertEquals(2500, kept.allWeight);
+		assertEquals(-50, kept.coins);
+		assertEquals("farm day", kept.selfDesc);
+	}
+
+	/** Leaving a betting pond with its fish: the cash-in dialog's box files the report. */
+	@Test
+	public void leaveABettingPondTickingTheCashInReportBox() throws ReflectiveOperationException {
+		MainActivity main = launchMain();
+		login(main);
+		GameData progress = new GameData();
+		for (String[] f : new String[][]{{"fishNum", "500"}, {"scoreNum", "50"}}) {
+			Field field = GameData.class.getDeclaredField(f[0]);
+			field.setAccessible(true);
+			field.setInt(progress, Integer.parseInt(f[1]));
+		}
+		DataManager.getInstance(ctx).loadValue(progress);
+		startGame(BET);
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 800);
+		fishedFor(35);
+		activity.onBackPressed();
+		Dialog cashIn = dialogWith(R.id.chk_create_fish_report);
+		assertTrue(cashIn instanceof velnelia.fishgame.ui.pond.SellBetFishDialog);
+		cashIn.findViewById(R.id.chk_create_fish_report).performClick();
+		cashIn.findViewById(R.id.btn_ok).performClick();
+		saveReport(dialogWith(R.id.btn_save), "bet day");
+
+		FishReportData kept = reportsOn(ConfigManager.getInstance(ctx).getUserId()).get(0);
+		assertEquals(BET, kept.pondId);
+		assertEquals(800, kept.allWeight);
+	}
+
+	/** Under half an hour the farm bill hides its box and OK only leaves; a reservoir leaves without asking. */
+	@Test
+	public void noReportIsOfferedUnderHalfAnHour() throws ReflectiveOperationException {
+		startGame(FARM);
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 2500);
+		fishedFor(29);
+		activity.onBackPressed();
+		Dialog bill = dialogWith(R.id.chk_create_fish_report);
+		assertEquals(android.view.View.GONE, bill.findViewById(R.id.layout_create_fish_report).getVisibility());
+		bill.findViewById(R.id.btn_ok).performClick();
+		assertTrue(activity.isFinishing());
+
+		ConfigManager.getInstance(ctx).setCurFishPond(FishPondDB.queryById(ctx, RESERVOIR));
+		activity = Robolectric.buildActivity(SeeBobberGdxActivity.class).setup().get();
+		SeeBobberGame game = (SeeBobberGame) Gdx.app.getApplicationListener();
+		waitFor("the game screen", () -> game.getGameControlInterface() != null);
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 800);
+		fishedFor(29);
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		assertEquals(null, dialogWith(R.id.chk_create_fish_report));
+		assertTrue(reportsOn(ConfigManager.getInstance(ctx).getUserId()).isEmpty());
+	}
+
+	/** At the server's report limit (803) the game offers my report list instead and stays open. */
+	@Test
+	public void atTheReportLimitMyReportListIsOffered() throws ReflectiveOperationException {
+		startGame(RESERVOIR);
+		for (int i = 0; i < 7; i++) {
+			FishReportListActivityTest.file(ctx, ConfigManager.getInstance(ctx).getUserId(), RESERVOIR, 100 + i, true);
+		}
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 800);
+		fishedFor(40);
+		activity.onBackPressed();
+		Dialog prompt = dialogWith(R.id.chk_create_fish_report);
+		prompt.findViewById(R.id.chk_create_fish_report).performClick();
+		prompt.findViewById(R.id.btn_ok).performClick();
+		dialogWith(R.id.btn_save).findViewById(R.id.btn_save).performClick();
+		waitFor("the limit notice", () -> dialogWith(R.id.positiveButton) != null);
+		Dialog notice = dialogWith(R.id.positiveButton);
+		assertTrue(texts(notice.getWindow().getDecorView()).contains(ctx.getString(R.string.fish_report_hint_limit_reached)));
+		notice.findViewById(R.id.positiveButton).performClick();
+		FishReportListActivity list = started(activity, FishReportListActivity.class);
+		assertEquals(ConfigManager.getInstance(ctx).getUserId(), list.getIntent().getStringExtra("user_id"));
+		assertTrue(!activity.isFinishing());
+		assertEquals(7, reportsOn(ConfigManager.getInstance(ctx).getUserId()).size());
 	}
 }
