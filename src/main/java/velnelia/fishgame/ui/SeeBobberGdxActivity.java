@@ -419,6 +419,7 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 								if(!StringUtils.isEquals(data.md5,md5)){
 									dialog2.dismiss();
 									finish();
+									return;
 								}
 								data.selfDesc = dialog2.getSelfDesc();
 								data.isPublic = dialog2.isPublic() ? 1 : 0;
@@ -1625,6 +1626,7 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 						if(!StringUtils.isEquals(reportData.md5,md5)){
 							dialog2.dismiss();
 							finish();
+							return;
 						}
 						reportData.selfDesc = dialog2.getSelfDesc();
 						reportData.isPublic = dialog2.isPublic() ? 1 : 0;
@@ -2705,6 +2707,7 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 						if(!StringUtils.isEquals(data.md5,md5)){
 							dialog2.dismiss();
 							finish();
+							return;
 						}
 						data.selfDesc = dialog2.getSelfDesc();
 						data.isPublic = dialog2.isPublic() ? 1 : 0;

@@ -96,6 +96,7 @@ public class FishReportListActivity extends BaseActivity {
                 if (!StringUtils.isEquals(item.md5, item.generateMd5())) {
                     dialog.dismiss();
                     finish();
+                    return;
                 }
 
                 // The edit is made on a copy, so the listed item changes only after the server

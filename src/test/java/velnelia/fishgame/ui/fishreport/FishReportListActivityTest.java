@@ -142,4 +142,27 @@ public class FishReportListActivityTest extends AppTest {
 		report.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(!report.isShowing());
 	}
+
+	/** A listed report whose figures were altered after loading (its md5 no longer matches) is not saved. */
+	@Test
+	public void aTamperedReportIsNotSaved() {
+		MainActivity main = launchMain();
+		login(main);
+		String me = ConfigManager.getInstance(ctx).getUserId();
+		file(ctx, me, 10003, 800, true);
+		main.findViewById(R.id.iv_avatar).performClick();
+		UserProfileActivity profile = started(main, UserProfileActivity.class);
+		profile.findViewById(R.id.layout_my_fish_report).performClick();
+		FishReportListActivity list = started(profile, FishReportListActivity.class);
+		rows(list, 1).getChildAt(0).performClick();
+		FishReportEditDialog edit = (FishReportEditDialog) dialogWith(R.id.btn_save);
+		edit.data.allWeight = 80_000;
+		((EditText) edit.findViewById(R.id.edit_self_desc)).setText("a record");
+		edit.findViewById(R.id.btn_save).performClick();
+		assertTrue(list.isFinishing());
+		idle(1000);
+		FishReportData kept = kept(ctx, me).get(0);
+		assertEquals(800, kept.allWeight);
+		assertEquals("carp 800", kept.selfDesc);
+	}
 }

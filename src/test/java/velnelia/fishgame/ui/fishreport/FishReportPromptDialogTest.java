@@ -223,4 +223,23 @@ public class FishReportPromptDialogTest extends AppTest {
 		assertTrue(!activity.isFinishing());
 		assertEquals(7, reportsOn(ConfigManager.getInstance(ctx).getUserId()).size());
 	}
+
+	/** A report whose figures were altered after the game made it (its md5 no longer matches) is not filed. */
+	@Test
+	public void aTamperedReportIsNotFiled() throws ReflectiveOperationException {
+		startGame(RESERVOIR);
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 800);
+		fishedFor(40);
+		activity.onBackPressed();
+		Dialog prompt = dialogWith(R.id.chk_create_fish_report);
+		prompt.findViewById(R.id.chk_create_fish_report).performClick();
+		prompt.findViewById(R.id.btn_ok).performClick();
+		FishReportEditDialog edit = (FishReportEditDialog) dialogWith(R.id.btn_save);
+		edit.data.allWeight = 80_000;
+		edit.findViewById(R.id.btn_save).performClick();
+		assertTrue(activity.isFinishing());
+		assertFalse(edit.isShowing());
+		idle(1000);
+		assertTrue(reportsOn(ConfigManager.getInstance(ctx).getUserId()).isEmpty());
+	}
 }
