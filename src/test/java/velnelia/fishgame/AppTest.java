@@ -5,8 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -29,6 +32,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -38,6 +43,7 @@ import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.SplashActivity;
 import velnelia.fishgame.ui.user.XiaomiLoginActivity;
+import velnelia.fishgame.utils.UiUtils;
 
 /**
  * Base of the job tests: the stand-in game server on 127.0.0.1 with NetworkManager pointed at it, and the app
@@ -57,13 +63,22 @@ public abstract class AppTest {
 		for (Field field : singletons()) {
 			field.set(null, null);
 		}
+		// the double-tap guard's last tap, by the clock of an earlier test
+		Field lastClick = UiUtils.class.getDeclaredField("lastClickTime");
+		lastClick.setAccessible(true);
+		lastClick.set(null, Long.MIN_VALUE / 2);
 		server = GameServer.start();
 		NetworkManager.nameSpace = server.nameSpace();
 		ctx = RuntimeEnvironment.getApplication();
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// the app's AsyncTasks run one after another: let this test's finish while the server still answers,
+		// so none is left waiting on a stopped server ahead of the next test's
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(10, TimeUnit.SECONDS);
 		server.stop();
 	}
 
@@ -137,9 +152,15 @@ public abstract class AppTest {
 		return main;
 	}
 
-	/** Signs in through the platform account (PlatformHelper → XiaomiLoginActivity) and hands the result back. */
+	/** Signs in as a player would: the login prompt (or PlatformHelper) → XiaomiLoginActivity, its result handed back. */
 	protected void login(MainActivity main) {
-		PlatformHelper.getInstance().doUserLogin(main);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		if (prompt != null && prompt.isShowing() && texts(prompt.getWindow().getDecorView()).contains(main.getString(R.string.hint_login_required))) {
+			// Main asks a player who is not logged in; its OK starts the sign-in
+			prompt.findViewById(R.id.positiveButton).performClick();
+		} else {
+			PlatformHelper.getInstance().doUserLogin(main);
+		}
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		XiaomiLoginActivity login = Robolectric.buildActivity(XiaomiLoginActivity.class, intent).setup().get();
 		waitFor("the account to be registered", login::isFinishing);

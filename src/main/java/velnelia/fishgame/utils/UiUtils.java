@@ -3,6 +3,7 @@ package velnelia.fishgame.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ public class UiUtils {
      * action once.
      */
     public static synchronized boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         boolean fast = now - lastClickTime < FAST_CLICK_INTERVAL;
         lastClickTime = now;
         return fast;
