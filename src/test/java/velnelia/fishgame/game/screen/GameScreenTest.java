@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import velnelia.fishgame.AppTest;
@@ -42,11 +45,13 @@ import velnelia.fishgame.game.actor.GearIconActor;
 import velnelia.fishgame.game.utils.StageUtils;
 import velnelia.fishgame.game.data.fishgear.MyGearItem;
 import velnelia.fishgame.db.DBHelper;
+import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.GearManager;
 import velnelia.fishgame.manager.ServerTimeManager;
 import velnelia.fishgame.manager.StageManager;
+import velnelia.fishgame.manager.TicketManager;
 import velnelia.fishgame.manager.UserManager;
 import velnelia.fishgame.manager.WishManager;
 import velnelia.fishgame.network.command.CmdQuerySort;
@@ -67,6 +72,8 @@ public class GameScreenTest extends AppTest {
 
 	/** A hook of the bundled gear data other than the new player's. */
 	private static final int OTHER_HOOK = 2002;
+	/** The bundled pond of type 3 (a day ticket), whose catches go on a daily board. */
+	private static final int RESERVOIR = 10003;
 
 	private SeeBobberGdxActivity activity;
 	private GameScreen screen;
@@ -76,23 +83,47 @@ public class GameScreenTest extends AppTest {
 	@Before
 	public void forgetSingletons() throws ReflectiveOperationException {
 		for (Class<?> cls : new Class<?>[]{ConfigManager.class, DataManager.class, GearManager.class, StageManager.class,
-				UserManager.class, ServerTimeManager.class, WishManager.class, DBHelper.class}) {
+				UserManager.class, ServerTimeManager.class, WishManager.class, TicketManager.class, DBHelper.class}) {
 			Field instance = cls.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
 	}
 
-	/** Main's start button → WaitingActivity → SeeBobberGdxActivity; frames run until the game screen is up. */
+	/**
+	 * Lets the app's queued background tasks (AsyncTask's serial executor, shared by every test in the sandbox)
+	 * finish while this test's server still answers, so none is left waiting on it.
+	 */
+	@After
+	public void drainBackgroundTasks() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		waitFor("the app's background tasks", () -> done.getCount() == 0);
+	}
+
 	private void startGame() {
+		startGame(ConfigManager.DEFAULT_POND_ID);
+	}
+
+	/**
+	 * Main's start button → WaitingActivity → SeeBobberGdxActivity on the pond the player picked (buying the ticket
+	 * it asks for); frames run until the game screen is up.
+	 */
+	private void startGame(int pondId) {
 		MainActivity main = launchMain();
 		login(main);
+		ConfigManager.getInstance(ctx).setCurFishPond(FishPondDB.queryById(ctx, pondId));
 		data = DataManager.getInstance(ctx);
 		// the activity binds NotifyService; the binder handed over is the service's own
 		Intent service = new Intent(ctx, NotifyService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
 		main.findViewById(R.id.btn_start_game).performClick();
+		Dialog ticket = dialogWith(R.id.btn_buy);
+		if (ticket != null) {
+			ticket.findViewById(R.id.btn_buy).performClick();
+			waitFor("the ticket", () -> shadowOf(main).peekNextStartedActivity() != null);
+		}
 		WaitingActivity waiting = started(main, WaitingActivity.class);
 		idle(1000);
 		activity = started(waiting, SeeBobberGdxActivity.class);
@@ -181,12 +212,31 @@ public class GameScreenTest extends AppTest {
 		return System.currentTimeMillis();
 	}
 
+	/**
+	 * Casts with the dice seeded, strikes as the bite comes (at the stage's begin time, within its key window),
+	 * and lets the hooked fish run out and land; returns its weight.
+	 */
+	private int landAFish(long seed) {
+		seedDice(seed);
+		long inWater = cast();
+		StageManager stages = StageManager.getInstance(ctx);
+		long strike = inWater + stages.getCurTimeBegin() + Math.max(0, stages.getCurKeyDelay()) / 2 + 100;
+		realTime(40_000, () -> System.currentTimeMillis() >= strike);
+		tap(GameScreen.getYuGanActor(screen));
+		assertEquals(StageManager.TAKE_IS_OK, stages.getCurTakeTime());
+		assertEquals(screen.STATE_ANIM, screen.getState());
+		int weight = stages.getCurWeight();
+		idle(10_000);
+		return weight;
+	}
+
 	/** B1 and B3: the game opens on the current pond, ready to cast, and the day's login coins are claimed. */
 	@Test
 	public void startFishingAndClaimTheDailyCoins() {
 		startGame();
 		assertEquals(ConfigManager.DEFAULT_POND_ID, ConfigManager.getInstance(ctx).getCurFishPond().getId());
 		assertEquals(screen.STATE_OVER, screen.getState());
+		assertFalse(actor("pondMaxActor").isVisible());
 		int coins = data.getAllScore();
 		claimDailyCoins();
 		assertEquals(coins + 2, data.getAllScore());
@@ -203,17 +253,8 @@ public class GameScreenTest extends AppTest {
 		startGame();
 		claimDailyCoins();
 		int coins = data.getAllScore();
-		seedDice(1);
-		long inWater = cast();
-		// the bite comes at the stage's begin time; the strike lands within its key window
+		int weight = landAFish(1);
 		StageManager stages = StageManager.getInstance(ctx);
-		long strike = inWater + stages.getCurTimeBegin() + Math.max(0, stages.getCurKeyDelay()) / 2 + 100;
-		realTime(40_000, () -> System.currentTimeMillis() >= strike);
-		tap(GameScreen.getYuGanActor(screen));
-		assertEquals(StageManager.TAKE_IS_OK, stages.getCurTakeTime());
-		assertEquals(screen.STATE_ANIM, screen.getState());
-		int weight = stages.getCurWeight();
-		idle(10_000);
 
 		assertEquals(screen.STATE_OVER, screen.getState());
 		assertEquals(1, data.getCurFishNum());
@@ -388,5 +429,22 @@ public class GameScreenTest extends AppTest {
 		assertTrue(gear.getLineSets().isEmpty());
 		select.findViewById(R.id.btn_default).performClick();
 		assertFalse(select.isShowing());
+	}
+
+	/**
+	 * B11: a reservoir shows the icon of its board of the day's biggest fish (the beginners' lake does not), and
+	 * the icon opens the board the server keeps.
+	 */
+	@Test
+	public void seeThePondsBiggestFishBoard() {
+		startGame(RESERVOIR);
+		claimDailyCoins();
+		assertEquals(RESERVOIR, ConfigManager.getInstance(ctx).getCurFishPond().getId());
+		assertTrue(actor("pondMaxActor").isVisible());
+		tap(actor("pondMaxActor"));
+		Dialog board = dialogWith(R.id.tv_header);
+		RecyclerView rows = board.findViewById(R.id.list);
+		waitFor("the board", () -> rows.getAdapter() != null);
+		assertEquals(0, rows.getAdapter().getItemCount());
 	}
 }
