@@ -2,7 +2,6 @@ package velnelia.fishgame.ui.tourney;
 
 import android.view.View;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -10,36 +9,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
-import velnelia.fishgame.db.DBHelper;
 import velnelia.fishgame.game.data.Tourney;
 import velnelia.fishgame.manager.ConfigManager;
-import velnelia.fishgame.manager.DataManager;
-import velnelia.fishgame.manager.GearManager;
-import velnelia.fishgame.manager.ServerTimeManager;
-import velnelia.fishgame.manager.StageManager;
-import velnelia.fishgame.manager.TicketManager;
-import velnelia.fishgame.manager.UserManager;
-import velnelia.fishgame.manager.WishManager;
 import velnelia.fishgame.network.command.CmdCreateTourney;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.utils.UiUtils;
 
-/**
- * Base of the tourney job tests. The app's singletons (its database helper and managers) outlive a test under
- * Robolectric, holding the previous test's database and preferences, while each test's stand-in server numbers its
- * tourneys from 1 again: every test starts as a new install.
- */
+/** Base of the tourney job tests: their shared steps. */
 public abstract class TourneyTest extends AppTest {
-	@Before
-	public void newInstall() throws ReflectiveOperationException {
-		for (Class<?> c : new Class<?>[]{DBHelper.class, ConfigManager.class, DataManager.class, ServerTimeManager.class,
-				UserManager.class, TicketManager.class, GearManager.class, StageManager.class, WishManager.class}) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
-
 	/** Taps a view as a player does: not within UiUtils.isFastClick's half second of the app's last guarded tap. */
 	public static void tap(View view) {
 		try {
