@@ -242,4 +242,24 @@ public class FishReportPromptDialogTest extends AppTest {
 		idle(1000);
 		assertTrue(reportsOn(ConfigManager.getInstance(ctx).getUserId()).isEmpty());
 	}
+
+	/** The prompt's cancel keeps the player fishing; its OK with the box left clear leaves with no report. */
+	@Test
+	public void thePromptsCancelStaysAndAClearBoxLeavesWithoutAReport() throws ReflectiveOperationException {
+		startGame(RESERVOIR);
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 800);
+		fishedFor(40);
+		activity.onBackPressed();
+		Dialog prompt = dialogWith(R.id.chk_create_fish_report);
+		prompt.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(prompt.isShowing());
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		Dialog again = dialogWith(R.id.chk_create_fish_report);
+		again.findViewById(R.id.btn_ok).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(null, dialogWith(R.id.btn_save));
+		assertTrue(reportsOn(ConfigManager.getInstance(ctx).getUserId()).isEmpty());
+	}
 }
