@@ -65,6 +65,12 @@ public class WeekActivityTest extends AppTest {
 		assertEquals("1", text(week, R.id.txtMatchPeople));
 		assertEquals("LakeShop", text(week, R.id.txtSponsor));
 		assertEquals("LakeShop prize", text(week, R.id.txtPrize));
+		// last week's sponsor and prize links: reported (7, 6), then opened
+		week.findViewById(R.id.txtSponsor).performClick();
+		assertEquals("http://127.0.0.1/LakeShop", shadowOf(week).getNextStartedActivity().getDataString());
+		week.findViewById(R.id.txtPrize).performClick();
+		assertEquals("http://127.0.0.1/LakeShop/prize", shadowOf(week).getNextStartedActivity().getDataString());
+		waitFor("both clicks to be reported", () -> server.adClicks(7) == 1 && server.adClicks(6) == 1);
 
 		week.findViewById(R.id.btn_view_ranking).performClick();
 		waitFor("my rank", () -> week.findViewById(R.id.layout_ranking).getVisibility() == View.VISIBLE);
