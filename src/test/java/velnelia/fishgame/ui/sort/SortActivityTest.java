@@ -1,6 +1,7 @@
 package velnelia.fishgame.ui.sort;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.utils.GameDataUtils;
 
@@ -140,5 +142,16 @@ public class SortActivityTest extends AppTest {
 		sort.findViewById(R.id.btn_query).performClick();
 		assertEquals(sort.getString(R.string.HintWeightTooLow), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, sort.findViewById(R.id.txtSelfSort).getVisibility());
+	}
+
+	@Test
+	public void anUnreachableServerLeavesANetworkErrorAndNoSelfQuery() {
+		MainActivity main = signIn();
+		NetworkManager.nameSpace = "http://127.0.0.1:1/";
+		main.findViewById(R.id.layout_btn_sort).performClick();
+		SortActivity sort = started(main, SortActivity.class);
+		String error = sort.getString(R.string.error_network_error);
+		waitFor("the error", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(sort.findViewById(R.id.btn_query).isEnabled());
 	}
 }
