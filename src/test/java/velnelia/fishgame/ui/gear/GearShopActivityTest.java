@@ -32,17 +32,9 @@ public class GearShopActivityTest extends AppTest {
 
 	/** Taps the list row (after the app's half-second fast-click interval). */
 	static void tapRow(ListView list, int position) {
-		sleep(510);
+		idle(500);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle(100);
-	}
-
-	static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** The purchase dialog of the shop's gear row at the position. */

@@ -73,11 +73,7 @@ public class SelectPondActivityTest extends AppTest {
 
 	/** A click after the app's fast-click interval (half a second) has passed. */
 	private static void tap(View view) {
-		try {
-			Thread.sleep(510);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
+		idle(500);
 		view.performClick();
 	}
 
