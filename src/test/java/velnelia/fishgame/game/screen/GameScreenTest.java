@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +21,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import velnelia.fishgame.AppTest;
@@ -44,16 +40,11 @@ import velnelia.fishgame.game.SeeBobberGame;
 import velnelia.fishgame.game.actor.GearIconActor;
 import velnelia.fishgame.game.utils.StageUtils;
 import velnelia.fishgame.game.data.fishgear.MyGearItem;
-import velnelia.fishgame.db.DBHelper;
 import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.GearManager;
-import velnelia.fishgame.manager.ServerTimeManager;
 import velnelia.fishgame.manager.StageManager;
-import velnelia.fishgame.manager.TicketManager;
-import velnelia.fishgame.manager.UserManager;
-import velnelia.fishgame.manager.WishManager;
 import velnelia.fishgame.network.command.CmdQuerySort;
 import velnelia.fishgame.ui.CurFishDataActivity;
 import velnelia.fishgame.ui.GetCoinsActivity;
@@ -78,28 +69,6 @@ public class GameScreenTest extends AppTest {
 	private SeeBobberGdxActivity activity;
 	private GameScreen screen;
 	private DataManager data;
-
-	/** The app's singletons outlive a test in Robolectric's sandbox; each test starts the app afresh. */
-	@Before
-	public void forgetSingletons() throws ReflectiveOperationException {
-		for (Class<?> cls : new Class<?>[]{ConfigManager.class, DataManager.class, GearManager.class, StageManager.class,
-				UserManager.class, ServerTimeManager.class, WishManager.class, TicketManager.class, DBHelper.class}) {
-			Field instance = cls.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
-
-	/**
-	 * Lets the app's queued background tasks (AsyncTask's serial executor, shared by every test in the sandbox)
-	 * finish while this test's server still answers, so none is left waiting on it.
-	 */
-	@After
-	public void drainBackgroundTasks() {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		waitFor("the app's background tasks", () -> done.getCount() == 0);
-	}
 
 	private void startGame() {
 		startGame(ConfigManager.DEFAULT_POND_ID);
