@@ -54,6 +54,7 @@ public class OptionsActivity extends BaseActivity {
         viewFinder.setChecked(R.id.chk_group_chat_refresh, cfg.isGroupChatRefresh());
         viewFinder.setChecked(R.id.chk_realtime_refresh_message, cfg.isRealtimeRefreshMessage());
         viewFinder.setChecked(R.id.chk_fixed_font_size, cfg.isFixedFontSize());
+        viewFinder.setChecked(R.id.chk_lefty_mode, cfg.isLeftyMode());
         viewFinder.setChecked(R.id.chk_disable_tourney_notify, !cfg.isEnableTourenyNotify());
         customMusic = cfg.getCustomMusic();
         showCustomMusic();
@@ -79,6 +80,7 @@ public class OptionsActivity extends BaseActivity {
         cfg.setGroupChatRefresh(viewFinder.isChecked(R.id.chk_group_chat_refresh));
         cfg.setRealtimeRefreshMessage(viewFinder.isChecked(R.id.chk_realtime_refresh_message));
         cfg.setFixedFontSize(viewFinder.isChecked(R.id.chk_fixed_font_size));
+        cfg.setLeftyMode(viewFinder.isChecked(R.id.chk_lefty_mode));
         cfg.setEnableTourenyNotify(!viewFinder.isChecked(R.id.chk_disable_tourney_notify));
         cfg.setCustomMusic(customMusic);
         cfg.saveCfg();

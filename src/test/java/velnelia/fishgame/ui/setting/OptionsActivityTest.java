@@ -2,6 +2,7 @@ package velnelia.fishgame.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
@@ -79,5 +82,21 @@ public class OptionsActivityTest extends AppTest {
 		SharedPreferences saved = ctx.getSharedPreferences("SeeBobber", Context.MODE_PRIVATE);
 		assertEquals(1, saved.getInt("hintMinutes", 0));
 		assertFalse(saved.getBoolean("showRestHint", true));
+	}
+
+	/** Left-hand mode, which the game screen reads from ConfigManager to mirror the rod, is kept for the next start. */
+	@Test
+	public void leftHandModeIsKeptForTheGame() throws Exception {
+		MainActivity main = launchMain();
+		login(main);
+		assertFalse(ConfigManager.getInstance(ctx).isLeftyMode());
+		ActivityController<OptionsActivity> options = openOptions(main);
+		options.get().findViewById(R.id.chk_lefty_mode).performClick();
+		options.pause();
+		// a new process reads the settings afresh
+		Field instance = ConfigManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertTrue(ConfigManager.getInstance(ctx).isLeftyMode());
 	}
 }
