@@ -43,8 +43,8 @@ public class FishReportEditDialogTest extends AppTest {
 	}
 
 	/** Taps the report's share icon after the fast-click interval and confirms; returns the toast shown. */
-	String share() throws InterruptedException {
-		Thread.sleep(600);
+	String share() {
+		idle(600);
 		ShadowToast.reset();
 		FishReportListActivityTest.dialogWith(R.id.iv_share).findViewById(R.id.iv_share).performClick();
 		Dialog confirm = FishReportListActivityTest.dialogWith(R.id.positiveButton);
@@ -56,7 +56,7 @@ public class FishReportEditDialogTest extends AppTest {
 	}
 
 	@Test
-	public void shareAFishReportIntoThePondChat() throws InterruptedException {
+	public void shareAFishReportIntoThePondChat() {
 		openMyReport();
 		assertEquals(ctx.getString(R.string.fish_report_hint_share_ok), share());
 
@@ -71,7 +71,7 @@ public class FishReportEditDialogTest extends AppTest {
 	}
 
 	@Test
-	public void threeSharesADayAtMostAndYesterdaysDoNotCount() throws InterruptedException {
+	public void threeSharesADayAtMostAndYesterdaysDoNotCount() {
 		String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 24 * 3600_000L));
 		ctx.getSharedPreferences("SeeBobber", Context.MODE_PRIVATE).edit().putString("FISH_REPORT_SHARE_COUNT", yesterday + ":3").commit();
 		openMyReport();
