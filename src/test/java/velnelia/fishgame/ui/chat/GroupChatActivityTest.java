@@ -67,7 +67,7 @@ public class GroupChatActivityTest extends AppTest {
 	}
 
 	@Test
-	public void chatsInThePond() throws InterruptedException {
+	public void chatsInThePond() {
 		post(bob, "Anyone here?");
 		GroupChatActivity chat = openPondChat();
 		RecyclerView list = chat.findViewById(R.id.list);
@@ -222,9 +222,9 @@ public class GroupChatActivityTest extends AppTest {
 		return chat;
 	}
 
-	private static void send(GroupChatActivity chat, String text) throws InterruptedException {
+	private static void send(GroupChatActivity chat, String text) {
 		// a tap within 0.5 s of the last one (UiUtils.isFastClick) is dropped
-		Thread.sleep(600);
+		idle(500);
 		EditText edit = chat.findViewById(R.id.edit_content);
 		edit.setText(text);
 		chat.findViewById(R.id.btn_send).performClick();

@@ -14,7 +14,6 @@ import java.util.Collections;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.TeamManager;
-import velnelia.fishgame.manager.UserManager;
 import velnelia.fishgame.network.command.CmdDismissTeam;
 import velnelia.fishgame.network.command.CmdGetTeamFullInfo;
 import velnelia.fishgame.network.data.team.TeamFullInfo;
@@ -76,7 +75,9 @@ public class TeamInfoActivityTest extends TeamTest {
 	@Test
 	public void joinIsOfferedOnlyToASignedInPlayerWithoutATeamForAnActiveTeam() {
 		main = launchMain();
-		UserManager.doLogout(main); // the app's singletons outlive a test
+		// a new player is asked to log in at start and answers "later"
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		ShadowDialog.reset();
 		String ann = player("p2", "Ann");
 		int pike = team(ann, "Pike", 1);
 		TeamInfoActivity info = info(pike);
