@@ -18,11 +18,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.MessageSystemDB;
 import velnelia.fishgame.db.MessageUserDB;
 import velnelia.fishgame.manager.ConfigManager;
+import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.network.command.CmdQueryDataTimestamps;
 import velnelia.fishgame.network.data.MessageData;
 import velnelia.fishgame.ui.MainActivity;
@@ -67,8 +74,35 @@ public class MessageActivityTest extends AppTest {
 		posted = System.currentTimeMillis();
 		server.postMessage(null, "Maintenance", "The ponds close at noon", null);
 		server.postMessage(me, "Prize", "You won the weekly match", null);
-		resumeWithNewTimestamps(main, posted);
-		waitFor("the letter to pop up", () -> dialog(main) != null && MessageUserDB.queryUnread(ctx).isEmpty());
+		// Main queries the system messages, then the personal ones: the replies come in either order, and the
+		// system one first pops up on its own (the letter not yet stored); here the letter's reply comes first
+		ExecutorService pool = NetworkManager.client.getThreadPool();
+		CountDownLatch hold = new CountDownLatch(1);
+		ThreadPoolExecutor lastFirst = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>() {
+			@Override
+			public boolean offer(Runnable r) {
+				return offerFirst(r);
+			}
+		});
+		lastFirst.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		try {
+			fetchTimestamps(posted);
+			NetworkManager.client.setThreadPool(lastFirst);
+			resume(main);
+			hold.countDown();
+			waitFor("the letter to pop up", () -> dialog(main) != null && MessageUserDB.queryUnread(ctx).isEmpty()
+					&& MessageSystemDB.queryAll(ctx, null, null, null, null).size() == 2);
+		} finally {
+			hold.countDown();
+			NetworkManager.client.setThreadPool(pool);
+			lastFirst.shutdown();
+		}
 		assertTrue(texts(dialog(main).getDialog().getWindow().getDecorView()).contains("You won the weekly match"));
 		// the system message stays unread for the next pop-up
 		assertEquals(1, MessageSystemDB.queryUnread(ctx).size());
@@ -111,9 +145,17 @@ public class MessageActivityTest extends AppTest {
 
 	/** The server's timestamps (of a message posted at or after {@code posted}) fetched as the splash and login do, then Main shown again. */
 	private void resumeWithNewTimestamps(MainActivity main, long posted) {
+		fetchTimestamps(posted);
+		resume(main);
+	}
+
+	private void fetchTimestamps(long posted) {
 		CmdQueryDataTimestamps.post(ctx);
 		waitFor("the server's timestamps", () -> SystemTimestampUtils.loadSystemProperties(ctx).sysMsgTimestamp >= posted
 				|| SystemTimestampUtils.loadSystemProperties(ctx).userMsgTimestamp >= posted);
+	}
+
+	private static void resume(MainActivity main) {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
 	}
