@@ -22,7 +22,7 @@ public abstract class TourneyTest extends AppTest {
 		try {
 			Field last = UiUtils.class.getDeclaredField("lastClickTime");
 			last.setAccessible(true);
-			last.setLong(null, 0);
+			last.setLong(null, Long.MIN_VALUE / 2);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
