@@ -58,8 +58,6 @@ public class GroupChatActivityTest extends AppTest {
 
 	@Before
 	public void startSignedIn() {
-		// DBHelper's instance outlives a test: the follow rows of an earlier test go first
-		FollowUserDB.deleteAll(ctx);
 		main = launchMain();
 		login(main);
 		bob = player(ctx, "Bob");

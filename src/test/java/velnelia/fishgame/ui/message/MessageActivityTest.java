@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -37,13 +36,6 @@ import velnelia.fishgame.ui.user.UserProfileActivity;
 import velnelia.fishgame.utils.SystemTimestampUtils;
 
 public class MessageActivityTest extends AppTest {
-
-	/** DBHelper's instance outlives a test: the messages of an earlier test go first. */
-	@Before
-	public void clearMessages() {
-		MessageSystemDB.delete(ctx, null, null);
-		MessageUserDB.delete(ctx, null, null);
-	}
 
 	@Test
 	public void mainPopsUpTheNewSystemMessageAndOkMarksItRead() {

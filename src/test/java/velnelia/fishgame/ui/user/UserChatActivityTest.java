@@ -41,8 +41,6 @@ public class UserChatActivityTest extends AppTest {
 
 	@Before
 	public void startSignedIn() {
-		// DBHelper's instance outlives a test: the follow rows of an earlier test go first
-		FollowUserDB.deleteAll(ctx);
 		main = launchMain();
 		login(main);
 		bob = player(ctx, "Bob");

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,12 +29,6 @@ import velnelia.fishgame.network.data.FollowOper;
 import velnelia.fishgame.ui.MainActivity;
 
 public class UserFollowActivityTest extends AppTest {
-
-	@Before
-	public void clearFollows() {
-		// DBHelper's instance outlives a test: the follow rows of an earlier test go first
-		FollowUserDB.deleteAll(ctx);
-	}
 
 	@Test
 	public void listsFollowedFollowersAndBlockedWithTheNewMessageBadge() {
