@@ -7,24 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import standin.server.GameServer;
+import velnelia.fishgame.AppTest;
 import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.db.FishStageDB;
 import velnelia.fishgame.game.SeeBobberGame;
@@ -33,23 +27,9 @@ import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.GearManager;
 import velnelia.fishgame.manager.PondManager;
 import velnelia.fishgame.manager.StageManager;
-import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.ui.service.NotifyService;
 
-@RunWith(RobolectricTestRunner.class)
-public class SeeBobberGdxActivityTest {
-	private GameServer server;
-
-	@Before
-	public void setUp() {
-		server = GameServer.start();
-		NetworkManager.nameSpace = server.nameSpace();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class SeeBobberGdxActivityTest extends AppTest {
 
 	private static void frame() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -57,7 +37,6 @@ public class SeeBobberGdxActivityTest {
 
 	@Test
 	public void gameLoadsItsAssetsAndDataAndRendersTheCurrentPond() {
-		Context ctx = RuntimeEnvironment.getApplication();
 		// what SplashActivity.initApp loads from the bundled data files before any game starts
 		PondManager.initialPonds(ctx);
 		DataManager.getInstance(ctx);
@@ -71,7 +50,7 @@ public class SeeBobberGdxActivityTest {
 
 		// the activity binds NotifyService; the binder handed over is the service's own
 		Intent service = new Intent(ctx, NotifyService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+		shadowOf((android.app.Application) ctx).setComponentNameAndServiceForBindService(
 				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
 
 		ShadowLog.clear();
