@@ -2,7 +2,8 @@
 // Only the members the game calls. Users are kept by UserDao; the kit reports through the callback the
 // states the game reacts to: a verified adult logs in and plays (LOGIN_SUCCESS), an unverified user who
 // logs in is asked for a real name (OPEN_REAL_NAME), a minor is limited (TIME_LIMIT) and refused payment
-// (PAY_LIMIT). Real-name verification itself can't be had here, so no one becomes verified through it.
+// (PAY_LIMIT). The real-name form (RealNameAndPhoneDialog) verifies the current user from the ID number
+// entered, locally: REAL_NAME_SUCCESS or REAL_NAME_FAIL.
 package com.antiaddiction.sdk;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.antiaddiction.sdk.view.RealNameAndPhoneDialog;
 
 public class AntiAddictionKit {
     public static final int CALLBACK_CODE_LOGIN_SUCCESS = 500;
+    public static final int CALLBACK_CODE_REAL_NAME_SUCCESS = 1010;
     public static final int CALLBACK_CODE_REAL_NAME_FAIL = 1015;
     public static final int CALLBACK_CODE_PAY_NO_LIMIT = 1020;
     public static final int CALLBACK_CODE_PAY_LIMIT = 1025;
@@ -20,6 +22,9 @@ public class AntiAddictionKit {
     public static final int CALLBACK_CODE_OPEN_REAL_NAME = 1060;
 
     public static final int USER_TYPE_UNKNOWN = 0;
+    public static final int USER_TYPE_CHILD = 1;
+    public static final int USER_TYPE_TEEN = 2;
+    public static final int USER_TYPE_YOUNG = 3;
     public static final int USER_TYPE_ADULT = 4;
 
     public interface AntiAddictionCallback {
@@ -116,14 +121,13 @@ public class AntiAddictionKit {
         }
     }
 
-    /** The kit's real-name form can't be had: the user is shown the dialog and stays unverified. */
+    /** Shows the kit's real-name form for the current user; it reports success or failure. */
     public static void openRealName() {
         if (AntiAddictionCore.activity == null) {
             AntiAddictionCore.fire(CALLBACK_CODE_REAL_NAME_FAIL, "");
             return;
         }
-        RealNameAndPhoneDialog.show(AntiAddictionCore.activity,
-                () -> AntiAddictionCore.fire(CALLBACK_CODE_REAL_NAME_FAIL, ""));
+        RealNameAndPhoneDialog.show(AntiAddictionCore.activity, AntiAddictionCore::fire);
     }
 
     /** Only a verified adult may pay (when the payment limit is on). */

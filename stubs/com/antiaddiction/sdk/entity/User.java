@@ -33,6 +33,13 @@ public class User {
         return phone;
     }
 
+    /** What the real-name form was given: the name, the ID number and the phone. */
+    public void setRealName(String userName, String identify, String phone) {
+        this.userName = userName;
+        this.identify = identify;
+        this.phone = phone;
+    }
+
     public int getAccountType() {
         return accountType;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the anti-addiction kit's limit tip (com.antiaddiction.sdk, not served by any registry):
 // shows the title and content it is given; closing it reports REAL_NAME_FAIL (1015) to the listener,
-// since the stand-in can't verify anyone.
+// since the tip itself verifies no one (the real-name form, RealNameAndPhoneDialog, does).
 package com.antiaddiction.sdk.view;
 
 import android.app.Activity;

@@ -6,17 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.antiaddiction.sdk.AntiAddictionKit;
 import com.antiaddiction.sdk.view.RealNameAndPhoneDialog;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +37,9 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.manager.AntiAddictionManager;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.network.command.CmdQueryRealNameCheck;
 import velnelia.fishgame.network.command.CmdReportFishGain;
+import velnelia.fishgame.network.data.UserRealInfo;
 import velnelia.fishgame.ui.MainActivity;
 
 public class UserProfileActivityTest extends AppTest {
@@ -44,6 +57,10 @@ public class UserProfileActivityTest extends AppTest {
 			}
 		}
 		login(main);
+		// back from the sign-in, Main resumes as on a device, and its onResume starts the kit for the account
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		idle(500);
 		main.findViewById(R.id.iv_avatar).performClick();
 		profileIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserProfileActivity.class.getName(), profileIntent.getComponent().getClassName());
@@ -106,28 +123,106 @@ public class UserProfileActivityTest extends AppTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 	}
 
+	/** Taps the real-name row and returns the kit's form it opens (leaving out one the login showed on Main). */
+	private AlertDialog openRealNameForm(UserProfileActivity profile) throws Exception {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			d.dismiss();
+		}
+		// the form is kept in a static field, so one an earlier test left open is still there
+		Field left = RealNameAndPhoneDialog.class.getDeclaredField("dialog");
+		left.setAccessible(true);
+		left.set(null, null);
+		idle(500);
+		profile.findViewById(R.id.layout_real_name).performClick();
+		assertTrue(RealNameAndPhoneDialog.isDialogShowing());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Types the name, the ID number and the phone into the form's fields, in their order. */
+	private static void fill(AlertDialog form, String... values) {
+		List<EditText> fields = new ArrayList<>();
+		collect(form.getWindow().getDecorView(), fields);
+		assertEquals(values.length, fields.size());
+		for (int i = 0; i < values.length; i++) {
+			fields.get(i).setText(values[i]);
+		}
+	}
+
+	private static void collect(View view, List<EditText> out) {
+		if (view instanceof EditText) {
+			out.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	@After
+	public void logOutOfTheKit() {
+		// the kit keeps its current user in static fields, which later tests would otherwise see verified
+		AntiAddictionKit.logout();
+	}
+
 	/**
-	 * A13: the real-name row opens the anti-addiction kit's form. The kit's stand-in can't verify anyone: closing
-	 * the form leaves the player unverified and nothing is reported to the server.
+	 * A13: the real-name row opens the anti-addiction kit's form; an adult's well-formed ID number verifies the
+	 * player, the app uploads the real-name info and the server accepts it.
 	 */
 	@Test
 	public void realNameRowOpensTheKitsForm() throws Exception {
 		UserProfileActivity profile = openProfile();
-		// a returning player (the same app process) may have been asked at start already, or an earlier test
-		// left the kit's form open in this process
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			d.dismiss();
-		}
-		Field left = RealNameAndPhoneDialog.class.getDeclaredField("dialog");
-		left.setAccessible(true);
-		left.set(null, null);
-		assertFalse(RealNameAndPhoneDialog.isDialogShowing());
-		profile.findViewById(R.id.layout_real_name).performClick();
-		assertTrue(RealNameAndPhoneDialog.isDialogShowing());
-		ShadowDialog.getLatestDialog().dismiss();
-		idle(500);
 		AntiAddictionManager aam = AntiAddictionManager.getInstance(ctx);
 		assertTrue(aam.needRealName());
+		AlertDialog form = openRealNameForm(profile);
+		fill(form, "Li Lei", "11010119900101123X", "13800000000");
+		form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the server to accept the real-name info", () -> aam.getRealNameCheckStatus() == 0);
+		assertFalse(aam.needRealName());
+		assertEquals(AntiAddictionManager.USER_TYPE_ADULT, aam.getCurrentUserType());
+		UserRealInfo info = aam.getRealInfo();
+		assertEquals("Li Lei", info.realName);
+		assertEquals("11010119900101123X", info.idCard);
+		assertEquals("13800000000", info.phone);
+		int[] check = {-2};
+		CmdQueryRealNameCheck.post(ctx, code -> check[0] = code);
+		waitFor("the server's real-name check", () -> check[0] != -2);
+		assertEquals(0, check[0]);
+	}
+
+	/**
+	 * A13: a malformed ID number (too short, no real date, a birth date to come) or cancelling the form leaves the
+	 * player unverified: the kit reports REAL_NAME_FAIL each time and nothing is uploaded.
+	 */
+	@Test
+	public void malformedIdNumberOrCancelLeavesThePlayerUnverified() throws Exception {
+		UserProfileActivity profile = openProfile();
+		AntiAddictionManager aam = AntiAddictionManager.getInstance(ctx);
+		AlertDialog form = openRealNameForm(profile);
+		int before = fails();
+		for (String id : new String[]{"11010119900101123", "110101199002301234", "110101209901011234"}) {
+			fill(form, "Li Lei", id, "13800000000");
+			form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(500);
+			assertFalse(id, RealNameAndPhoneDialog.isDialogShowing());
+			assertTrue(id, aam.needRealName());
+			form = openRealNameForm(profile);
+		}
+		form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(500);
+		assertFalse(RealNameAndPhoneDialog.isDialogShowing());
+		assertTrue(aam.needRealName());
+		assertEquals(4, fails() - before);
 		assertEquals(1, aam.getRealNameCheckStatus());
+	}
+
+	/** How many REAL_NAME_FAIL events the app has broadcast. */
+	private int fails() {
+		int n = 0;
+		for (Intent intent : shadowOf((Application) ctx).getBroadcastIntents()) {
+			if (intent.getIntExtra("EVENT_CODE", 0) == AntiAddictionManager.EVENT_REAL_NAME_FAIL) {
+				n++;
+			}
+		}
+		return n;
 	}
 }
