@@ -45,11 +45,15 @@ public class SortWishActivityTest extends TeamTest {
 
 		SortActivity sort = SortActivityTest.openSort(main);
 		sort.findViewById(R.id.btn_wish_sort).performClick();
-		SortWishActivity wishes = started(sort, SortWishActivity.class);
-		// the first frame, which a device draws long before a server's answer (the pages get their views)
-		View decor = wishes.getWindow().getDecorView();
-		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, 1080, 1920);
+		SortWishActivity wishes;
+		// the server answers only after the first frame, as a device draws it long before a server's answer
+		// (the pages get their views then)
+		synchronized (server) {
+			wishes = started(sort, SortWishActivity.class);
+			View decor = wishes.getWindow().getDecorView();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, 1080, 1920);
+		}
 		RecyclerView week = tab(wishes, 0, 2);
 		View first = week.findViewHolderForAdapterPosition(0).itemView;
 		assertTrue(texts(first).containsAll(Arrays.asList("Lin", "2")));

@@ -49,7 +49,9 @@ public class UserFollowActivityTest extends AppTest {
 
 		// the next start of Main shows the new follow message badge
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("the badge", () -> main.findViewById(R.id.iv_follow_message).getVisibility() == View.VISIBLE);
+		// the badge, and the count the profile will read
+		waitFor("the badge", () -> main.findViewById(R.id.iv_follow_message).getVisibility() == View.VISIBLE
+				&& DataManager.getInstance(ctx).getFollowMessageNum() > 0);
 		main.findViewById(R.id.iv_avatar).performClick();
 		UserProfileActivity profile = next(main, UserProfileActivity.class);
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_follow_message).getVisibility());
