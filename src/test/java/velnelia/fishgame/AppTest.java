@@ -63,6 +63,17 @@ public abstract class AppTest {
 		for (Field field : singletons()) {
 			field.set(null, null);
 		}
+		// the anti-addiction kit's stand-in keeps its activity, callback, user and dialogs in static fields too
+		for (String kit : new String[]{"com.antiaddiction.sdk.AntiAddictionCore",
+				"com.antiaddiction.sdk.view.AccountLimitTip", "com.antiaddiction.sdk.view.RealNameAndPhoneDialog"}) {
+			for (Field field : Class.forName(kit).getDeclaredFields()) {
+				int mod = field.getModifiers();
+				if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 		// the double-tap guard's last tap, by the clock of an earlier test
 		Field lastClick = UiUtils.class.getDeclaredField("lastClickTime");
 		lastClick.setAccessible(true);
