@@ -245,8 +245,9 @@ public class SelectPondActivityTest extends AppTest {
 		assertTrue(data.isFarmFishUnsold());
 
 		mainAgain();
-		waitFor("the bill", () -> ShadowDialog.getLatestDialog() instanceof FarmResultDialog);
-		Dialog bill = ShadowDialog.getLatestDialog();
+		// Main shows the bill at its start; a later popup may stand above it
+		waitFor("the bill", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof FarmResultDialog));
+		Dialog bill = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FarmResultDialog).findFirst().get();
 		assertTrue(texts(bill.getWindow().getDecorView()).contains(ctx.getString(R.string.hint_farm_results, 1, 2500, 50)));
 		bill.findViewById(R.id.btn_ok).performClick();
 		assertEquals(0, data.getAllScore());
