@@ -64,7 +64,8 @@ class Ponds {
             JSONObject f = new JSONObject(new HashMap<>(r.data));
             if (f.getLongValue("updatTime") == 0) f.put("updatTime", s.now());
             f.put("theDay", day(f.getLongValue("updatTime")));
-            pondMax.add(f);
+            // the app sends no name: the board shows the account's
+            pondMax.add(s.accounts.player(f.getString("userId"), f, "username"));
             return ok();
         });
         c.put(1115, r -> {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,7 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.data.SortItemBO;
 import velnelia.fishgame.data.SortResultBO;
 import velnelia.fishgame.game.SeeBobberGame;
+import velnelia.fishgame.game.actor.ChaoWangActor;
 import velnelia.fishgame.game.actor.GearIconActor;
 import velnelia.fishgame.game.utils.StageUtils;
 import velnelia.fishgame.game.data.fishgear.MyGearItem;
@@ -197,6 +200,31 @@ public class GameScreenTest extends AppTest {
 		int weight = stages.getCurWeight();
 		idle(10_000);
 		return weight;
+	}
+
+	/** Drags the landing net (GameScreen's YuDragListener) onto the hooked fish, then onto the splash to land it. */
+	private void landWithTheNet() {
+		ChaoWangActor net = GameScreen.getChaoWang(screen);
+		assertTrue(net.isVisible());
+		Rectangle hit = net.getRectHit();
+		Vector2 finger = net.localToStageCoordinates(new Vector2(hit.x + hit.width / 2, hit.y + hit.height / 2));
+		Vector2 p = screen.stage.stageToScreenCoordinates(finger.cpy());
+		screen.stage.touchDown((int) p.x, (int) p.y, 0, 0);
+		for (int i = 0; i < 400 && net.getYuType() != -2; i++) {
+			Actor splash = GameScreen.getSplashImage(screen);
+			Actor fish = GameScreen.getYuActor(screen);
+			// the net follows the finger less the grip's offset; aim the middle of its hit area at the target
+			Vector2 target = net.getYuType() == -1 ? new Vector2(fish.getX(), fish.getY())
+					: new Vector2(splash.getX() + splash.getWidth() * splash.getScaleX() / 2, splash.getY() + splash.getHeight() * splash.getScaleY());
+			target.add(-hit.x - hit.width / 2 + GameScreen.getRegionWidth(screen), -hit.y - hit.height / 2 + GameScreen.getRegionHeight(screen));
+			finger.add(target.sub(finger).limit(20));
+			p = screen.stage.stageToScreenCoordinates(finger.cpy());
+			screen.stage.touchDragged((int) p.x, (int) p.y, 0);
+			idle(16);
+		}
+		screen.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+		assertEquals(-2, net.getYuType());
+		idle(10_000);
 	}
 
 	/** B1 and B3: the game opens on the current pond, ready to cast, and the day's login coins are claimed. */
@@ -401,8 +429,8 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * B11: a reservoir shows the icon of its board of the day's biggest fish (the beginners' lake does not), and
-	 * the icon opens the board the server keeps.
+	 * B11: a reservoir shows the icon of its board of the day's biggest fish (the beginners' lake does not); a fish
+	 * landed there is reported to the server, and the icon opens the board with it.
 	 */
 	@Test
 	public void seeThePondsBiggestFishBoard() {
@@ -410,10 +438,20 @@ public class GameScreenTest extends AppTest {
 		claimDailyCoins();
 		assertEquals(RESERVOIR, ConfigManager.getInstance(ctx).getCurFishPond().getId());
 		assertTrue(actor("pondMaxActor").isVisible());
+		// a player past the first casts (their fixed stages are the beginners' small fish, which a reservoir lacks)
+		StageManager.getInstance(ctx).setFirstTime(false);
+		int weight = landAFish(2);
+		landWithTheNet();
+		assertEquals(1, data.getCurFishNum());
 		tap(actor("pondMaxActor"));
 		Dialog board = dialogWith(R.id.tv_header);
 		RecyclerView rows = board.findViewById(R.id.list);
-		waitFor("the board", () -> rows.getAdapter() != null);
-		assertEquals(0, rows.getAdapter().getItemCount());
+		waitFor("the board", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+		assertEquals(1, rows.getAdapter().getItemCount());
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1000, 1000);
+		List<String> row = texts(rows.getChildAt(0));
+		assertTrue(row.toString(), row.contains(ConfigManager.getInstance(ctx).getUserName()));
+		assertTrue(row.toString(), row.contains(Integer.toString(weight)));
 	}
 }
