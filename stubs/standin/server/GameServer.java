@@ -152,7 +152,10 @@ public class GameServer {
         shop.fishPrice = price;
     }
 
-    /** The coin products 1031 and the wish products 1122 offer (PaymentBO's fields), as the owner sets them. */
+    /**
+     * The coin products 1031 and the wish products 1122 offer (PaymentBO's fields), as the owner sets them. A wish
+     * product also names the wish that a paid one adds to the buyer's stock, and how many: wishId and wishNum.
+     */
     public synchronized void setPayments(List<JSONObject> coins, List<JSONObject> wishes) {
         shop.payments = coins;
         shop.wishPayments = wishes;

@@ -1,12 +1,13 @@
 // Stand-in for the game's server: the market and the shop. The fish price (1029), the coin and wish products (1031,
 // 1122) and the newbie gift bag (1048) are the owner's settings; the bag's first paid sale grants its prizes to the
-// player's kept data. A WeChat app payment (1009) counts only when the server holds its confirmation, and the
-// stand-in reaches no WeChat, so it holds none.
+// player's kept data, and a wish product's paid sale adds to the player's wish stock (1119). A WeChat app payment
+// (1009) counts only when the server holds its confirmation, and the stand-in reaches no WeChat, so it holds none.
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,10 @@ class Shop {
         return newUserPrize != null && bought(userId, newUserPrize.getIntValue("productId")) == 0 ? 1 : 0;
     }
 
-    /** A paid sale (1003) takes its product's name; the gift bag's first one adds its gear and coins to the player's data. */
+    /**
+     * A paid sale (1003) takes its product's name; a wish product's adds its wishNum of wishId to the player's wish stock,
+     * and the gift bag's first one adds its gear and coins to the player's data.
+     */
     void sold(JSONObject sale) {
         int productId = sale.getIntValue("productId");
         List<JSONObject> all = new ArrayList<>(payments);
@@ -55,6 +59,11 @@ class Shop {
             if (p.getIntValue("productId") == productId) sale.put("productName", p.getString("productName"));
         }
         String userId = sale.getString("userId");
+        for (JSONObject p : wishPayments) {
+            if (p.getIntValue("productId") == productId && sale.getIntValue("state") == 1) {
+                s.social.stock.computeIfAbsent(userId, k -> new HashMap<>()).merge(p.getIntValue("wishId"), p.getIntValue("wishNum"), Integer::sum);
+            }
+        }
         JSONObject data = s.accounts.progress.get(userId);
         if (newUserPrize == null || productId != newUserPrize.getIntValue("productId") || sale.getIntValue("state") != 1
                 || bought(userId, productId) != 1 || data == null) return;

@@ -34,6 +34,8 @@ class Social {
     /** The wishes and wish texts on offer (1118), as the owner sets them. */
     List<JSONObject> wishInfos = new ArrayList<>();
     List<JSONObject> wishContents = new ArrayList<>();
+    /** userId → wishId → the wishes that user bought and has not sent yet. */
+    final Map<String, Map<Integer, Integer>> stock = new HashMap<>();
 
     Social(GameServer s) {
         this.s = s;
@@ -112,7 +114,11 @@ class Social {
             own.forEach(m -> m.put("message", ""));
             return own.isEmpty() ? err(14) : ok();
         });
+        // each wish sent takes one of that wish from the sender's stock
         c.put(1116, r -> {
+            Map<Integer, Integer> own = stock.getOrDefault(r.str("fromId"), new HashMap<>());
+            if (own.getOrDefault(r.i("wishId"), 0) < 1) return err(801);
+            own.merge(r.i("wishId"), -1, Integer::sum);
             JSONObject m = new JSONObject(new HashMap<>(r.data));
             m.remove("msgId");
             stamp(wishes, m);
@@ -129,7 +135,13 @@ class Social {
                     "wishSortByPerson", arr(wishSort(m -> r.str("userId").equals(m.getString("toId")), "fromId"))));
         });
         c.put(1118, r -> ok(obj("wishContents", arr(wishContents), "wishInfos", arr(wishInfos))));
-        c.put(1119, r -> ok(new ArrayList<>()));
+        c.put(1119, r -> {
+            List<JSONObject> list = new ArrayList<>();
+            stock.getOrDefault(r.str("userId"), new HashMap<>()).forEach((id, n) -> {
+                if (n > 0) list.add(obj("wishId", id, "wishNum", n, "wishType", wishType(id)));
+            });
+            return ok(arr(list));
+        });
     }
 
     void postMessage(String userId, String title, String content, String url) {
@@ -151,6 +163,13 @@ class Social {
         info.put("remark", remarks.getOrDefault(selfId, new HashMap<>()).get(friendId));
         info.put("attention", set(following, selfId).contains(friendId) ? 1 : 0);
         info.put("awardWishs", wishNums(1, friendId));
+    }
+
+    private int wishType(int wishId) {
+        for (JSONObject info : wishInfos) {
+            if (info.getIntValue("wishId") == wishId) return info.getIntValue("wishType");
+        }
+        return 0;
     }
 
     /** WishNum list {wishId, num} of the wishes of msgType sent to toId. */

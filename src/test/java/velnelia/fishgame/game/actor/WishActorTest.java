@@ -26,10 +26,12 @@ import velnelia.fishgame.ui.WaitingActivity;
 import velnelia.fishgame.ui.service.NotifyService;
 import velnelia.fishgame.ui.team.TeamTest;
 import velnelia.fishgame.ui.wish.MyWishActivityTest;
+import velnelia.fishgame.ui.wish.WishSendDialogTest;
 
 public class WishActorTest extends TeamTest {
 	@Test
 	public void wishesToMeShowInThePondButNotOthersFlowers() throws ReflectiveOperationException {
+		WishSendDialogTest.offerWishes(server);
 		String me = me();
 		String myName = ConfigManager.getInstance(ctx).getUserName();
 		String lin = player("p-lin", "Lin");

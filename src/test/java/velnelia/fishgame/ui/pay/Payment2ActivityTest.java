@@ -25,9 +25,12 @@ import java.util.List;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
+import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.network.command.CmdGetPayList;
+import velnelia.fishgame.network.command.CmdWishGetProduct;
 import velnelia.fishgame.network.data.PayDetail;
+import velnelia.fishgame.network.data.wish.WishProduct;
 import velnelia.fishgame.ui.MainActivity;
 
 public class Payment2ActivityTest extends AppTest {
@@ -49,8 +52,11 @@ public class Payment2ActivityTest extends AppTest {
 
 	/** A new user signs in and taps the pay button on Main; the shop's tabs load the server's products. */
 	private Payment2Activity openShop() {
+		JSONObject stars = product(2001, "Lucky star", 300, 0, 0);
+		stars.put("wishId", 102);
+		stars.put("wishNum", 5);
 		server.setPayments(Arrays.asList(product(1, "100 coins", 600, 100, 20), product(2, "300 coins", 1800, 300, 0)),
-				Collections.singletonList(product(2001, "Lucky star", 300, 0, 0)));
+				Collections.singletonList(stars));
 		MainActivity main = launchMain();
 		login(main);
 		main.findViewById(R.id.layout_btn_pay).performClick();
@@ -106,7 +112,7 @@ public class Payment2ActivityTest extends AppTest {
 		assertTrue(payList().isEmpty());
 	}
 
-	/** E3: a wish item from the wish tab is paid for and the sale of that product kept on the server. */
+	/** E3: a wish item from the wish tab is paid for; the server keeps the sale and adds the product's wishes to my stock. */
 	@Test
 	public void aPaidWishItemIsKeptByTheServer() {
 		Payment2Activity pay = openShop();
@@ -119,6 +125,12 @@ public class Payment2ActivityTest extends AppTest {
 		List<PayDetail> sales = payList();
 		assertEquals(2001, sales.get(0).productId);
 		assertEquals("Lucky star", sales.get(0).productName);
+		List<List<WishProduct>> stock = new ArrayList<>();
+		CmdWishGetProduct.post(ctx, ConfigManager.getInstance(ctx).getUserId(), (code, list) -> stock.add(list));
+		waitFor("the wish stock", () -> !stock.isEmpty());
+		assertEquals(1, stock.get(0).size());
+		assertEquals(102, stock.get(0).get(0).wishId);
+		assertEquals(5, stock.get(0).get(0).wishNum);
 	}
 
 	/** During the server's maintenance window the shop says it takes no payment and closes. */

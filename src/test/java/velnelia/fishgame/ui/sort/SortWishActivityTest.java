@@ -23,6 +23,7 @@ import velnelia.fishgame.ui.base.TabsAdapter;
 import velnelia.fishgame.ui.team.TeamTest;
 import velnelia.fishgame.ui.user.UserInfoDialog;
 import velnelia.fishgame.ui.wish.MyWishActivityTest;
+import velnelia.fishgame.ui.wish.WishSendDialogTest;
 
 public class SortWishActivityTest extends TeamTest {
 	static RecyclerView tab(SortWishActivity a, int index, int rows) {
@@ -36,6 +37,7 @@ public class SortWishActivityTest extends TeamTest {
 
 	@Test
 	public void wishRankingsByReceivedWishes() {
+		WishSendDialogTest.offerWishes(server);
 		String me = me();
 		String myName = ConfigManager.getInstance(ctx).getUserName();
 		String lin = player("p-lin", "Lin");

@@ -27,8 +27,9 @@ import velnelia.fishgame.ui.user.UserInfoDialog;
 import velnelia.fishgame.ui.user.UserProfileActivity;
 
 public class MyWishActivityTest extends TeamTest {
-	/** A wish as WishSendDialog sends it (1116), from the sender's app. */
+	/** A wish bought and then sent as WishSendDialog sends it (1116), from the sender's app. */
 	public static void wish(android.content.Context ctx, String fromId, String fromName, int msgType, String toId, String toName, int wishId) {
+		WishSendDialogTest.bought(ctx, fromId, wishId);
 		WishMessage m = new WishMessage();
 		m.fromId = fromId;
 		m.fromName = fromName;
@@ -55,7 +56,7 @@ public class MyWishActivityTest extends TeamTest {
 	}
 
 	@Test
-	public void mySentAndReceivedWishes() {
+	public void myStockSentAndReceivedWishes() {
 		WishSendDialogTest.offerWishes(server);
 		String me = me();
 		WishSendDialogTest.loadWishes(ctx);
@@ -68,6 +69,8 @@ public class MyWishActivityTest extends TeamTest {
 		UserProfileActivity profile = started(main, UserProfileActivity.class);
 		profile.findViewById(R.id.layout_my_wish).performClick();
 		MyWishActivity wishes = started(profile, MyWishActivity.class);
+		// three fireworks bought, one sent
+		assertTrue(texts(tab(wishes, 0, 1).findViewHolderForAdapterPosition(0).itemView).containsAll(Arrays.asList("Fireworks", "x  2")));
 		RecyclerView sent = tab(wishes, 1, 1);
 		assertTrue(texts(sent.findViewHolderForAdapterPosition(0).itemView).containsAll(Arrays.asList("Lin", "Fireworks")));
 		RecyclerView got = tab(wishes, 2, 1);

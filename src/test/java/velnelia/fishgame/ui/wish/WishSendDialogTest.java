@@ -14,11 +14,17 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.server.GameServer;
 import velnelia.fishgame.R;
+import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.WishManager;
+import velnelia.fishgame.network.command.CmdReportCoinSale;
+import velnelia.fishgame.network.request.CoinSaleData;
+import velnelia.fishgame.ui.pay.Payment2ActivityTest;
 import velnelia.fishgame.ui.team.TeamInfoActivity;
 import velnelia.fishgame.ui.team.TeamTest;
 import velnelia.fishgame.ui.tourney.TourneyTest;
@@ -33,11 +39,28 @@ public class WishSendDialogTest extends TeamTest {
 		return o;
 	}
 
-	/** The wishes the owner offers: flowers (101) and two fireworks, with two texts. */
+	/** The wishes the owner offers: flowers (101) and two fireworks, with two texts; products 2001–2003 sell three of each. */
 	public static void offerWishes(GameServer server) {
 		server.setWishDesc(Arrays.asList(of("wishId", 101, "wishName", "Flowers"), of("wishId", 102, "wishName", "Fireworks"),
 						of("wishId", 103, "wishName", "Big fireworks")),
 				Arrays.asList(of("wishContentId", 1, "wishContent", "Good luck!"), of("wishContentId", 2, "wishContent", "Big fish!")));
+		List<JSONObject> products = new ArrayList<>();
+		for (int wishId = 101; wishId <= 103; wishId++) {
+			JSONObject p = Payment2ActivityTest.product(1900 + wishId, "Wish " + wishId, 300, 0, 0);
+			p.put("wishId", wishId);
+			p.put("wishNum", 3);
+			products.add(p);
+		}
+		server.setPayments(new ArrayList<>(), products);
+	}
+
+	/** userId's app reports a paid sale of three of wishId, as BasePaymentManager does once billing has paid. */
+	public static void bought(Context ctx, String userId, int wishId) {
+		CoinSaleData sale = new CoinSaleData();
+		sale.userId = userId;
+		sale.productId = 1900 + wishId;
+		sale.state = CoinSaleData.STATE_OK;
+		CmdReportCoinSale.postSync(ctx, sale);
 	}
 
 	/** The wish list loaded afresh from this test's server (WishManager outlives a test). */
@@ -73,6 +96,7 @@ public class WishSendDialogTest extends TeamTest {
 		me();
 		loadWishes(ctx);
 		String lin = player("p-lin", "Lin");
+		bought(ctx, ConfigManager.getInstance(ctx).getUserId(), 102);
 		profile(main, lin).findViewById(R.id.iv_wish).performClick();
 		WishSendDialog dialog = (WishSendDialog) ShadowDialog.getLatestDialog();
 		assertEquals(3, ((RadioGroup) dialog.findViewById(R.id.rg_wish_ids)).getChildCount());
@@ -87,6 +111,7 @@ public class WishSendDialogTest extends TeamTest {
 		me();
 		loadWishes(ctx);
 		int team = team(player("p-cap", "Cap"), "Anglers", 1);
+		bought(ctx, ConfigManager.getInstance(ctx).getUserId(), 103);
 		TeamInfoActivity info = info(team);
 		info.findViewById(R.id.iv_wish).performClick();
 		WishSendDialog dialog = (WishSendDialog) ShadowDialog.getLatestDialog();
@@ -96,8 +121,9 @@ public class WishSendDialogTest extends TeamTest {
 		assertEquals("1 (1/0)", ((TextView) info(team).findViewById(R.id.tv_wish_num)).getText().toString());
 	}
 
+	/** A wish is sent only when one is chosen and the sender has one of it in stock. */
 	@Test
-	public void aWishMustBeChosen() {
+	public void aWishMustBeChosenAndInStock() {
 		offerWishes(server);
 		me();
 		loadWishes(ctx);
@@ -106,6 +132,10 @@ public class WishSendDialogTest extends TeamTest {
 		TourneyTest.tap(dialog.findViewById(R.id.btn_wish));
 		idle(100);
 		assertEquals(ctx.getString(R.string.wish_hint_please_select_wish_id), toast());
+		assertTrue(dialog.isShowing());
+		((RadioGroup) dialog.findViewById(R.id.rg_wish_ids)).check(102);
+		TourneyTest.tap(dialog.findViewById(R.id.btn_wish));
+		waitFor("the server's refusal", () -> ctx.getString(R.string.error_wish_product_limit).equals(toast()));
 		assertTrue(dialog.isShowing());
 	}
 }
