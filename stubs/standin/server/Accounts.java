@@ -105,7 +105,7 @@ class Accounts {
             t.put("lastPayTime", last);
             return ok(t);
         });
-        c.put(1034, r -> ok(str(System.currentTimeMillis())));
+        c.put(1034, r -> ok(str(s.now())));
         c.put(1007, this::reportFishGain);
         c.put(1008, r -> progress.containsKey(r.str("userId")) ? ok(progress.get(r.str("userId"))) : err(303));
         c.put(1049, r -> {

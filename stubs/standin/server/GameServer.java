@@ -91,7 +91,7 @@ public class GameServer {
     private final File assets;
     private HttpServer http;
     private ExecutorService executor;
-    private long lastNow;
+    private long lastNow, clockOffset;
 
     private GameServer(File assets) {
         this.assets = assets;
@@ -206,6 +206,11 @@ public class GameServer {
     public synchronized void setWishDesc(List<JSONObject> infos, List<JSONObject> contents) {
         social.wishInfos = infos;
         social.wishContents = contents;
+    }
+
+    /** How far the server's clock (the time it tells, 1034, and stamps records with) runs from this machine's, in ms. */
+    public synchronized void setClockOffset(long millis) {
+        clockOffset = millis;
     }
 
     /** The number of ad clicks of the type reported (1015). */
@@ -371,7 +376,7 @@ public class GameServer {
 
     /** Server time in ms, strictly increasing so that every record gets its own stamp. */
     long now() {
-        lastNow = Math.max(System.currentTimeMillis(), lastNow + 1);
+        lastNow = Math.max(System.currentTimeMillis() + clockOffset, lastNow + 1);
         return lastNow;
     }
 

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Calendar;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import velnelia.fishgame.AppTest;
@@ -54,6 +56,8 @@ import velnelia.fishgame.ui.GetCoinsActivity;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.SeeBobberGdxActivity;
 import velnelia.fishgame.ui.WaitingActivity;
+import velnelia.fishgame.ui.pond.SelectPondActivity;
+import velnelia.fishgame.ui.pond.SelectPondActivityTest;
 import velnelia.fishgame.ui.service.NotifyService;
 
 /**
@@ -63,6 +67,9 @@ import velnelia.fishgame.ui.service.NotifyService;
 public class GameScreenTest extends AppTest {
 	/** A lure of the bundled gear data (category 6000). */
 	private static final int LURE = 6101;
+
+	/** A light of the bundled gear data (category 7000). */
+	private static final int LIGHT = 7001;
 
 	/** A hook of the bundled gear data other than the new player's. */
 	private static final int OTHER_HOOK = 2002;
@@ -82,21 +89,30 @@ public class GameScreenTest extends AppTest {
 	 * it asks for); frames run until the game screen is up.
 	 */
 	private void startGame(int pondId) {
-		MainActivity main = launchMain();
-		login(main);
+		MainActivity main = signIn();
 		ConfigManager.getInstance(ctx).setCurFishPond(FishPondDB.queryById(ctx, pondId));
-		data = DataManager.getInstance(ctx);
-		// the activity binds NotifyService; the binder handed over is the service's own
-		Intent service = new Intent(ctx, NotifyService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
 		main.findViewById(R.id.btn_start_game).performClick();
 		Dialog ticket = dialogWith(R.id.btn_buy);
 		if (ticket != null) {
 			ticket.findViewById(R.id.btn_buy).performClick();
 			waitFor("the ticket", () -> shadowOf(main).peekNextStartedActivity() != null);
 		}
-		WaitingActivity waiting = started(main, WaitingActivity.class);
+		openGame(started(main, WaitingActivity.class));
+	}
+
+	private MainActivity signIn() {
+		MainActivity main = launchMain();
+		login(main);
+		data = DataManager.getInstance(ctx);
+		// the game binds NotifyService; the binder handed over is the service's own
+		Intent service = new Intent(ctx, NotifyService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(ctx, NotifyService.class), Robolectric.buildService(NotifyService.class, service).create().get().onBind(service));
+		return main;
+	}
+
+	/** WaitingActivity opens SeeBobberGdxActivity; frames run until the game screen is up. */
+	private void openGame(WaitingActivity waiting) {
 		idle(1000);
 		activity = started(waiting, SeeBobberGdxActivity.class);
 		SeeBobberGame game = (SeeBobberGame) Gdx.app.getApplicationListener();
@@ -189,6 +205,13 @@ public class GameScreenTest extends AppTest {
 	 * and lets the hooked fish run out and land; returns its weight.
 	 */
 	private int landAFish(long seed) {
+		int weight = hookAFish(seed);
+		idle(10_000);
+		return weight;
+	}
+
+	/** Casts with the dice seeded and strikes as the bite comes; returns the hooked fish's weight. */
+	private int hookAFish(long seed) {
 		seedDice(seed);
 		long inWater = cast();
 		StageManager stages = StageManager.getInstance(ctx);
@@ -197,9 +220,7 @@ public class GameScreenTest extends AppTest {
 		tap(GameScreen.getYuGanActor(screen));
 		assertEquals(StageManager.TAKE_IS_OK, stages.getCurTakeTime());
 		assertEquals(screen.STATE_ANIM, screen.getState());
-		int weight = stages.getCurWeight();
-		idle(10_000);
-		return weight;
+		return stages.getCurWeight();
 	}
 
 	/** Drags the landing net (GameScreen's YuDragListener) onto the hooked fish, then onto the splash to land it. */
@@ -426,6 +447,43 @@ public class GameScreenTest extends AppTest {
 		assertTrue(gear.getLineSets().isEmpty());
 		select.findViewById(R.id.btn_default).performClick();
 		assertFalse(select.isShowing());
+	}
+
+	/**
+	 * B9: the pond list syncs the server's clock, which tells night; with night mode on and a light in stock the
+	 * light's switch shows, and turns it on and off, but not while a fish is on the line.
+	 */
+	@Test
+	public void switchTheNightLightOnAndOff() {
+		Calendar night = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+		night.add(Calendar.DAY_OF_MONTH, 1);
+		night.set(Calendar.HOUR_OF_DAY, 1);
+		server.setClockOffset(night.getTimeInMillis() - System.currentTimeMillis());
+		MainActivity main = signIn();
+		ConfigManager.getInstance(ctx).setEnableNightMode(true);
+		GearManager gear = GearManager.getInstance(ctx);
+		gear.addMyGear(LIGHT, 1);
+		main.findViewById(R.id.layout_btn_pond).performClick();
+		SelectPondActivity ponds = started(main, SelectPondActivity.class);
+		idle(500);
+		SelectPondActivityTest.row(ponds, 2).findViewById(R.id.btn_enter).performClick();
+		waitFor("the game to start", () -> shadowOf(ponds).peekNextStartedActivity() != null);
+		openGame(started(ponds, WaitingActivity.class));
+		claimDailyCoins();
+		idle(1000);
+		assertEquals(LIGHT, gear.getEquippedLight().id);
+		Actor light = actor("nightLightTimerActor");
+		assertTrue(light.isVisible());
+		boolean on = gear.isNightLightOn();
+		tap(light);
+		idle(100);
+		assertEquals(!on, gear.isNightLightOn());
+		assertEquals(!on, actor("nightMaskLightActor").isVisible());
+		// a fish on the line
+		hookAFish(1);
+		waitFor("the line", () -> actor("yuXianActor").isVisible());
+		tap(light);
+		assertEquals(!on, gear.isNightLightOn());
 	}
 
 	/**

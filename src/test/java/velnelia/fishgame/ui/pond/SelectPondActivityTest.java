@@ -66,7 +66,7 @@ public class SelectPondActivityTest extends AppTest {
 	}
 
 	/** The first row of the pond list of the type, bound by the list's own adapter. */
-	private static View row(SelectPondActivity ponds, int pondType) {
+	public static View row(SelectPondActivity ponds, int pondType) {
 		ListView list = tab(ponds, PondListFragment.class, pondType).getView().findViewById(R.id.list);
 		return list.getAdapter().getView(0, null, list);
 	}
