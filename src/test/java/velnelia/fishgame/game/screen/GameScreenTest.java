@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.TimeZone;
@@ -44,12 +47,14 @@ import velnelia.fishgame.game.SeeBobberGame;
 import velnelia.fishgame.game.actor.ChaoWangActor;
 import velnelia.fishgame.game.actor.GearIconActor;
 import velnelia.fishgame.game.utils.StageUtils;
+import velnelia.fishgame.game.data.LineSet;
 import velnelia.fishgame.game.data.fishgear.MyGearItem;
 import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.GearManager;
 import velnelia.fishgame.manager.StageManager;
+import velnelia.fishgame.network.command.CmdGetLineSet;
 import velnelia.fishgame.network.command.CmdQuerySort;
 import velnelia.fishgame.ui.CurFishDataActivity;
 import velnelia.fishgame.ui.GetCoinsActivity;
@@ -410,7 +415,7 @@ public class GameScreenTest extends AppTest {
 
 	/**
 	 * B7 and B8: in bobber-adjusting mode a cast takes no bait; the panel's save offers a new line set, which a new
-	 * player's level has no slot for.
+	 * player's level has no slot for and a level-4 player's has; the server keeps it, and a later save may overwrite it.
 	 */
 	@Test
 	public void adjustTheBobberAndSaveTheLineSet() {
@@ -430,23 +435,53 @@ public class GameScreenTest extends AppTest {
 		assertEquals(screen.STATE_OVER, screen.getState());
 		assertEquals(1, GameScreen.getYuGanActor(screen).getState());
 
-		Button save = null;
+		// the panel's buttons: save and finish (its load button stays hidden)
+		List<Button> buttons = new ArrayList<>();
 		for (Actor a : ((Group) actor("adjustBobberActor")).getChildren()) {
-			if (a instanceof Button && save == null) {
-				save = (Button) a;
+			if (a instanceof Button) {
+				buttons.add((Button) a);
 			}
 		}
-		tap(save);
+		tap(buttons.get(0));
 		Dialog select = dialogWith(R.id.rv_list);
-		RecyclerView rows = select.findViewById(R.id.rv_list);
-		rows.measure(0, 0);
-		rows.layout(0, 0, 1000, 1000);
-		rows.getChildAt(0).performClick();
+		firstRow(select).performClick();
 		// a new player's level has no line-set slot: the new set is refused with the limit
 		assertEquals(String.format(ctx.getString(R.string.hint_lineset_reach_slot_max), 0), ShadowToast.getTextOfLatestToast());
 		assertTrue(gear.getLineSets().isEmpty());
 		select.findViewById(R.id.btn_default).performClick();
 		assertFalse(select.isShowing());
+
+		// at level 4 (the fish count the server restored) there is one slot: the set is named, saved and sent
+		SelectPondActivityTest.restore(ctx, 500, data.getAllScore());
+		tap(buttons.get(0));
+		firstRow(dialogWith(R.id.rv_list)).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) name.findViewById(R.id.content)).getChildAt(0)).setText("Deep");
+		name.findViewById(R.id.positiveButton).performClick();
+		assertEquals("Deep", gear.getLineSets().get(0).name);
+		assertTrue(gear.isLineSetDataSend());
+		List<List<LineSet>> kept = new ArrayList<>();
+		CmdGetLineSet.post(ctx, (code, sets) -> kept.add(sets));
+		waitFor("the server's line sets", () -> !kept.isEmpty());
+		assertEquals("Deep", kept.get(0).get(0).name);
+
+		// the rig changed, then saved over the kept set once the player confirms
+		LineSet rig = gear.getCurLineSet();
+		rig.leadWeight += 20;
+		gear.setCurLineSet(rig);
+		tap(buttons.get(0));
+		firstRow(dialogWith(R.id.rv_list)).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(1, gear.getLineSets().size());
+		assertEquals(rig.leadWeight, gear.getLineSets().get(0).leadWeight);
+	}
+
+	/** The first row of a line-set list dialog, laid out. */
+	private static android.view.View firstRow(Dialog select) {
+		RecyclerView rows = select.findViewById(R.id.rv_list);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1000, 1000);
+		return rows.getChildAt(0);
 	}
 
 	/**

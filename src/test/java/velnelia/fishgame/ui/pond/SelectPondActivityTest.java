@@ -179,12 +179,16 @@ public class SelectPondActivityTest extends AppTest {
 	}
 
 	/** A returning player's progress as the server restores it (1008): the fish count gives the level. */
-	private void restore(int fishNum, int coins) throws ReflectiveOperationException {
+	public static void restore(android.content.Context ctx, int fishNum, int coins) {
 		GameData progress = new GameData();
-		for (String[] f : new String[][]{{"fishNum", "" + fishNum}, {"scoreNum", "" + coins}}) {
-			java.lang.reflect.Field field = GameData.class.getDeclaredField(f[0]);
-			field.setAccessible(true);
-			field.setInt(progress, Integer.parseInt(f[1]));
+		try {
+			for (String[] f : new String[][]{{"fishNum", "" + fishNum}, {"scoreNum", "" + coins}}) {
+				java.lang.reflect.Field field = GameData.class.getDeclaredField(f[0]);
+				field.setAccessible(true);
+				field.setInt(progress, Integer.parseInt(f[1]));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 		DataManager.getInstance(ctx).loadValue(progress);
 	}
@@ -200,7 +204,7 @@ public class SelectPondActivityTest extends AppTest {
 	public void fishABettingPondAndCashInTheBetFish() throws ReflectiveOperationException {
 		main = launchMain();
 		login(main);
-		restore(500, 50);
+		restore(ctx, 500, 50);
 		main.findViewById(R.id.layout_btn_pond).performClick();
 		SelectPondActivity ponds = started(main, SelectPondActivity.class);
 		idle(100);
