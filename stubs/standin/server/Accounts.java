@@ -95,7 +95,8 @@ class Accounts {
             JSONObject p = progress.get(r.str("userId"));
             JSONObject t = obj("gameDataTimestamp", p == null ? 0L : p.getLongValue("updateTime"),
                     "sysMsgTimestamp", s.social.lastMessage(null), "userMsgTimestamp", s.social.lastMessage(r.str("userId")),
-                    "avatarUpload", 1, "fishReportLimit", REPORT_LIMIT, "splashAdview", s.splashAdview, "feedbackEnable", s.feedbackEnable, "newUserPrize", s.shop.newUserPrize(r.str("userId")), "maintStartTime", s.shop.maintStartTime, "maintEndTime", s.shop.maintEndTime);
+                    "avatarUpload", 1, "fishReportLimit", REPORT_LIMIT, "splashAdview", s.splashAdview, "feedbackEnable", s.feedbackEnable, "newUserPrize", s.shop.newUserPrize(r.str("userId")), "maintStartTime", s.shop.maintStartTime, "maintEndTime", s.shop.maintEndTime,
+                    "redFishRate", s.redFishRate);
             long money = 0, last = 0;
             for (JSONObject sale : paid(r.str("userId"))) {
                 money += sale.getIntValue("payment");

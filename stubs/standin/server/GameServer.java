@@ -85,6 +85,7 @@ public class GameServer {
     /** The owner's settings: 1001's splashAdview (the splash ad's link, or "OFF") and feedbackEnable, and the version 1055 offers. */
     String splashAdview = "OFF";
     int feedbackEnable = 1;
+    Integer redFishRate;
     JSONObject updateInfo;
     /** Ad clicks reported (1015): {userId, type, info}. */
     final List<JSONObject> adClicks = new ArrayList<>();
@@ -185,6 +186,11 @@ public class GameServer {
     /** The splash ad 1001 names: its link, or "OFF"; its image is the file gamedata/adview/splashadview.jpg. */
     public synchronized void setSplashAdview(String value) {
         splashAdview = value;
+    }
+
+    /** 1001's redFishRate: a lucky catch comes one in rate + 1 (unset: the app's own rate). */
+    public synchronized void setRedFishRate(int rate) {
+        redFishRate = rate;
     }
 
     /** Whether 1001 lets the app open the feedback page (0: closed). */

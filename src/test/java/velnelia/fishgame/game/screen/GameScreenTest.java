@@ -144,10 +144,15 @@ public class GameScreenTest extends AppTest {
 
 	/** The screen's field of that name (GameScreen keeps its actors in private fields). */
 	private Object field(String name) {
+		return field(screen, name);
+	}
+
+	/** The object's own field of that name. */
+	private static Object field(Object of, String name) {
 		try {
-			Field field = GameScreen.class.getDeclaredField(name);
+			Field field = of.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			return field.get(screen);
+			return field.get(of);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -265,6 +270,24 @@ public class GameScreenTest extends AppTest {
 		assertEquals(coins + 2, data.getAllScore());
 		assertTrue(data.haveGetContinuePrize(PubUnit.getToday()));
 		assertTrue(dialogWith(R.id.btn_get) == null);
+	}
+
+	/** B4: with the owner's lucky-fish rate at 0 a small catch is lucky; the roulette shows, and its spin adds its prize. */
+	@Test
+	public void aLuckyCatchSpinsTheRoulette() {
+		server.setRedFishRate(0);
+		startGame();
+		claimDailyCoins();
+		// a player past the first casts; the dice give a fish small enough to pull out without the net
+		StageManager.getInstance(ctx).setFirstTime(false);
+		landAFish(2);
+		assertTrue(actor("rouletteGroup").isVisible());
+		int coins = data.getAllScore();
+		tap((Actor) field(field("rouletteActor"), "pointerImage"));
+		idle(11_000);
+		assertFalse(actor("rouletteGroup").isVisible());
+		assertTrue(data.getAllScore() > coins);
+		assertEquals(2, screen.getState());
 	}
 
 	/**
