@@ -8,4 +8,6 @@ java=$2
 t=$base/target
 "$java" -cp "$t/classes" "$base/scripts/EncryptGameData.java" "$base/src/main/gamedata" "$t/merged/assets/data"
 cd "$t/merged"
+# an earlier build's copies (packed again from the merged assets) give way to these
+aapt remove "$t/resources.ap_" assets/data/*.dat > /dev/null 2>&1 || true
 aapt add "$t/resources.ap_" assets/data/*.dat > /dev/null
