@@ -437,8 +437,9 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * B7 and B8: in bobber-adjusting mode a cast takes no bait; the panel's save offers a new line set, which a new
-	 * player's level has no slot for and a level-4 player's has; the server keeps it, and a later save may overwrite it.
+	 * B7 and B8: in bobber-adjusting mode a cast takes no bait; manual adjusting and line-set slots come at level 4,
+	 * where the typed lead weight is held to the bobber's limit; the server keeps the saved set, and a later save may
+	 * overwrite it.
 	 */
 	@Test
 	public void adjustTheBobberAndSaveTheLineSet() {
@@ -474,8 +475,21 @@ public class GameScreenTest extends AppTest {
 		select.findViewById(R.id.btn_default).performClick();
 		assertFalse(select.isShowing());
 
-		// at level 4 (the fish count the server restored) there is one slot: the set is named, saved and sent
+		// manual adjusting is for level 4 and up
+		Actor adjust = actor("adjustBobberActor");
+		tap((Actor) field(adjust, "modeTwoLabel"));
+		assertEquals(ctx.getString(R.string.gamt_hint_not_allow_adjust_bob), ShadowToast.getTextOfLatestToast());
+
+		// at level 4 (the fish count the server restored): the lead weight typed in stops at the bobber's floatage
+		// plus 100; and there is one slot: the set is named, saved and sent
 		SelectPondActivityTest.restore(ctx, 500, data.getAllScore());
+		tap((Actor) field(adjust, "modeTwoLabel"));
+		tap((Actor) field(field(adjust, "leadWeightEditor"), "valueLabel"));
+		Dialog lead = ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) lead.findViewById(R.id.content)).getChildAt(0)).setText("99999");
+		lead.findViewById(R.id.positiveButton).performClick();
+		idle(100);
+		assertEquals(gear.getEquippedBobber().bobberFloatage + 100, gear.getCurLineSet().leadWeight);
 		tap(buttons.get(0));
 		firstRow(dialogWith(R.id.rv_list)).performClick();
 		Dialog name = ShadowDialog.getLatestDialog();
