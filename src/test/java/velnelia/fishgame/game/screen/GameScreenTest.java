@@ -485,16 +485,12 @@ public class GameScreenTest extends AppTest {
 		SelectPondActivityTest.restore(ctx, 500, data.getAllScore());
 		tap((Actor) field(adjust, "modeTwoLabel"));
 		tap((Actor) field(field(adjust, "leadWeightEditor"), "valueLabel"));
-		Dialog lead = ShadowDialog.getLatestDialog();
-		((EditText) ((ViewGroup) lead.findViewById(R.id.content)).getChildAt(0)).setText("99999");
-		lead.findViewById(R.id.positiveButton).performClick();
+		answer("99999");
 		idle(100);
 		assertEquals(gear.getEquippedBobber().bobberFloatage + 100, gear.getCurLineSet().leadWeight);
 		tap(buttons.get(0));
 		firstRow(dialogWith(R.id.rv_list)).performClick();
-		Dialog name = ShadowDialog.getLatestDialog();
-		((EditText) ((ViewGroup) name.findViewById(R.id.content)).getChildAt(0)).setText("Deep");
-		name.findViewById(R.id.positiveButton).performClick();
+		answer("Deep");
 		assertEquals("Deep", gear.getLineSets().get(0).name);
 		assertTrue(gear.isLineSetDataSend());
 		List<List<LineSet>> kept = new ArrayList<>();
@@ -511,6 +507,13 @@ public class GameScreenTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals(1, gear.getLineSets().size());
 		assertEquals(rig.leadWeight, gear.getLineSets().get(0).leadWeight);
+	}
+
+	/** Types the text into the latest dialog's input field and confirms it. */
+	private static void answer(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) d.findViewById(R.id.content)).getChildAt(0)).setText(text);
+		d.findViewById(R.id.positiveButton).performClick();
 	}
 
 	/** The first row of a line-set list dialog, laid out. */
