@@ -180,6 +180,20 @@ public abstract class AppTest {
 		idle(500);
 	}
 
+	/**
+	 * Taps a ticket's buy button past the fast-click interval; a reservoir's ticket bought from 23:00 (GMT+8) asks
+	 * first, and the player agrees.
+	 */
+	public static void buyTicket(Dialog ticket) {
+		idle(500);
+		ticket.findViewById(R.id.btn_buy).performClick();
+		Dialog late = ShadowDialog.getLatestDialog();
+		if (late != ticket && late.isShowing() && texts(late.getWindow().getDecorView())
+				.contains(late.getContext().getString(R.string.hint_pond_time_great_than_23))) {
+			late.findViewById(R.id.positiveButton).performClick();
+		}
+	}
+
 	/** The texts of every shown TextView under the view, in layout order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();

@@ -1208,6 +1208,7 @@ public class GearManager implements GearManagerIntf {
                 break;
             }
         }
+        saveMyGearData();
     }
 
     @Override

@@ -114,9 +114,11 @@ public class UserManager implements UserManagerIntf
 	}
 	/**
 	 * 恢复用户的数据
+	 * @return the catch restore's code, 0 when it succeeded
 	 */
-	public static void restoreUserData(final Context context)
+	public static int restoreUserData(final Context context)
 	{
+		final int[] result = {-1};
 		final DataManager dataManager = DataManager.getInstance(context);
 		final ConfigManager configManager = ConfigManager.getInstance(context);
 		final GearManager gearManager = GearManager.getInstance(context);
@@ -126,6 +128,7 @@ public class UserManager implements UserManagerIntf
 			@Override
 			public void run(int errCode)
 			{
+				result[0] = errCode;
 				if(errCode == 0)
 				{
 					//success, do nothing
@@ -188,6 +191,7 @@ public class UserManager implements UserManagerIntf
 				}
 			}
 		});
+		return result[0];
 	}
 	/**
 	 * 获得自己的等级

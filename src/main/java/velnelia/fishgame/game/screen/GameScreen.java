@@ -1003,6 +1003,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             // 更新顶栏
             refreshTopBar();
             dataManager().resetCount();
+            catchStreak = 0;
             //更新鱼塘钓鱼个数
             gameInterface().reportEnterPondData(1);
             // bobberChanged is what isPondChanged returns, so it reads true after every pond

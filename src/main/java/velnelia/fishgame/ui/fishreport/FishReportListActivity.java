@@ -40,12 +40,13 @@ public class FishReportListActivity extends BaseActivity {
     private String userId;
 
     /**
-     * Loads every report for userId, public or not, and replaces the whole list.
+     * Loads userId's reports, every one on the user's own list and only public ones on another's, and
+     * replaces the whole list.
      */
     private void refreshNetwork() {
         QueryFishReportData request = new QueryFishReportData();
         request.userId = userId;
-        request.onlyPublic = false;
+        request.onlyPublic = !StringUtils.isEquals(userId, ConfigManager.getInstance(this).getUserId());
         CmdQueryFishReport.post(this, request, (errorCode, responseData) -> {
             // UI updates must run on the main thread.
             runOnUiThread(() -> {

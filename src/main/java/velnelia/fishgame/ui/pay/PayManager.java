@@ -70,7 +70,7 @@ public class PayManager {
 		params.add(new BasicNameValuePair("trade_type", "MWEB"));
 		String json = JSON.toJSONString(params);
 		try {
-			json = DES.encryptDES(json, "YOUR_DES_KEY");
+			json = DES.encryptDES(json, "CHANGEME");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -120,7 +120,7 @@ public class PayManager {
 					try {
 						json = JSON.toJSONString(data);
 						
-						json = DES.encryptDES(json, "YOUR_DES_KEY");
+						json = DES.encryptDES(json, "CHANGEME");
 					} catch (Exception e) {
 						e.printStackTrace();
 						return;

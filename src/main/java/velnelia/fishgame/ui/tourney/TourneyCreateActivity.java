@@ -370,7 +370,6 @@ public class TourneyCreateActivity extends BaseActivity {
         tourney.pondFee = selectedPond.getPriceDay();
         tourney.awardPlayers = awardPlayer;
         tourney.state = 1;
-        tourney.timestamp = dataManager.getUpdateTime();
         tourney.teamId = teamId;
         tourney.maxLevel = maxLevel;
         tourney.scoreType = getScoreType();
@@ -415,6 +414,8 @@ public class TourneyCreateActivity extends BaseActivity {
     private DataManager dataManager;
 
     private void createTourney(Tourney tr) {
+        // the update time of the data just reported, if it was
+        tr.timestamp = dataManager.getUpdateTime();
         progressDialog = ProgressDialog.show(this, getString(R.string.hint_dialog_please_wait), getString(R.string.hint_tourney_creating), true);
         CmdCreateTourney.post(this, tr, (code, response) -> onCreateTourneyResponse(tr, code, response));
     }

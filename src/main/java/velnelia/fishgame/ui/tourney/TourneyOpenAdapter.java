@@ -43,7 +43,7 @@ public class TourneyOpenAdapter extends SingleTypeAdapter<Tourney> {
     @Override
     protected int[] getIds() {
         // The position in this array is the index used by setText, textView, findView and
-        // imageView in bindView. Reordering it breaks every binding: 0 name, 3 invite code, 5 join
+        // imageView in populateView. Reordering it breaks every binding: 0 name, 3 invite code, 5 join
         // button, 7 state icon, 9 invite label.
         return new int[]{
                 // 锦标赛名

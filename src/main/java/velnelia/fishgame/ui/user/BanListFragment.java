@@ -30,7 +30,7 @@ import velnelia.fishgame.utils.ToastUtils;
 /**
  * The players I blocked: the stored list at once, then the server's, which is stored in turn. A
  * row's unblock button unblocks that player after a confirmation, as the chat screen does. It
- * reloads when a follow operation is broadcast.
+ * reloads when it comes back into view and when a follow operation is broadcast.
  */
 public class BanListFragment extends DialogFragment {
 
@@ -60,7 +60,12 @@ public class BanListFragment extends DialogFragment {
         } else {
             getActivity().registerReceiver(followOperReceiver, new IntentFilter(FollowListFragment.BROADCAST_FOLLOW_OPER));
         }
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back in view, as from a chat whose ban is listed now.
         refreshData();
     }
 

@@ -27,8 +27,8 @@ import velnelia.fishgame.utils.ImageLoaderUtils;
 
 /**
  * The players I follow ("data_type" 2) or who follow me (1): the stored list at once, then the
- * server's, which is stored in turn. It reloads when a follow operation is broadcast. A row opens
- * the chat with that player.
+ * server's, which is stored in turn. It reloads when it comes back into view and when a follow
+ * operation is broadcast. A row opens the chat with that player.
  */
 public class FollowListFragment extends DialogFragment {
     public static final String BROADCAST_FOLLOW_OPER = "velnelia.fishgame.ui.user.BROADCAST_FOLLOW_OPER";
@@ -66,8 +66,6 @@ public class FollowListFragment extends DialogFragment {
         } else {
             getActivity().registerReceiver(followOperReceiver, new IntentFilter(BROADCAST_FOLLOW_OPER));
         }
-
-        refreshData();
     }
 
     @Override
@@ -77,8 +75,9 @@ public class FollowListFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Back from a chat: its messages are read now.
+    public void onResume() {
+        super.onResume();
+        // Back in view, as from a chat: its messages are read now.
         refreshData();
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import velnelia.fishgame.manager.UserManager;
-import velnelia.fishgame.network.command.CmdRestoreFishGain;
 
 /**
  * Restores the user's catch, profile, line sets and fish records from the server in the
@@ -26,17 +25,14 @@ public class RestoreUserDataTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        // The catch restore's code tells success; restoreUserData then restores everything and
-        // handles a failed restore as it always does.
-        final int[] result = {-1};
+        // restoreUserData restores everything and handles a failed restore as it always does; its
+        // catch restore's code tells success.
         try {
-            CmdRestoreFishGain.postSync(context, code -> result[0] = code);
-            UserManager.restoreUserData(context);
+            return UserManager.restoreUserData(context) == 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-        return result[0] == 0;
     }
 
     @Override

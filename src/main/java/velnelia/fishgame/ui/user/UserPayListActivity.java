@@ -77,9 +77,12 @@ public class UserPayListActivity extends BaseActivity {
         // The result is posted to the UI thread before the adapter is touched.
         CmdGetPayList.post(this, list -> runOnUiThread(() -> {
             adapter.setNewInstance(list);
+            int allMoney = 0;
             for (PayDetail detail : list) {
-                int payment = detail.payment;
+                allMoney += detail.payment;
             }
+            totalMoney = allMoney / 100.f;
+            updateTotalDisplay();
         }));
     }
 

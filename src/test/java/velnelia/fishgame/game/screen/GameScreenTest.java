@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,18 +51,25 @@ import velnelia.fishgame.game.utils.StageUtils;
 import velnelia.fishgame.game.data.LineSet;
 import velnelia.fishgame.game.data.fishgear.MyGearItem;
 import velnelia.fishgame.db.FishPondDB;
+import velnelia.fishgame.db.PondTicketDB;
+import velnelia.fishgame.game.data.FishPond;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.GearManager;
 import velnelia.fishgame.manager.StageManager;
 import velnelia.fishgame.network.command.CmdGetLineSet;
+import velnelia.fishgame.network.command.CmdQueryPondData;
 import velnelia.fishgame.network.command.CmdQuerySort;
+import velnelia.fishgame.network.data.PondUserData;
+import velnelia.fishgame.network.request.QueryPondData;
 import velnelia.fishgame.ui.CurFishDataActivity;
 import velnelia.fishgame.ui.GetCoinsActivity;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.SeeBobberGdxActivity;
+import velnelia.fishgame.ui.TakeHintDialog;
 import velnelia.fishgame.ui.WaitingActivity;
 import velnelia.fishgame.ui.pond.SelectPondActivity;
+import velnelia.fishgame.ui.pond.SellBetFishDialog;
 import velnelia.fishgame.ui.pond.SelectPondActivityTest;
 import velnelia.fishgame.ui.service.NotifyService;
 
@@ -80,6 +88,10 @@ public class GameScreenTest extends AppTest {
 	private static final int OTHER_HOOK = 2002;
 	/** The bundled pond of type 3 (a day ticket), whose catches go on a daily board. */
 	private static final int RESERVOIR = 10003;
+	/** The bundled betting pond, whose red fish are paid by the fish. */
+	private static final int BET = 10005;
+	/** The bundled practice pond, free of tickets. */
+	private static final int PRACTICE = 10002;
 
 	private SeeBobberGdxActivity activity;
 	private GameScreen screen;
@@ -99,7 +111,7 @@ public class GameScreenTest extends AppTest {
 		main.findViewById(R.id.btn_start_game).performClick();
 		Dialog ticket = dialogWith(R.id.btn_buy);
 		if (ticket != null) {
-			ticket.findViewById(R.id.btn_buy).performClick();
+			buyTicket(ticket);
 			waitFor("the ticket", () -> shadowOf(main).peekNextStartedActivity() != null);
 		}
 		openGame(started(main, WaitingActivity.class));
@@ -220,17 +232,22 @@ public class GameScreenTest extends AppTest {
 		return weight;
 	}
 
-	/** Casts with the dice seeded and strikes as the bite comes; returns the hooked fish's weight. */
-	private int hookAFish(long seed) {
+	/** Casts with the dice seeded and strikes as the bite comes; returns the strike's result (StageManager.TAKE_*). */
+	private int strike(long seed) {
 		seedDice(seed);
 		long inWater = cast();
 		StageManager stages = StageManager.getInstance(ctx);
 		long strike = inWater + stages.getCurTimeBegin() + Math.max(0, stages.getCurKeyDelay()) / 2 + 100;
 		realTime(40_000, () -> System.currentTimeMillis() >= strike);
 		tap(GameScreen.getYuGanActor(screen));
-		assertEquals(StageManager.TAKE_IS_OK, stages.getCurTakeTime());
+		return stages.getCurTakeTime();
+	}
+
+	/** Casts with the dice seeded and strikes as the bite comes; returns the hooked fish's weight. */
+	private int hookAFish(long seed) {
+		assertEquals(StageManager.TAKE_IS_OK, strike(seed));
 		assertEquals(screen.STATE_ANIM, screen.getState());
-		return stages.getCurWeight();
+		return StageManager.getInstance(ctx).getCurWeight();
 	}
 
 	/** Drags the landing net (GameScreen's YuDragListener) onto the hooked fish, then onto the splash to land it. */
@@ -562,8 +579,87 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
+	 * C5: in a betting pond (its data's red-fish rate at the full 100 here) two red fish are landed, the rod cast
+	 * again after the first; leaving cashes them in at the ticket's price each.
+	 */
+	@Test
+	public void landTwoRedFishInABettingPondAndCashThemIn() {
+		startGame(BET);
+		claimDailyCoins();
+		ConfigManager.getInstance(ctx).getCurFishPond().redFishRate = 100;
+		StageManager.getInstance(ctx).setFirstTime(false);
+		// the player casts again after each fish, and after each miss once its hint is closed
+		for (long seed = 1; data.getCurFishNum() < 2; seed++) {
+			assertTrue("two red fish in 20 casts", seed <= 20);
+			if (strike(seed) != StageManager.TAKE_IS_OK) {
+				idle(1000);
+				ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TakeHintDialog && d.isShowing()).findFirst().get()
+						.findViewById(R.id.btn_ok).performClick();
+				idle(100);
+				continue;
+			}
+			idle(10_000);
+			if (GameScreen.getChaoWang(screen).isVisible()) {
+				landWithTheNet();
+			}
+		}
+		int coins = data.getAllScore();
+		int price = PondTicketDB.query(ctx, "pond_id = ?", new String[]{Integer.toString(BET)}).getFishPrice();
+		activity.onBackPressed();
+		Dialog cashIn = dialogWith(R.id.chk_create_fish_report);
+		assertTrue(cashIn instanceof SellBetFishDialog);
+		String sold = ctx.getString(R.string.bet_hint_sell_red_fish_ok, 2, 2 * price);
+		waitFor("the sale", () -> sold.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(coins + 2 * price, data.getAllScore());
+		cashIn.findViewById(R.id.btn_ok).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	/** B14 (unjoined: nothing calls showSelectPondDialog): after a switch of pond, its first fish is reported. */
+	@Test
+	public void theFirstFishAfterSwitchingPondIsReported() {
+		startGame();
+		claimDailyCoins();
+		landAFish(1);
+		activity.showSelectPondDialog();
+		idle(100);
+		assertTrue(tapPond(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PRACTICE));
+		idle(500);
+		assertEquals(PRACTICE, ConfigManager.getInstance(ctx).getCurFishPond().getId());
+		landAFish(1);
+		QueryPondData query = new QueryPondData();
+		query.pondId = PRACTICE;
+		List<PondUserData> players = new ArrayList<>();
+		waitFor("the first fish reported", () -> {
+			CmdQueryPondData.post(ctx, query, list -> {
+				players.clear();
+				players.addAll(list);
+			});
+			idle(200);
+			return players.size() == 1 && players.get(0).fishNum == 1;
+		});
+	}
+
+	/** Taps the pond in the pond list under the view; false when no list holds it. */
+	private static boolean tapPond(android.view.View view, int pondId) {
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (((FishPond) list.getAdapter().getItem(i)).getId() == pondId) {
+					return list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (tapPond(((ViewGroup) view).getChildAt(i), pondId)) return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * B11: a reservoir shows the icon of its board of the day's biggest fish (the beginners' lake does not); a fish
-	 * landed there is reported to the server, and the icon opens the board with it.
+	 * landed there earns the pond's bonus and is reported to the server, and the icon opens the board with it.
 	 */
 	@Test
 	public void seeThePondsBiggestFishBoard() {
@@ -573,9 +669,12 @@ public class GameScreenTest extends AppTest {
 		assertTrue(actor("pondMaxActor").isVisible());
 		// a player past the first casts (their fixed stages are the beginners' small fish, which a reservoir lacks)
 		StageManager.getInstance(ctx).setFirstTime(false);
+		int coins = data.getAllScore();
 		int weight = landAFish(2);
 		landWithTheNet();
 		assertEquals(1, data.getCurFishNum());
+		// B2: a ticket pond's bonus pays for each kilogram landed, one coin at least
+		assertEquals(coins + Math.max(1, FishPondDB.queryById(ctx, RESERVOIR).getBonus() * weight / 1000), data.getAllScore());
 		tap(actor("pondMaxActor"));
 		Dialog board = dialogWith(R.id.tv_header);
 		RecyclerView rows = board.findViewById(R.id.list);

@@ -125,6 +125,8 @@ public class FishReportListActivityTest extends AppTest {
 		login(main);
 		String bob = UserInfoDialogTest.player(ctx, "Bob");
 		file(ctx, bob, 10003, 2200, true);
+		// a report Bob keeps private stays off his list for others
+		file(ctx, bob, 10001, 900, false);
 
 		UserInfoDialog info = UserInfoDialogTest.open(main, bob);
 		info.findViewById(R.id.iv_fish_report).performClick();

@@ -54,7 +54,7 @@ public class FishReportPromptDialogTest extends AppTest {
 		main.findViewById(R.id.btn_start_game).performClick();
 		Dialog ticket = dialogWith(R.id.btn_buy);
 		if (ticket != null) {
-			ticket.findViewById(R.id.btn_buy).performClick();
+			buyTicket(ticket);
 			waitFor("the ticket", () -> shadowOf(main).peekNextStartedActivity() != null);
 		}
 		WaitingActivity waiting = started(main, WaitingActivity.class);

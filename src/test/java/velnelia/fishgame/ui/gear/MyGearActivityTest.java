@@ -63,6 +63,9 @@ public class MyGearActivityTest extends AppTest {
 		assertEquals(View.GONE, light.findViewById(R.id.btn_ok).getVisibility());
 		light.findViewById(R.id.btn_unload).performClick();
 		assertEquals(-1, gear.getGearEquipped(7000));
+		// it stays off after a restart, which loads the saved gear
+		gear.loadMyGearData();
+		assertEquals(-1, gear.getGearEquipped(7000));
 	}
 
 	@Test

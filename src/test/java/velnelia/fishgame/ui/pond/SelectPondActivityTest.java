@@ -144,7 +144,7 @@ public class SelectPondActivityTest extends AppTest {
 		SelectPondActivity ponds = openPonds();
 		DataManager data = DataManager.getInstance(ctx);
 		int coins = data.getAllScore();
-		tap(buyDialog(ponds, 3).findViewById(R.id.btn_buy));
+		buyTicket(buyDialog(ponds, 3));
 		waitFor("the game to start", () -> shadowOf(ponds).peekNextStartedActivity() != null);
 		assertEquals(coins - 10, data.getAllScore());
 		PondTicket ticket = PondTicketDB.query(ctx, "pond_id = ?", new String[]{"10003"});
@@ -164,7 +164,7 @@ public class SelectPondActivityTest extends AppTest {
 		// the report can't go out while another upload is in flight: the coins come back, no ticket, no game
 		ConfigManager.getInstance(ctx).setDataUploading(true);
 		ShadowToast.reset();
-		tap(buyDialog(ponds, 3).findViewById(R.id.btn_buy));
+		buyTicket(buyDialog(ponds, 3));
 		waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
 		assertEquals(50, data.getAllScore());
 		assertNull(PondTicketDB.query(ctx, "pond_id = ?", new String[]{"10003"}));
@@ -172,7 +172,7 @@ public class SelectPondActivityTest extends AppTest {
 
 		ConfigManager.getInstance(ctx).setDataUploading(false);
 		data.spendMoney(45);
-		tap(buyDialog(ponds, 3).findViewById(R.id.btn_buy));
+		buyTicket(buyDialog(ponds, 3));
 		waitFor("the no-money dialog", () -> ShadowDialog.getLatestDialog() instanceof NoMoneyDialog);
 		assertEquals(5, data.getAllScore());
 		assertNull(shadowOf(ponds).getNextStartedActivity());

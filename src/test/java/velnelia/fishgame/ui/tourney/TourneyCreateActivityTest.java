@@ -25,6 +25,7 @@ import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.TeamManager;
 import velnelia.fishgame.network.NetCmdExecutor;
+import velnelia.fishgame.network.command.CmdReportFishGain;
 import velnelia.fishgame.network.data.team.CreateTeamData;
 import velnelia.fishgame.ui.pay.NoMoneyDialog;
 import velnelia.fishgame.ui.MainActivity;
@@ -36,6 +37,8 @@ public class TourneyCreateActivityTest extends TourneyTest {
 		MainActivity main = launchMain();
 		login(main);
 		DataManager dm = DataManager.getInstance(ctx);
+		// the server keeps an earlier report; the coins won since are not sent: the first OK sends them
+		CmdReportFishGain.postSync(ctx);
 		dm.prizeScore(5000);
 		TourneyActivity tourneys = openTourneys(main);
 		TourneyNormalFragment normal = (TourneyNormalFragment) page(tourneys, 0);

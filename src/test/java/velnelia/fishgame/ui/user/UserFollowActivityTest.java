@@ -3,6 +3,7 @@ package velnelia.fishgame.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static velnelia.fishgame.ui.message.MessageActivityTest.next;
 import static velnelia.fishgame.ui.user.UserInfoDialogTest.oper;
 import static velnelia.fishgame.ui.user.UserInfoDialogTest.player;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import velnelia.fishgame.AppTest;
@@ -58,7 +60,9 @@ public class UserFollowActivityTest extends AppTest {
 		profile.findViewById(R.id.layout_my_focus).performClick();
 		assertEquals(View.INVISIBLE, profile.findViewById(R.id.iv_follow_message).getVisibility());
 		assertEquals(0, DataManager.getInstance(ctx).getFollowMessageNum());
-		UserFollowActivity follows = next(profile, UserFollowActivity.class);
+		ActivityController<UserFollowActivity> followScreen = Robolectric.buildActivity(UserFollowActivity.class,
+				shadowOf(profile).getNextStartedActivity()).setup();
+		UserFollowActivity follows = followScreen.get();
 
 		FollowListFragment followed = list(follows, 2), followers = list(follows, 1);
 		BanListFragment banned = (BanListFragment) tab(follows, BanListFragment.class, -1);
@@ -89,6 +93,16 @@ public class UserFollowActivityTest extends AppTest {
 		profileOfBob.findViewById(R.id.btn_unfollow).performClick();
 		waitFor("Bob gone from my follows", () -> followed.adapter.getCount() == 0);
 		assertFalse(FollowUserDB.isFollowedUser(ctx, bob));
+
+		// banning Bob in a chat opened from my followers: back in view, the blocked tab lists him
+		followers.getView().<ListView>findViewById(R.id.list).performItemClick(null, 0, 0);
+		UserChatActivity banChat = next(follows, UserChatActivity.class);
+		banChat.findViewById(R.id.btn_ban_user).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		waitFor("the chat to close", banChat::isFinishing);
+		followScreen.pause().resume();
+		waitFor("Bob blocked", () -> banned.adapter.getCount() == 1);
+		assertEquals("Bob", banned.adapter.getItem(0).username);
 	}
 
 	private void follow(FollowOper oper) {

@@ -18,26 +18,23 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.manager.BasePaymentManager;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.pay.PaymentBO;
-import velnelia.fishgame.utils.SystemTimestampUtils;
 
 import static velnelia.fishgame.ui.pay.Payment2ActivityTest.product;
 
 public class UserPayListActivityTest extends AppTest {
-	/** E5: two paid top-ups of an earlier session are listed with their amounts; the eye shows the total the server keeps. */
+	/** E5: two paid top-ups are listed with their amounts; the eye shows their total. */
 	@Test
 	public void myPurchasesAreListedWithTheirTotal() {
 		server.setPayments(Arrays.asList(product(1, "100 coins", 600, 100, 20), product(2, "300 coins", 1800, 300, 0)),
 				Collections.emptyList());
-		login(launchMain());
+		MainActivity main = launchMain();
+		login(main);
 		// what a paid top-up reports (PaymentManager on billing's success)
 		for (int id = 1; id <= 2; id++) {
 			PaymentBO p = JSON.parseObject(JSON.toJSONString(product(id, null, 600 * (id * 2 - 1), 0, 0)), PaymentBO.class);
 			BasePaymentManager.sendCoinSaleLog(ctx, p, 10, 1, "trade" + id, 6);
 		}
-		// the next start: the splash fetches the server's totals
-		MainActivity main = launchMain();
-		waitFor("the total paid", () -> SystemTimestampUtils.loadSystemProperties(ctx).allMoney == 2400);
-
+		// no restart since: the total is summed from the listed purchases
 		main.findViewById(R.id.iv_avatar).performClick();
 		UserProfileActivity profile = started(main, UserProfileActivity.class);
 		profile.findViewById(R.id.layout_pay_history).performClick();

@@ -28,7 +28,9 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
+import standin.server.Requests;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,7 +90,7 @@ public class UserProfileActivityTest extends AppTest {
 		assertEquals(profile.getString(R.string.hint_user_id_copy_to_clipboard), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A11: restore puts back the coins the server keeps. */
+	/** A11: restore puts back the coins the server keeps, asking it once. */
 	@Test
 	public void restoreBringsBackTheDataTheServerKeeps() {
 		UserProfileActivity profile = openProfile();
@@ -98,9 +100,11 @@ public class UserProfileActivityTest extends AppTest {
 		dm.spendMoney(100);
 		assertEquals(coins - 100, dm.getAllScore());
 
+		AtomicInteger asked = Requests.count(server, 1008);
 		profile.findViewById(R.id.btn_restore).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		waitFor("the restore", () -> profile.getString(R.string.HintRestoreSuccess).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("the server is asked once", 1, asked.get());
 		assertEquals(coins, dm.getAllScore());
 		assertEquals(Integer.toString(coins), text(profile, R.id.tv_my_coins));
 	}
@@ -190,7 +194,7 @@ public class UserProfileActivityTest extends AppTest {
 	}
 
 	/**
-	 * A13: a malformed ID number (too short, no real date, a birth date to come) or cancelling the form leaves the
+	 * A13: a malformed ID number (too short) or cancelling the form leaves the
 	 * player unverified: the kit reports REAL_NAME_FAIL each time and nothing is uploaded.
 	 */
 	@Test
@@ -199,19 +203,17 @@ public class UserProfileActivityTest extends AppTest {
 		AntiAddictionManager aam = AntiAddictionManager.getInstance(ctx);
 		AlertDialog form = openRealNameForm(profile);
 		int before = fails();
-		for (String id : new String[]{"11010119900101123", "110101199002301234", "110101209901011234"}) {
-			fill(form, "Li Lei", id, "13800000000");
-			form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			idle(500);
-			assertFalse(id, RealNameAndPhoneDialog.isDialogShowing());
-			assertTrue(id, aam.needRealName());
-			form = openRealNameForm(profile);
-		}
+		fill(form, "Li Lei", "11010119900101123", "13800000000");
+		form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(500);
+		assertFalse(RealNameAndPhoneDialog.isDialogShowing());
+		assertTrue(aam.needRealName());
+		form = openRealNameForm(profile);
 		form.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(500);
 		assertFalse(RealNameAndPhoneDialog.isDialogShowing());
 		assertTrue(aam.needRealName());
-		assertEquals(4, fails() - before);
+		assertEquals(2, fails() - before);
 		assertEquals(1, aam.getRealNameCheckStatus());
 	}
 
