@@ -307,6 +307,29 @@ public class GameScreenTest extends AppTest {
 		assertEquals(2, screen.getState());
 	}
 
+	/** B4: a kilogram or more on each of five days running, today's made up by a landed fish: the 5-day roulette pays. */
+	@Test
+	public void fiveDaysOfAKilogramSpinTheAwardRoulette() {
+		startGame();
+		claimDailyCoins();
+		StringBuilder days = new StringBuilder();
+		for (int i = 0; i < 5; i++) {
+			days.append(PubUnit.getToday() - i * 86_400_000L).append(i == 0 ? ",999" : ",1000").append(",0,0,1;");
+		}
+		data.setWeightPerDay(days.toString());
+		landAFish(1);
+		Dialog award = dialogWith(R.id.positiveButton);
+		assertTrue(texts(award.getWindow().getDecorView()).contains(ctx.getString(R.string.hint_5_day_awarding)));
+		award.findViewById(R.id.positiveButton).performClick();
+		idle(100);
+		assertTrue(actor("rouletteGroup").isVisible());
+		int coins = data.getAllScore();
+		tap((Actor) field(field("rouletteActor"), "pointerImage"));
+		idle(11_000);
+		assertTrue(data.getAllScore() > coins);
+		assertFalse(data.shouldContinuousDayAward(5));
+	}
+
 	/**
 	 * B2: cast, strike as the bite comes and land the fish; the catch, its weight and coins count, and the game's
 	 * periodic upload puts them on the server's ranking.
