@@ -1,6 +1,7 @@
 package velnelia.fishgame.ui.tourney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.TeamManager;
 import velnelia.fishgame.network.NetCmdExecutor;
-import velnelia.fishgame.network.command.CmdReportFishGain;
 import velnelia.fishgame.network.data.team.CreateTeamData;
 import velnelia.fishgame.ui.pay.NoMoneyDialog;
 import velnelia.fishgame.ui.MainActivity;
@@ -37,15 +37,15 @@ public class TourneyCreateActivityTest extends TourneyTest {
 		MainActivity main = launchMain();
 		login(main);
 		DataManager dm = DataManager.getInstance(ctx);
-		// the server keeps an earlier report; the coins won since are not sent: the first OK sends them
-		CmdReportFishGain.postSync(ctx);
-		dm.prizeScore(5000);
 		TourneyActivity tourneys = openTourneys(main);
 		TourneyNormalFragment normal = (TourneyNormalFragment) page(tourneys, 0);
 		normal.getView().findViewById(R.id.btn_create_tourney).performClick();
 		TourneyCreateActivity create = started(tourneys, TourneyCreateActivity.class);
 
 		FishPond pond = fill(create, "Lake cup", "30", "100", "10", "3");
+		// coins won since the last report are not sent yet: the first OK sends them, then creates the tourney
+		dm.prizeScore(5000);
+		assertFalse(dm.isDataSend());
 		int before = dm.getAllScore();
 		create.findViewById(R.id.btn_ok).performClick();
 		idle(100);
