@@ -434,7 +434,7 @@ public class GearManager implements GearManagerIntf {
 
         //主副槽位装备同一插件时，卸下副槽位。
         if (getGearEquipped(6000) == getGearEquipped(6001)) {
-            unloadSlot(6001);
+            gearSlots.remove(6001);
         }
     }
 
@@ -1204,16 +1204,16 @@ public class GearManager implements GearManagerIntf {
             Map.Entry<Integer, GearSlot> entry = entries.next();
             GearSlot slot = entry.getValue();
             if (slot.gearId == gearId) {
-                gearSlots.remove(slot.slotId);
+                unloadSlot(slot.slotId);
                 break;
             }
         }
-        saveMyGearData();
     }
 
     @Override
     public void unloadSlot(int slotId) {
         gearSlots.remove(slotId);
+        saveMyGearData();
     }
 
     @Override
