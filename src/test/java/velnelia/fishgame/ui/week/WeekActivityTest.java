@@ -52,6 +52,12 @@ public class WeekActivityTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Taps a view of the week screen that the player can see. */
+	static void tap(View view) {
+		assertTrue(view.isShown());
+		view.performClick();
+	}
+
 	@Test
 	public void lastWeeksPodiumMyRankAndTheFullRanking() {
 		MainActivity main = launchMain();
@@ -72,12 +78,12 @@ public class WeekActivityTest extends AppTest {
 		assertEquals("http://127.0.0.1/LakeShop/prize", shadowOf(week).getNextStartedActivity().getDataString());
 		waitFor("both clicks to be reported", () -> server.adClicks(7) == 1 && server.adClicks(6) == 1);
 
-		week.findViewById(R.id.btn_view_ranking).performClick();
+		tap(week.findViewById(R.id.btn_view_ranking));
 		waitFor("my rank", () -> week.findViewById(R.id.layout_ranking).getVisibility() == View.VISIBLE);
 		assertEquals(week.getString(R.string.FirstWinnerTitle), text(week, R.id.txtSelfSort));
 		assertEquals(week.getString(R.string.AcceptPrize), text(week, R.id.btn_get_award));
 
-		week.findViewById(R.id.layout_first).performClick();
+		tap(week.findViewById(R.id.layout_first));
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertTrue(info instanceof UserInfoDialog);
 		assertEquals(ConfigManager.getInstance(ctx).getUserId(), ((UserInfoDialog) info).uniqueId);
@@ -97,7 +103,7 @@ public class WeekActivityTest extends AppTest {
 		DataManager.getInstance(ctx).loadDefaultValue();
 		WeekActivity week = openWeek(main);
 		assertEquals("", text(week, R.id.txtFirst));
-		week.findViewById(R.id.btn_view_ranking).performClick();
+		tap(week.findViewById(R.id.btn_view_ranking));
 		waitFor("my rank", () -> week.findViewById(R.id.layout_ranking).getVisibility() == View.VISIBLE);
 		assertEquals(week.getString(R.string.NotAttend), text(week, R.id.txtSelfSort));
 		assertEquals(View.GONE, week.findViewById(R.id.btn_get_award).getVisibility());

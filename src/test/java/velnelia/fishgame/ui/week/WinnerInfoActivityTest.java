@@ -39,9 +39,9 @@ public class WinnerInfoActivityTest extends AppTest {
 		WeekActivityTest.lastWeekCatch(ctx, 3, 1800);
 		TourneyWeekFragmentTest.sponsor(server, WeekActivityTest.LAST_WEEK, "LakeShop");
 		WeekActivity week = WeekActivityTest.openWeek(main);
-		week.findViewById(R.id.btn_view_ranking).performClick();
+		WeekActivityTest.tap(week.findViewById(R.id.btn_view_ranking));
 		waitFor("the award button", () -> week.findViewById(R.id.btn_get_award).getVisibility() == View.VISIBLE);
-		week.findViewById(R.id.btn_get_award).performClick();
+		WeekActivityTest.tap(week.findViewById(R.id.btn_get_award));
 		WinnerInfoActivity info = started(week, WinnerInfoActivity.class);
 		fill(info, "Li Lei", "13800000000", "1 Lake Road", "Thanks, lake!");
 		assertEquals(info.getString(R.string.AcceptPrize) + info.getString(R.string.Success), ShadowToast.getTextOfLatestToast());
