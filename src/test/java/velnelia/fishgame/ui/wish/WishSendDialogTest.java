@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -81,9 +83,17 @@ public class WishSendDialogTest extends TeamTest {
 		return profile;
 	}
 
+	/** Taps the wish's button, which the player sees in the dialog. */
+	static void pick(WishSendDialog send, int wishId) {
+		View wish = send.findViewById(wishId);
+		idle(100);
+		assertTrue(wish.getGlobalVisibleRect(new Rect()));
+		TourneyTest.tap(wish);
+	}
+
 	/** Picks the wish and the second text and sends; the dialog closes once the server took it. */
 	static void send(WishSendDialog send, int wishId) {
-		((RadioGroup) send.findViewById(R.id.rg_wish_ids)).check(wishId);
+		pick(send, wishId);
 		((Spinner) send.findViewById(R.id.spinner_content)).setSelection(1);
 		TourneyTest.tap(send.findViewById(R.id.btn_wish));
 		waitFor("the wish to be sent", () -> !send.isShowing());
@@ -133,7 +143,7 @@ public class WishSendDialogTest extends TeamTest {
 		idle(100);
 		assertEquals(ctx.getString(R.string.wish_hint_please_select_wish_id), toast());
 		assertTrue(dialog.isShowing());
-		((RadioGroup) dialog.findViewById(R.id.rg_wish_ids)).check(102);
+		pick(dialog, 102);
 		TourneyTest.tap(dialog.findViewById(R.id.btn_wish));
 		waitFor("the server's refusal", () -> ctx.getString(R.string.error_wish_product_limit).equals(toast()));
 		assertTrue(dialog.isShowing());
