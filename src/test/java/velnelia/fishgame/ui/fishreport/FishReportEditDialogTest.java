@@ -67,7 +67,7 @@ public class FishReportEditDialogTest extends AppTest {
 		GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
 		RecyclerView messages = chat.findViewById(R.id.list);
 		String pondLine = ctx.getString(R.string.fish_report_dialog_pond_name) + ":" + FishPondDB.queryById(ctx, RESERVOIR).getName() + "\n";
-		waitFor("the shared report", () -> texts(messages).stream().anyMatch(t -> t.startsWith(pondLine) && t.contains(":1800,")));
+		waitFor("the shared report", () -> texts(messages).stream().anyMatch(t -> t.startsWith(pondLine) && t.contains(":1800,") && t.contains(" kg/min")));
 	}
 
 	@Test

@@ -225,6 +225,7 @@ public class SelectPondActivityTest extends AppTest {
 
 		mainAgain();
 		waitFor("the sale", () -> data.getAllScore() == 45 + 3 * 2);
+		waitFor("the sale's message", () -> "Red fish sold: 3 for 6 coins.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SellBetFishDialog && d.isShowing()));
 		assertEquals(0, PondTicketDB.query(ctx, "pond_id = ?", new String[]{"10005"}).getFishNum());
 	}
