@@ -153,7 +153,10 @@ class Accounts {
         c.put(1026, r -> {
             List<JSONObject> week = rows(weeks.getOrDefault(lastWeek(), new HashMap<>()), "num", "weight");
             int count = Integer.parseInt(r.arg());
-            JSONObject d = obj("winnerByWeight", arr(GameServer.page(ranked(week, "fishWeight"), 0, count)),
+            List<JSONObject> byWeight = GameServer.page(ranked(week, "fishWeight"), 0, count);
+            // the podium (3) answers its three places, null where nobody is; the full list (100) only the players
+            while (count == 3 && byWeight.size() < 3) byWeight.add(null);
+            JSONObject d = obj("winnerByWeight", arr(byWeight),
                     "winnerByNum", arr(GameServer.page(ranked(week, "fishNum"), 0, count)), "playerNum", week.size());
             d.put("winnerWords", winnerWords.getOrDefault(lastWeek(), new ArrayList<>()));
             List<JSONObject> info = new ArrayList<>();

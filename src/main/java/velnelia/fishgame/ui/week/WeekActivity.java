@@ -412,14 +412,14 @@ public class WeekActivity extends BaseActivity implements IShareMethod {
                     // Weight is shown in grams, for example 1500 becomes "1500g".
                     firstWeight.setText(Integer.toString(winner[0].getFishWeight()) + "g");
                 }
-                player = winner.length > 1 ? winner[1] : null;
+                player = winner[1];
                 if (player != null) {
                     this.secondPlayer = player;
                     secondName.setText(player.getName());
                     secondNum.setText(Integer.toString(winner[1].getFishNum()));
                     secondWeight.setText(Integer.toString(winner[1].getFishWeight()) + "g");
                 }
-                player = winner.length > 2 ? winner[2] : null;
+                player = winner[2];
                 if (player != null) {
                     this.thirdPlayer = player;
                     thirdName.setText(player.getName());
