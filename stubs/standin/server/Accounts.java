@@ -75,11 +75,6 @@ class Accounts {
             u.put("passwd", r.str("newPass"));
             return ok();
         });
-        c.put(1041, r -> {
-            JSONObject u = users.get(r.str("userId"));
-            if (u == null) return err(303);
-            return String.valueOf(u.getString("passwd")).equals(String.valueOf(r.str("password"))) ? ok() : err(302);
-        });
         c.put(1039, r -> {
             JSONObject u = users.get(r.str("userId"));
             if (u == null) return err(303);

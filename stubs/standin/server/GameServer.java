@@ -138,11 +138,6 @@ public class GameServer {
         executor.shutdownNow();
     }
 
-    /** The verification code last "sent" (1037) to a phone number; the stand-in has no SMS. */
-    public synchronized String verifyCode(String phone) {
-        return accounts.vcodes.get(phone);
-    }
-
     /** The team renewal products 1083 offers (PaymentBO fields; productId 5000 + team type), as the owner sets them. */
     public synchronized void setTeamPayments(List<JSONObject> products) {
         teams.payments = products;

@@ -25,11 +25,6 @@ class Ponds {
     final Map<String, JSONObject> present = new HashMap<>();
     final List<JSONObject> pondMax = new ArrayList<>();
     final List<JSONObject> reports = new ArrayList<>();
-    /** Live watches (WatchInfoData) by watchId, their watchers, the players they turned out, and their actions. */
-    final Map<Integer, JSONObject> watches = new HashMap<>();
-    final Map<Integer, Map<String, JSONObject>> watchers = new HashMap<>();
-    final Map<Integer, List<String>> kicked = new HashMap<>();
-    final List<JSONObject> actions = new ArrayList<>();
 
     Ponds(GameServer s) {
         this.s = s;
@@ -37,7 +32,6 @@ class Ponds {
 
     void register() {
         Map<Integer, GameServer.Handler> c = s.cmds;
-        registerWatch(c);
         c.put(1014, r -> {
             String userId = r.str("userId");
             JSONObject p = present.get(userId);
@@ -104,69 +98,6 @@ class Ponds {
                 best.add(f);
             }
             return ok(arr(best));
-        });
-    }
-
-    /** Watching a player fish: watchState 1 live, 2 ended. */
-    private void registerWatch(Map<Integer, GameServer.Handler> c) {
-        c.put(1100, r -> {
-            JSONObject w = new JSONObject(new HashMap<>(r.data));
-            int id = watches.size() + 1;
-            w.putAll(obj("watchId", id, "startTime", s.now(), "updateTime", s.now(), "watchState", 1, "curWatcherNum", 0, "watcherNum", 0, "praiseNum", 0));
-            watches.put(id, w);
-            watchers.put(id, new HashMap<>());
-            kicked.put(id, new ArrayList<>());
-            return ok(w);
-        });
-        c.put(1101, r -> {
-            JSONObject w = watches.get(r.i("watchId"));
-            if (w == null) return err(702);
-            w.putAll(obj("watchState", 2, "endTime", s.now(), "updateTime", s.now()));
-            return ok();
-        });
-        c.put(1102, r -> {
-            if (!watches.containsKey(r.i("watchId"))) return err(702);
-            actions.add(obj("watchId", r.i("watchId"), "userId", r.str("userId"), "params", r.str("params"), "updateTime", s.now()));
-            return ok();
-        });
-        c.put(1103, r -> ok(arr(new ArrayList<>(watchers.getOrDefault(r.i("watchId"), new HashMap<>()).values()))));
-        c.put(1104, r -> ok(watchers.getOrDefault(r.i("watchId"), new HashMap<>()).size()));
-        c.put(1105, r -> {
-            JSONObject w = watches.get(r.i("watchId"));
-            if (w == null) return err(702);
-            if (w.getIntValue("watchState") != 1) return err(701);
-            if (kicked.get(r.i("watchId")).contains(r.str("userId"))) return err(703);
-            if (watchers.get(r.i("watchId")).put(r.str("userId"), s.accounts.player(r.str("userId"), obj("watchId", r.i("watchId")), "username")) == null) {
-                w.put("watcherNum", w.getIntValue("watcherNum") + 1);
-            }
-            w.put("curWatcherNum", watchers.get(r.i("watchId")).size());
-            return ok();
-        });
-        c.put(1106, r -> {
-            JSONObject w = watches.get(r.i("watchId"));
-            if (w == null) return err(702);
-            watchers.get(r.i("watchId")).remove(r.str("userId"));
-            w.put("curWatcherNum", watchers.get(r.i("watchId")).size());
-            return ok();
-        });
-        c.put(1107, r -> ok(arr(select(actions, a -> a.getIntValue("watchId") == r.i("watchId") && a.getLongValue("updateTime") > r.l("updateTime")))));
-        c.put(1108, r -> {
-            JSONObject w = watches.get(r.i("watchId"));
-            if (w == null) return err(702);
-            if (!w.getString("userId").equals(r.str("userId"))) return err(304);
-            watchers.get(r.i("watchId")).remove(r.str("watcherId"));
-            kicked.get(r.i("watchId")).add(r.str("watcherId"));
-            w.put("curWatcherNum", watchers.get(r.i("watchId")).size());
-            return ok();
-        });
-        c.put(1109, r -> ok(arr(desc(select(new ArrayList<>(watches.values()), w -> (r.i("state") == 0 || w.getIntValue("watchState") == r.i("state"))
-                && (r.str("watcherId") == null || watchers.get(w.getIntValue("watchId")).containsKey(r.str("watcherId")))
-                && (r.l("startTime") == 0 || w.getLongValue("startTime") < r.l("startTime"))), "startTime"))));
-        c.put(1110, r -> {
-            JSONObject w = watches.get(r.i("watchId"));
-            if (w == null) return err(702);
-            w.put("praiseNum", w.getIntValue("praiseNum") + 1);
-            return ok();
         });
     }
 

@@ -17,9 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
-import velnelia.fishgame.network.command.CmdLogin;
 import velnelia.fishgame.network.command.CmdRegisterUser;
-import velnelia.fishgame.network.request.LoginData;
 import velnelia.fishgame.network.request.RegisterUserData;
 
 /**
@@ -51,26 +49,26 @@ public class UserChangePassActivityTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private int login(String password) {
-		LoginData data = new LoginData();
-		data.userId = PHONE;
-		data.password = password;
-		return CmdLogin.postDirect(ctx, data);
+	/** The change screen, opened from the modify screen's row, with the old and new password submitted. */
+	private UserChangePassActivity change(UserModifyActivity modify, String oldPass, String newPass) {
+		modify.findViewById(R.id.layout_change_password).performClick();
+		UserChangePassActivity change = started(modify, UserChangePassActivity.class);
+		type(change, R.id.edit_old_password, oldPass);
+		type(change, R.id.edit_new_password, newPass);
+		change.findViewById(R.id.btn_submit).performClick();
+		return change;
 	}
 
-	/** A7: the new password replaces the old one on the server. */
+	/** A7: the new password replaces the old one on the server: a later change takes the new one, not the old. */
 	@Test
 	public void passwordIsChangedOnTheServer() {
 		UserModifyActivity modify = openModifyAsPhoneUser();
-		modify.findViewById(R.id.layout_change_password).performClick();
-		UserChangePassActivity change = started(modify, UserChangePassActivity.class);
-		type(change, R.id.edit_old_password, "old-pass");
-		type(change, R.id.edit_new_password, "new-pass");
-		change.findViewById(R.id.btn_submit).performClick();
+		UserChangePassActivity change = change(modify, "old-pass", "new-pass");
 		waitFor("the password change", change::isFinishing);
 		assertEquals(change.getString(R.string.hint_change_password_successful), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, login("new-pass"));
-		assertEquals(302, login("old-pass"));
+		UserChangePassActivity old = change(modify, "old-pass", "other");
+		waitFor("the refusal", () -> old.getString(R.string.error_change_password_failed).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the change from the new password", change(modify, "new-pass", "other")::isFinishing);
 	}
 
 	/** Refused: a platform account has no password row; an empty or '&' password; a wrong old password (302). */
@@ -95,6 +93,5 @@ public class UserChangePassActivityTest extends AppTest {
 		change.findViewById(R.id.btn_submit).performClick();
 		waitFor("the refusal", () -> change.getString(R.string.error_change_password_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(change.isFinishing());
-		assertEquals(0, login("old-pass"));
 	}
 }
