@@ -127,6 +127,18 @@ public class UserProfileActivityTest extends AppTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 	}
 
+	/** A12 on its own: a device signed in as a user the server does not know is logged out as Main starts. */
+	@Test
+	public void anUnknownUserIsLoggedOutAtStart() {
+		ConfigManager cm = ConfigManager.getInstance(ctx);
+		cm.setUserId("gone");
+		cm.setLogined(true);
+		cm.saveCfg();
+		MainActivity start = launchMain();
+		waitFor("the logout", () -> !cm.isLogined());
+		assertEquals(start.getString(R.string.main_user_label_not_login), text(start, R.id.tv_user_level));
+	}
+
 	/** Taps the real-name row and returns the kit's form it opens (leaving out one the login showed on Main). */
 	private AlertDialog openRealNameForm(UserProfileActivity profile) throws Exception {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
