@@ -60,11 +60,12 @@ class Accounts {
             return ok();
         });
         c.put(1042, r -> {
+            JSONObject u = users.get(r.str("userId"));
+            if (u == null) return err(303);
             String code = vcodes.get(r.str("userId"));
             if (code == null) return err(301);
             if (!code.equals(r.str("vcode"))) return err(202);
             vcodes.remove(r.str("userId"));
-            JSONObject u = user(r.str("userId"), 1);
             u.put("passwd", r.str("newPass"));
             return ok();
         });
