@@ -58,7 +58,8 @@ class Ponds {
             JSONObject f = new JSONObject(new HashMap<>(r.data));
             if (f.getLongValue("updatTime") == 0) f.put("updatTime", s.now());
             f.put("theDay", day(f.getLongValue("updatTime")));
-            // the app sends no name: the board shows the account's
+            // the app sends no name (the board shows the account's), and showColor 0, a transparent name: -1 is none of its own
+            f.put("showColor", -1);
             pondMax.add(s.accounts.player(f.getString("userId"), f, "username"));
             return ok();
         });

@@ -708,5 +708,8 @@ public class GameScreenTest extends AppTest {
 		List<String> row = texts(rows.getChildAt(0));
 		assertTrue(row.toString(), row.contains(ConfigManager.getInstance(ctx).getUserName()));
 		assertTrue(row.toString(), row.contains(Integer.toString(weight)));
+		// the name in the row's own colour (the fish type's), not a transparent one
+		assertEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_fish_type)).getCurrentTextColor(),
+				((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getCurrentTextColor());
 	}
 }
