@@ -199,9 +199,9 @@ class Accounts {
         c.put(1098, r -> realInfo.containsKey(r.str("userId")) ? ok() : err(602));
         // Reports whose content the app keeps itself, and settings the stand-in has no values for.
         for (int code : new int[]{1002, 1004, 1005, 1006, 1011, 1047}) c.put(code, r -> ok());
-        for (int code : new int[]{1069, 1092}) c.put(code, r -> ok());
         // a user id the server does not know is logged out (15)
         c.put(1123, r -> users.containsKey(r.str("userId")) ? ok() : err(15));
+        c.put(1092, r -> ok(paid(r.str("userId")).isEmpty() ? null : s.payEffect));
         c.put(1015, r -> {
             s.adClicks.add(r.data);
             return ok();

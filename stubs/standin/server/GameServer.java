@@ -82,11 +82,14 @@ public class GameServer {
     final Map<String, byte[]> icons = new HashMap<>();
     /** Files the owner put on the web server, by their path under Seebobbserver/ (e.g. gamedata/adview/splashadview.jpg). */
     final Map<String, byte[]> files = new HashMap<>();
-    /** The owner's settings: 1001's splashAdview (the splash ad's link, or "OFF") and feedbackEnable, and the version 1055 offers. */
+    /**
+     * The owner's settings: 1001's splashAdview (the splash ad's link, or "OFF") and feedbackEnable, the version 1055
+     * offers and the pay effect 1092 answers a paying player.
+     */
     String splashAdview = "OFF";
     int feedbackEnable = 1;
     Integer redFishRate;
-    JSONObject updateInfo;
+    JSONObject updateInfo, payEffect;
     /** Ad clicks reported (1015): {userId, type, info}. */
     final List<JSONObject> adClicks = new ArrayList<>();
     private final File assets;
@@ -191,6 +194,16 @@ public class GameServer {
     /** Whether 1001 lets the app open the feedback page (0: closed). */
     public synchronized void setFeedbackEnable(int value) {
         feedbackEnable = value;
+    }
+
+    /** The weather 1069 answers for the pond (WeatherData's fields), or null for none. */
+    public synchronized void setWeather(int pondId, JSONObject weather) {
+        ponds.weathers.put(pondId, weather);
+    }
+
+    /** The pay effect 1092 answers a player with a paid sale (PayEffectData's fields), or null for none. */
+    public synchronized void setPayEffect(JSONObject effect) {
+        payEffect = effect;
     }
 
     /** The new version 1055 offers (UpdateInfo's fields), or null for none. */

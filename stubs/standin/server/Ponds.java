@@ -1,4 +1,5 @@
-// Stand-in for the game's server: who is in which pond, the pond records of the day and the players' fish reports.
+// Stand-in for the game's server: who is in which pond, the pond records of the day, the ponds' weather and the
+// players' fish reports.
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +26,8 @@ class Ponds {
     final Map<String, JSONObject> present = new HashMap<>();
     final List<JSONObject> pondMax = new ArrayList<>();
     final List<JSONObject> reports = new ArrayList<>();
+    /** The owner's weather of each pond (1069), by pondId. */
+    final Map<Integer, JSONObject> weathers = new HashMap<>();
 
     Ponds(GameServer s) {
         this.s = s;
@@ -68,6 +71,7 @@ class Ponds {
             return ok(arr(GameServer.page(desc(select(pondMax, f -> f.getIntValue("pondId") == r.i("pondId")
                     && f.getLongValue("theDay") == day), "fishWeight"), 0, PAGE)));
         });
+        c.put(1069, r -> ok(weathers.get(Integer.parseInt(r.arg()))));
         c.put(1132, r -> {
             if (mine(r).size() >= Accounts.REPORT_LIMIT) return err(803);
             JSONObject f = new JSONObject(new HashMap<>(r.data));

@@ -18,6 +18,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +96,7 @@ public class SelectPondActivityTest extends AppTest {
 
 	@Test
 	public void browsePondsAndSeeAPondsDetails() {
+		server.setWeather(10003, JSON.parseObject("{\"weatherValid\":true,\"weatherDesc\":\"Light rain\",\"temperature\":\"18C\"}"));
 		SelectPondActivity ponds = openPonds();
 		row(ponds, 3).findViewById(R.id.btn_details).performClick();
 		idle(100);
@@ -105,6 +108,7 @@ public class SelectPondActivityTest extends AppTest {
 		assertEquals("0", texts.get(0));
 		assertEquals("Reservoir", texts.get(1));
 		assertTrue(texts.contains(ctx.getString(R.string.hint_price_day, 10)));
+		waitFor("the pond's weather", () -> texts(dialog).contains("Light rain,18C"));
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		idle(100);
 		assertNull(info.getDialog());
