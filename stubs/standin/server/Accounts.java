@@ -338,7 +338,7 @@ class Accounts {
         long now = System.currentTimeMillis();
         return obj("sortByWeight", arr(desc(rows, "fishWeight")), "sortByNum", arr(desc(rows, "fishNum")),
                 "sortByMaxFish", arr(bestFish(from, to)), "sortByRecentMaxFish", arr(bestFish(Math.max(from, now - WEEK), to)),
-                "sortByFight", new ArrayList<>());
+                "sortByFight", arr(s.tourneys.fightSort(from, to)));
     }
 
     /** 1-based place of userId in a ranked list, 0 when absent. */

@@ -1,5 +1,5 @@
 // Stand-in for the game's server: tourneys as players create, join and report them, their results, awards,
-// guesses and bets, and the monthly tourney scores worked out from the results.
+// guesses and bets, and the monthly tourney scores and the fight scores worked out from the results.
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -8,6 +8,7 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import velnelia.fishgame.manager.UserManager;
+import velnelia.fishgame.network.data.UserInfo;
 
 import static standin.server.GameServer.PAGE;
 import static standin.server.GameServer.arr;
@@ -187,7 +189,7 @@ class Tourneys {
             }
             return ok(new ArrayList<>());
         });
-        c.put(1137, r -> ok(new ArrayList<>()));
+        c.put(1137, r -> ok(arr(select(fights(0, Long.MAX_VALUE), f -> f.getIntValue("tourneyId") == r.i("tourneyId")))));
     }
 
     /** UserInfo fields: tourneys played and awards taken. */
@@ -242,6 +244,45 @@ class Tourneys {
         List<JSONObject> list = desc(rows, key(tourneys.get(tourneyId), "weight", "num", "validNum"));
         for (int i = 0; i < list.size(); i++) list.get(i).put("place", i + 1);
         return list;
+    }
+
+    /**
+     * TourneyFightData of the ended tourneys that started in [from, to), in the order they started, each one's players
+     * in place order: orderScore from the place, relativeScore the players beaten less those beaten by; a player who
+     * joined and sent no result comes last, punished by the players who did. The fight score runs on over the span
+     * from the app's own starting score (UserInfo.fightNum).
+     */
+    List<JSONObject> fights(long from, long to) {
+        List<JSONObject> ended = select(all(), t -> t.getIntValue("state") >= 3 && t.getLongValue("startTime") >= from && t.getLongValue("startTime") < to);
+        ended.sort(Comparator.comparingLong(t -> t.getLongValue("startTime")));
+        Map<String, Integer> score = new HashMap<>();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject t : ended) {
+            int id = t.getIntValue("id");
+            List<JSONObject> rows = ranked(id);
+            int n = rows.size();
+            rows.addAll(select(new ArrayList<>(players.get(id).values()), row -> !row.containsKey("weight")));
+            for (JSONObject row : rows) {
+                String userId = row.getString("userId");
+                int place = row.getIntValue("place"), before = score.getOrDefault(userId, new UserInfo().fightNum);
+                JSONObject f = obj("tourneyId", id, "fightBefore", before, "orderScore", place == 0 ? 0 : n - place + 1,
+                        "relativeScore", place == 0 ? 0 : n - 2 * place + 1, "punishScore", place == 0 ? n : 0);
+                f.put("fightAfter", before + f.getIntValue("relativeScore") - f.getIntValue("punishScore"));
+                score.put(userId, f.getIntValue("fightAfter"));
+                list.add(s.accounts.player(userId, f, "username"));
+            }
+        }
+        return list;
+    }
+
+    /** UserFightData of the players who fought in [from, to), best first: their last fight score and its change. */
+    List<JSONObject> fightSort(long from, long to) {
+        Map<String, JSONObject> last = new HashMap<>();
+        for (JSONObject f : fights(from, to)) {
+            last.put(f.getString("userId"), s.accounts.player(f.getString("userId"), obj("fightNum", f.get("fightAfter"),
+                    "lastChange", f.getIntValue("fightAfter") - f.getIntValue("fightBefore"), "showColor", -1), "username"));
+        }
+        return desc(new ArrayList<>(last.values()), "fightNum");
     }
 
     /** 1 the bet's player won the ended tourney, 2 lost, 0 not decided yet. */

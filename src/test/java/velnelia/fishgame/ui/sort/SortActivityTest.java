@@ -13,10 +13,13 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flyco.tablayout.SlidingTabLayout;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,6 +32,8 @@ import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.ui.MainActivity;
+import velnelia.fishgame.ui.tourney.TourneyActivityTest;
+import velnelia.fishgame.ui.tourney.TourneyResultsActivityTest;
 import velnelia.fishgame.utils.GameDataUtils;
 
 public class SortActivityTest extends AppTest {
@@ -110,6 +115,26 @@ public class SortActivityTest extends AppTest {
 		sort.findViewById(R.id.btn_next_month).performClick();
 		idle(100);
 		assertEquals(sort.getString(R.string.sort_hint_out_of_month_range), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** H1's Battles tab: the players by the fight score that their ended tourneys' places gave them. */
+	@Test
+	public void battlesRankThePlayersByTheirTourneyFights() {
+		MainActivity main = signIn();
+		TourneyActivityTest.post(ctx, TourneyActivityTest.rival(ctx), 2, 0, System.currentTimeMillis() - 3_600_000, 30, 0);
+		TourneyResultsActivityTest.report(ctx, "rival", 1, 1, 500);
+		TourneyResultsActivityTest.report(ctx, ConfigManager.getInstance(ctx).getUserId(), 1, 2, 900);
+		SortActivity sort = openSort(main);
+		SlidingTabLayout tabs = sort.findViewById(R.id.tabs);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if (tabs.getTitleView(i).getText().toString().equals(sort.getString(R.string.tab_title_sort_fight))) ((View) tabs.getTitleView(i).getParent()).performClick();
+		}
+		RecyclerView rows = sort.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SortFightFragment)
+				.findFirst().get().getView().findViewById(R.id.rv_list);
+		waitFor("the battles", () -> rows.getChildCount() == 2);
+		// name, fight score, its last change
+		assertEquals(Arrays.asList(ConfigManager.getInstance(ctx).getUserName(), "1001", "1"), texts(rows.getChildAt(0)));
+		assertEquals(Arrays.asList("rival", "999", "-1"), texts(rows.getChildAt(1)));
 	}
 
 	@Test
