@@ -132,7 +132,8 @@ class Teams {
             }
             return ok(arr(desc(list, "score")));
         });
-        c.put(1072, r -> ok(arr(GameServer.page(weekSort(r.l("weekStartTime")), r.i("curOrder"), PAGE))));
+        // curOrder: 0 for the first page, then the rows the app holds plus 3 (TeamActivity.refreshNext)
+        c.put(1072, r -> ok(arr(GameServer.page(weekSort(r.l("weekStartTime")), Math.max(0, r.i("curOrder") - 3), PAGE))));
         c.put(1086, r -> {
             List<JSONObject> list = new ArrayList<>();
             for (long start : s.accounts.weeks.keySet()) {

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import velnelia.fishgame.R;
 
@@ -45,6 +49,21 @@ public class TeamActivityTest extends TeamTest {
 		Intent rule = shadowOf(teams).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), rule.getComponent().getClassName());
 		assertTrue(rule.getStringExtra("url").startsWith(server.nameSpace()));
+	}
+
+	/** Scrolled to its end, the ranking loads the teams past the first page, none skipped or repeated. */
+	@Test
+	public void theRankingLoadsMoreAtItsEnd() {
+		for (int i = 1; i <= 25; i++) {
+			team(player("p" + i, "A" + i), "Team" + i, 1);
+		}
+		TeamActivity teams = openTeams();
+		waitFor("the first page", () -> rows(teams).size() == 20);
+		((RecyclerView) teams.findViewById(R.id.rv_list)).scrollToPosition(20);
+		waitFor("the next page", () -> rows(teams).size() > 20);
+		assertEquals(25, rows(teams).size());
+		assertEquals(Arrays.asList("21", "Team21"), texts(row(teams, 20, R.id.layout_root)).subList(0, 2));
+		assertEquals(Arrays.asList("23", "Team23"), texts(row(teams, 22, R.id.layout_root)).subList(0, 2));
 	}
 
 	private void search(TeamActivity teams, String id) {
