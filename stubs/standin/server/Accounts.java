@@ -39,6 +39,7 @@ class Accounts {
     /** Per week start (seconds) and per month start (seconds): userId → {num, weight}. */
     final TreeMap<Long, Map<String, JSONObject>> weeks = new TreeMap<>();
     final TreeMap<Long, Map<String, JSONObject>> months = new TreeMap<>();
+    /** The prize claims (1028) per week start (seconds): userId, userName, tel, addr, postCode, words and sort. */
     final Map<Long, List<JSONObject>> winnerWords = new HashMap<>();
     /** The owner's sponsor per week start (seconds): SponsorInfo's name, desc, link and prizeLink. */
     final Map<Long, JSONObject> sponsors = new HashMap<>();
@@ -154,7 +155,10 @@ class Accounts {
             while (count == 3 && byWeight.size() < 3) byWeight.add(null);
             JSONObject d = obj("winnerByWeight", arr(byWeight),
                     "winnerByNum", arr(GameServer.page(ranked(week, "fishNum"), 0, count)), "playerNum", week.size());
-            d.put("winnerWords", winnerWords.getOrDefault(lastWeek(), new ArrayList<>()));
+            List<JSONObject> words = new ArrayList<>();
+            // the claims' words and places: their delivery details stay with the owner
+            for (JSONObject w : winnerWords.getOrDefault(lastWeek(), new ArrayList<>())) words.add(pick(w, "sort", "words"));
+            d.put("winnerWords", arr(words));
             List<JSONObject> info = new ArrayList<>();
             for (int which = 0; which < 2; which++) {
                 JSONObject sponsor = sponsors.get(lastWeek() + (1 - which) * WEEK / 1000);
@@ -170,7 +174,8 @@ class Accounts {
             long start = r.l("weekStartTime") == 0 ? lastWeek() : r.l("weekStartTime");
             List<JSONObject> words = winnerWords.computeIfAbsent(start, k -> new ArrayList<>());
             words.removeIf(w -> r.str("userId").equals(w.getString("userId")));
-            words.add(obj("userId", r.str("userId"), "words", r.str("winnerWords"), "sort", place(
+            words.add(obj("userId", r.str("userId"), "userName", r.str("userName"), "tel", r.str("tel"), "addr", r.str("addr"),
+                    "postCode", r.str("postCode"), "words", r.str("winnerWords"), "sort", place(
                     desc(rows(weeks.getOrDefault(start, new HashMap<>()), "num", "weight"), "fishWeight"), r.str("userId"))));
             return ok();
         });

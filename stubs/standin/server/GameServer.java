@@ -206,6 +206,12 @@ public class GameServer {
         payEffect = effect;
     }
 
+    /** The prize claim (1028) of userId for the week starting at weekStart (seconds): userName, tel, addr, postCode, words and sort. */
+    public synchronized JSONObject prizeClaim(long weekStart, String userId) {
+        return accounts.winnerWords.getOrDefault(weekStart, new ArrayList<>()).stream()
+                .filter(w -> userId.equals(w.getString("userId"))).findFirst().orElse(null);
+    }
+
     /** The new version 1055 offers (UpdateInfo's fields), or null for none. */
     public synchronized void setUpdateInfo(JSONObject info) {
         updateInfo = info;

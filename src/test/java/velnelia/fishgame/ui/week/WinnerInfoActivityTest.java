@@ -7,10 +7,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
@@ -46,6 +52,10 @@ public class WinnerInfoActivityTest extends AppTest {
 		fill(info, "Li Lei", "13800000000", "1 Lake Road", "Thanks, lake!");
 		assertEquals(info.getString(R.string.AcceptPrize) + info.getString(R.string.Success), ShadowToast.getTextOfLatestToast());
 		assertEquals("Thanks, lake!", ConfigManager.getInstance(ctx).getWinnerWords());
+		// the server keeps where the prize goes
+		JSONObject claim = server.prizeClaim(WeekActivityTest.LAST_WEEK, ConfigManager.getInstance(ctx).getUserId());
+		assertEquals(Arrays.asList("Li Lei", "13800000000", "1 Lake Road", "100000"),
+				Stream.of("userName", "tel", "addr", "postCode").map(claim::getString).collect(Collectors.toList()));
 
 		week.findViewById(R.id.btnRefresh).performClick();
 		waitFor("the winner's words", () -> week.findViewById(R.id.txtWords1).getVisibility() == View.VISIBLE);
