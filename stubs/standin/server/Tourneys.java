@@ -139,6 +139,8 @@ class Tourneys {
                 row -> s.teams.teamOf(row.getString("userId")) == r.i("teamId")), r.i("order"), PAGE))));
         c.put(1126, r -> ok(arr(scoreSort())));
         c.put(1127, r -> {
+            JSONObject t = tourneys.get(r.i("tourneyId"));
+            if (t == null || state(t) > 2) return err(100);
             JSONObject bet = pick(r.data, "coins", "tourneyId", "userId", "betUserId");
             bet.put("updateTime", s.now());
             bets.add(bet);

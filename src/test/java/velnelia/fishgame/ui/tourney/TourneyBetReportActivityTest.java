@@ -19,6 +19,7 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.db.TourneyDB;
 import velnelia.fishgame.game.data.Tourney;
 import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.pay.NoMoneyDialog;
 
@@ -49,11 +50,11 @@ public class TourneyBetReportActivityTest extends TourneyTest {
 	}
 
 	@Test
-	public void aBetNeedsCoinsAboveZeroAndNoMoreThanTheBalance() {
+	public void aBetNeedsCoinsAboveZeroAndNoMoreThanTheBalanceAndATourneyNotOver() {
 		launchMain();
-		Tourney cup = new Tourney();
-		cup.id = 3;
-		cup.name = "Cup";
+		// a tourney that ended an hour ago, kept on the phone
+		Tourney cup = TourneyActivityTest.post(ctx, TourneyActivityTest.rival(ctx), 2, 0, System.currentTimeMillis() - 7_200_000, 60, 10);
+		cup.id = 1;
 		TourneyDB.insert(ctx, cup, true);
 		Intent intent = new Intent(ctx, TourneyBetReportActivity.class).putExtra("bet_user_id", "rival").putExtra("user_name", "rival");
 		TourneyBetReportActivity bets = Robolectric.buildActivity(TourneyBetReportActivity.class, intent).setup().get();
@@ -65,6 +66,11 @@ public class TourneyBetReportActivityTest extends TourneyTest {
 		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText(Integer.toString(coins + 1));
 		tap(bets.findViewById(R.id.btn_tourney_bet));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NoMoneyDialog);
+		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
+		// the server refuses a bet on the ended tourney, and the coins come back
+		((EditText) bets.findViewById(R.id.edit_bet_coin)).setText("10");
+		tap(bets.findViewById(R.id.btn_tourney_bet));
+		waitFor("the refusal", () -> ctx.getString(NetworkManager.getErrorMessageId(100)).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(coins, DataManager.getInstance(ctx).getAllScore());
 	}
 
