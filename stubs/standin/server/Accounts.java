@@ -202,10 +202,11 @@ class Accounts {
             return ok();
         });
         c.put(1098, r -> realInfo.containsKey(r.str("userId")) ? ok() : err(602));
-        // Reports whose content the app keeps itself, and settings the stand-in has no values for.
-        for (int code : new int[]{1002, 1004, 1005, 1006, 1011, 1047}) c.put(code, r -> ok());
+        // Reports whose content the app keeps itself.
+        for (int code : new int[]{1002, 1004, 1005, 1006, 1047}) c.put(code, r -> ok());
         // a user id the server does not know is logged out (15)
         c.put(1123, r -> users.containsKey(r.str("userId")) ? ok() : err(15));
+        c.put(1011, r -> s.dirtyWords.stream().anyMatch(r.arg()::contains) ? err(11) : ok());
         c.put(1092, r -> ok(paid(r.str("userId")).isEmpty() ? null : s.payEffect));
         c.put(1015, r -> {
             s.adClicks.add(r.data);

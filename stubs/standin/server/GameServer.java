@@ -84,12 +84,13 @@ public class GameServer {
     final Map<String, byte[]> files = new HashMap<>();
     /**
      * The owner's settings: 1001's splashAdview (the splash ad's link, or "OFF") and feedbackEnable, the version 1055
-     * offers and the pay effect 1092 answers a paying player.
+     * offers, the pay effect 1092 answers a paying player and the words 1011 refuses.
      */
     String splashAdview = "OFF";
     int feedbackEnable = 1;
     Integer redFishRate;
     JSONObject updateInfo, payEffect;
+    List<String> dirtyWords = new ArrayList<>();
     /** Ad clicks reported (1015): {userId, type, info}. */
     final List<JSONObject> adClicks = new ArrayList<>();
     private final File assets;
@@ -204,6 +205,11 @@ public class GameServer {
     /** The pay effect 1092 answers a player with a paid sale (PayEffectData's fields), or null for none. */
     public synchronized void setPayEffect(JSONObject effect) {
         payEffect = effect;
+    }
+
+    /** The words 1011 refuses (11) in a text that holds one. */
+    public synchronized void setDirtyWords(List<String> words) {
+        dirtyWords = words;
     }
 
     /** The prize claim (1028) of userId for the week starting at weekStart (seconds): userName, tel, addr, postCode, words and sort. */

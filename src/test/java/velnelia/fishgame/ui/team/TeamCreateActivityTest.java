@@ -18,6 +18,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.TeamManager;
@@ -53,8 +54,9 @@ public class TeamCreateActivityTest extends TeamTest {
 	}
 
 	@Test
-	public void createRefusesAnEmptyOrTakenNameAndASecondTeam() {
+	public void createRefusesAnEmptyDirtyOrTakenNameAndASecondTeam() {
 		team(player("p2", "Ann"), "Pike", 1);
+		server.setDirtyWords(Arrays.asList("Shark"));
 		me();
 		click(main, R.id.iv_team);
 		TeamActivity teams = started(main, TeamActivity.class);
@@ -62,6 +64,10 @@ public class TeamCreateActivityTest extends TeamTest {
 		type(create, R.id.edit_team_name, "  ");
 		click(create, R.id.btn_submit);
 		assertEquals(ctx.getString(R.string.team_hint_input_team_name), toast());
+
+		type(create, R.id.edit_team_name, "Sharks");
+		click(create, R.id.btn_submit);
+		waitFor("the server's refusal", () -> ctx.getString(R.string.error_dirtywords).equals(toast()));
 
 		type(create, R.id.edit_team_name, "Pike");
 		click(create, R.id.btn_submit);
