@@ -187,7 +187,10 @@ public class GameServer {
         splashAdview = value;
     }
 
-    /** 1001's redFishRate: a lucky catch comes one in rate + 1 (unset: the app's own rate). */
+    /**
+     * 1001's redFishRate: a lucky fish (the roulette) comes one catch in rate + 1 in the ponds of type 1, 3 and 19999
+     * (unset: the app's own rate). A bet pond's red fish come from the pond's own rate.
+     */
     public synchronized void setRedFishRate(int rate) {
         redFishRate = rate;
     }
