@@ -128,10 +128,9 @@ public class GoodFishReportActivity extends ProgressActivity {
         viewFinder.onClick(R.id.btn_prior_day, this::priorDay);
         viewFinder.onClick(R.id.btn_next_day, this::nextDay);
 
-        // The zone is set before the fields, so the fields are read in GMT+8. At any time on day D
+        // The calendar is made in GMT+8, so its fields are read in GMT+8. At any time on day D
         // in GMT+8 the result is 00:00:00.000 of day D, then day D-1 after the line below.
-        calendar = Calendar.getInstance();
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
