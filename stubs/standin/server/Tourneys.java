@@ -149,7 +149,7 @@ class Tourneys {
         c.put(1129, r -> {
             Map<String, JSONObject> by = new LinkedHashMap<>();
             for (JSONObject bet : select(bets, b -> b.getIntValue("tourneyId") == r.i("tourneyId"))) {
-                JSONObject row = by.computeIfAbsent(bet.getString("betUserId"), k -> s.accounts.player(k, obj("tourneyId", r.i("tourneyId")), "username"));
+                JSONObject row = by.computeIfAbsent(bet.getString("betUserId"), k -> s.accounts.player(k, obj("tourneyId", r.i("tourneyId"), "showColor", -1), "username"));
                 row.put("num", row.getIntValue("num") + 1);
                 row.put("coins", row.getIntValue("coins") + bet.getIntValue("coins"));
             }
@@ -164,6 +164,8 @@ class Tourneys {
                 row.put("level", s.accounts.level(bet.getString("betUserId")));
                 row.put("loginType", s.accounts.loginType(bet.getString("betUserId")));
                 row.put("tourneyName", tourneys.get(bet.getIntValue("tourneyId")).getString("name"));
+                // the name in the list's own colour (the app reads 0 as a transparent one of its own)
+                row.put("showColor", -1);
                 list.add(row);
             }
             return ok(arr(desc(list, "updateTime")));

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,11 @@ public class TourneyBetReportActivityTest extends TourneyTest {
 		assertEquals(coins - 20, dm.getAllScore());
 		assertEquals("rival", list(bets).getItem(0).username);
 		assertEquals(20, list(bets).getItem(0).coins);
+		// the name in the list's own colour, not a transparent one
+		RecyclerView rows = bets.findViewById(R.id.rv_list);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1080, 1920);
+		assertEquals(ctx.getColor(R.color.tourney_sort_item_name), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getCurrentTextColor());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +51,7 @@ public class TourneyMyBetActivityTest extends TourneyTest {
 		assertEquals(1, bet.betResult);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 1080, 1920);
+		assertEquals(ctx.getColor(R.color.tourney_sort_item_name), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getCurrentTextColor());
 		tap(rows.getChildAt(0).findViewById(R.id.tv_bet_result));
 		// the whole pool, its own 20 coins, comes back
 		waitFor("the winnings", () -> dm.getAllScore() == coins + 20);
