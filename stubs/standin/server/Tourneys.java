@@ -196,8 +196,11 @@ class Tourneys {
         c.put(1137, r -> ok(arr(select(fights(0, Long.MAX_VALUE), f -> f.getIntValue("tourneyId") == r.i("tourneyId")))));
     }
 
-    /** UserInfo fields: tourneys played and awards taken. */
+    /** UserInfo fields: tourneys played, awards taken and the fight score after the last one fought. */
     void fillUserInfo(JSONObject info, String userId) {
+        for (JSONObject f : fights(0, Long.MAX_VALUE)) {
+            if (userId.equals(f.getString("userId"))) info.put("fightNum", f.getIntValue("fightAfter"));
+        }
         int count = 0, awards = 0;
         for (Map<String, JSONObject> rows : players.values()) {
             JSONObject row = rows.get(userId);

@@ -135,6 +135,11 @@ public class SortActivityTest extends AppTest {
 		// name, fight score, its last change
 		assertEquals(Arrays.asList(ConfigManager.getInstance(ctx).getUserName(), "1001", "1"), texts(rows.getChildAt(0)));
 		assertEquals(Arrays.asList("rival", "999", "-1"), texts(rows.getChildAt(1)));
+		// the rival's profile shows the same fight score
+		rows.getChildAt(1).performClick();
+		Dialog rival = ShadowDialog.getLatestDialog();
+		waitFor("the rival's profile", () -> rival.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+		assertEquals("999", ((android.widget.TextView) rival.findViewById(R.id.tv_tourney_fight)).getText().toString());
 	}
 
 	@Test
