@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,9 +27,11 @@ import velnelia.fishgame.R;
  * The program's start, with Robolectric as the Android host (README: mvn test -Dtest=StartProgram): the stand-in
  * server on 127.0.0.1, SplashActivity on a first run with its privacy dialog agreed, then MainActivity, opened as
  * the splash countdown opens it (the signature check schedules no countdown here, since Robolectric gives no
- * signatures). Each screen's texts are printed and its picture written under target/screens.
+ * signatures). Each screen's texts are printed and its picture written under target/screens, as a 1080x1920 phone
+ * (360x640 dp) shows it: MainActivity sets the exit button's margin from the display's height.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartProgram extends AppTest {
 	private int shots;
 
