@@ -133,6 +133,7 @@ class BannerAd implements IAdWorker {
         // The current view is released before the ad is destroyed and the container emptied.
         if (mCurrentView != null) {
             ((AdContainerView)mCurrentView).release();
+            mCurrentView = null;
         }
         if (mMimoNativeAd != null) {
             mMimoNativeAd.destroy();
