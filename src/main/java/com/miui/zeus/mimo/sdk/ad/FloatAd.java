@@ -165,6 +165,10 @@ public class FloatAd implements IAdWorker{
         AppContextHolder.getHandler().post(new LoggedTask("", "") {
             @Override
             protected void execute() {
+                if (mMimoNativeAd != null) {
+                    Logger2.e(TAG, "FloatAd has existed, call recycle() first");
+                    return;
+                }
                 mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", floatListener);
                 mMimoNativeAd.load(buildRequest(upId, 1));
             }
