@@ -192,6 +192,7 @@ class InterstitialAd implements IAdWorker {
                 return;
             }
 
+            mSkipped = false;
             mViewContainer = new PopupContainer(mContext);
             mViewContainer.setHeight(-1);
             mViewContainer.setWidth(-1);
@@ -270,6 +271,7 @@ class InterstitialAd implements IAdWorker {
         Logger.d(TAG, "dismissPopup in");
         if (mCurrentView != null) {
             ((AdContainerView) mCurrentView).release();
+            mCurrentView = null;
         }
         if (mViewContainer != null && mViewContainer.isDisplaying()) {
             Logger.d(TAG, "dismissPopup in");
