@@ -75,7 +75,9 @@ final class MimoNativeAd implements IMimoNativeAd {
             }
             AdContainerView adContainerView = new AdContainerView(mTagId, mConfigKey, rawView, mAdListener, this);
             // Kept so that destroy can release it.
-            sliderContainers.add(adContainerView);
+            synchronized (sliderContainers) {
+                sliderContainers.add(adContainerView);
+            }
             return adContainerView;
         } catch (Exception e) {
             Logger.e(TAG, "Get view exception", e);
@@ -129,7 +131,16 @@ final class MimoNativeAd implements IMimoNativeAd {
                 protected void execute() {
                     try {
                         Logger.d(TAG, "execute in");
-                        mPluginMimoNativeAdProxy = createPluginChameleonNativeAdProxyBlocked();
+                        IPluginMimoNativeAd proxy = createPluginChameleonNativeAdProxyBlocked();
+                        synchronized (MimoNativeAd.this) {
+                            if (mTagId == null) {
+                                if (proxy != null) {
+                                    proxy.destroy();
+                                }
+                                return;
+                            }
+                            mPluginMimoNativeAdProxy = proxy;
+                        }
                         Logger.d(TAG, "proxy build");
                         if (mPluginMimoNativeAdProxy == null) {
                             Logger.e(TAG, "Load plugin failed!");
@@ -155,7 +166,7 @@ final class MimoNativeAd implements IMimoNativeAd {
     }
 
     @Override
-    public void destroy() {
+    public synchronized void destroy() {
         try {
             // getTagId returns null after destroy.
             mTagId = null;
@@ -165,8 +176,10 @@ final class MimoNativeAd implements IMimoNativeAd {
                 mPluginMimoNativeAdProxy = null;
             }
             // Wrappers are released even when no proxy was ever created.
-            for(AdContainerView sliderContainer : sliderContainers) {
-                sliderContainer.release();
+            synchronized (sliderContainers) {
+                for(AdContainerView sliderContainer : sliderContainers) {
+                    sliderContainer.release();
+                }
             }
         } catch (Exception e) {
             Logger.e(TAG, "Destroy exception", e);
