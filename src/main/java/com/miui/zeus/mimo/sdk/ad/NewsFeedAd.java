@@ -51,8 +51,8 @@ public class NewsFeedAd implements IAdWorker {
         if (TextUtils.isEmpty(upId)) {
             throw new IllegalArgumentException("Illegal Argument : upId is empty");
         }
-        // There is no running or loaded guard. Each call builds a new MimoNativeAd and replaces
-        // the reference.
+        // There is no running or loaded guard. Each call destroys the previous MimoNativeAd and
+        // builds a new one.
         try {
             IMimoNativeAdListener adListener = new IMimoNativeAdListener() {
                 @Override
@@ -103,6 +103,9 @@ public class NewsFeedAd implements IAdWorker {
                     mListener.onAdClick();
                 }
             };
+            if (mMimoNativeAd != null) {
+                mMimoNativeAd.destroy();
+            }
             mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", adListener);
             mMimoNativeAd.load(buildRequest(upId, adCount));
         } catch (Exception e) {
