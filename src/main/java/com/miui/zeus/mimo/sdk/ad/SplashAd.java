@@ -102,6 +102,10 @@ class SplashAd implements IAdWorker {
             mMimoNativeAd.destroy();
             mMimoNativeAd = null;
         }
+        removeRequestTimeGuard();
+        removeSplashTimeGuard();
+        mIsTimeout = false;
+        mIsClicked = false;
 
         // Set default splash background color
         mContainer.setBackgroundColor(Color.WHITE);
@@ -113,8 +117,8 @@ class SplashAd implements IAdWorker {
              */
             @Override
             public void onAdClicked(IMimoNativeAd mimoAd) {
-                // mIsClicked is never reset, so only the first click on this instance reaches the
-                // listener and starts the dismissal.
+                // mIsClicked is reset by each loadAndShow call, so only the first click on each ad
+                // reaches the listener and starts the dismissal.
                 if (mIsClicked) {
                     return;
                 }
@@ -151,6 +155,9 @@ class SplashAd implements IAdWorker {
             @Override
             public void onAdLoadFailed(IMimoNativeAd mimoAd) {
                 Logger2.debug(TAG, "onAdLoadFailed in");
+                if (mIsTimeout) {
+                    return;
+                }
                 mSplashAdListener.onAdFailed(AdError.ERROR_NO_AD.name());
                 dismissSplash(0);
             }
@@ -169,7 +176,8 @@ class SplashAd implements IAdWorker {
                 }
 
                 // When the request guard has already fired and reported a timeout, a late success
-                // is dropped. No view is built and no callback runs. mIsTimeout is never cleared.
+                // is dropped. No view is built and no callback runs. mIsTimeout is cleared by each
+                // loadAndShow call.
                 if (!mIsTimeout) {
                     long createStartTime = System.currentTimeMillis();
                     mCurrentView = mimoAd.getView(null, 0);
@@ -207,6 +215,9 @@ class SplashAd implements IAdWorker {
             @Override
             protected void execute() {
                 Logger2.debug(TAG, "SplashAd execute in");
+                if (mMimoNativeAd != null) {
+                    mMimoNativeAd.destroy();
+                }
                 mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", listener);
                 mMimoNativeAd.load(buildRequest(upId, 1));
             }
