@@ -67,8 +67,8 @@ public class StimulateAd implements IAdWorker {
         // Any earlier ad is destroyed first, so calling load again drops the previous one and its
         // view.
         recycle();
-        // Exceptions from creating or loading the ad are only logged. The listener gets no
-        // onAdFailed for them.
+        // Exceptions from creating or loading the ad are logged and reported to the listener
+        // through onAdFailed.
         try {
             final IMimoNativeAdListener listener = new IMimoNativeAdListener() {
                 /**
@@ -144,6 +144,7 @@ public class StimulateAd implements IAdWorker {
             mMimoNativeAd.load(buildRequest(upId, 10));
         } catch (Exception e) {
             Logger2.warn(TAG, "load exception:", e);
+            mListener.onAdFailed(AdError.ERROR_NO_AD.name());
         }
     }
 
