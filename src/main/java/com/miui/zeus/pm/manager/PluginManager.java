@@ -177,6 +177,7 @@ final class PluginManager implements IPluginManager {
                     tracker.setPluginExisted(false);
                     if (!mEnableUpdate) {
                         Logger2.w(TAG, "Can't find local plugin, and the enable Update is closed, ignore");
+                        return false;
                     }
 
                     //2. 删除垃圾插件包
