@@ -19,7 +19,7 @@ public class AdRequest {
         if (jSONObject != null) {
             this.mSource = jSONObject;
             this.upId = jSONObject.optString(KEY_UP_ID);
-            this.adCount = this.mSource.optInt(KEY_AD_COUNT);
+            this.adCount = this.mSource.optInt(KEY_AD_COUNT, DEFAULT_AD_COUNT);
         }
     }
 
