@@ -41,7 +41,11 @@ public class DownloadInstallTaskStore {
                             hashMap.put(str, request);
                         }
                     }
-                    mPrefs.edit().clear().apply();
+                    SharedPreferences.Editor editor = mPrefs.edit();
+                    for (String key : all.keySet()) {
+                        editor.remove(key);
+                    }
+                    editor.apply();
                     if (arrayList.size() > 0) {
                         Cursor cursor2 = null;
                         long[] jArr = new long[arrayList.size()];
