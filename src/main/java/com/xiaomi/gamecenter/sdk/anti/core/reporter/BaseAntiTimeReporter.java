@@ -112,10 +112,8 @@ public class BaseAntiTimeReporter implements Handler.Callback, AntiReporter {
             return;
         }
         Logger.i("MiAntiSDK", currentReportKey + " stopReport");
-        // When last reports are disabled, nothing is cancelled and currentReportKey stays set.
-        if (MiAntiConstants.lastReportEnabled) {
-            finishReport(lastReport, true);
-        }
+        // When last reports are disabled, pending reports are still cancelled but no last report is sent.
+        finishReport(lastReport, MiAntiConstants.lastReportEnabled);
     }
 
     private void finishReport(boolean isForeground, boolean sendLast) {
