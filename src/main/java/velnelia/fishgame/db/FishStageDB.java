@@ -61,6 +61,7 @@ public class FishStageDB {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
+            id = -1;
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
         } finally {
@@ -229,6 +230,7 @@ public class FishStageDB {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
+            num = 0;
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
         } finally {
