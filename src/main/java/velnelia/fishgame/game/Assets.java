@@ -257,6 +257,7 @@ public class Assets {
      */
     public static void queueLoading() {
         manager = new AssetManager();
+        natureSounds.clear();
         // create filtered fonts
         BitmapFontLoader.BitmapFontParameter fontParameter = new BitmapFontLoader.BitmapFontParameter();
         // Linear filtering on both min and mag keeps scaled text smooth.
@@ -330,7 +331,7 @@ public class Assets {
         for (int i = 0; i < gearFiles.length; i++) {
             if (gearFiles[i].isDirectory()) continue;
             String path = gearFiles[i].path();
-            manager.load(path, Texture.class);
+            manager.load(path, Texture.class, textureParameter);
         }
     }
 
