@@ -236,7 +236,7 @@ public class ChaoWangActor extends Image {
             // it. The comparison keeps a region that is already mirrored from being flipped back
             // in left-handed mode.
             if (region.isFlipX() != isLeftyMode()) {
-                region.flip(isLeftyMode(), false);
+                region.flip(true, false);
             }
 
             setDrawable(new TextureRegionDrawable(region));
