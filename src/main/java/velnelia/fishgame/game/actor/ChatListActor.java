@@ -137,9 +137,10 @@ public class ChatListActor extends Group {
         // flush, or else former stuff are clipped
         batch.flush();
         try {
-            ScissorStack.pushScissors(scissorRect);
-            super.draw(batch, parentAlpha);
-            ScissorStack.popScissors();
+            if (ScissorStack.pushScissors(scissorRect)) {
+                super.draw(batch, parentAlpha);
+                ScissorStack.popScissors();
+            }
         } catch (Exception e) {
         }
         batch.flush();
