@@ -422,7 +422,7 @@ public class FuPiaoSevenActor extends FuPiaoActor {
             // The other end of the same item, one itemLength nearer the surface. The slope between
             // the two ends gives the item's rotation.
             Vector2 prevPos = calcItemPosition(dis - itemLength);
-            float angle = (float) (Math.atan((prevPos.y - pos.y) / (prevPos.x - pos.x)) * MathUtils.radiansToDegrees);
+            float angle = (float) (Math.atan2(prevPos.y - pos.y, prevPos.x - pos.x) * MathUtils.radiansToDegrees);
 
             float alpha = 1f;
             // Items within one itemLength of the surface stay opaque. Deeper ones fade linearly
