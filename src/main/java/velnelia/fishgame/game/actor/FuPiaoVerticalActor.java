@@ -151,7 +151,7 @@ public class FuPiaoVerticalActor extends FuPiaoActor {
 		}
 
 		// 根据标准缩放系数修正坐标位置
-		startY *= STD_SCALE;
+		startY = (fpLength * 5.5f / 10.6f - fpLength) * STD_SCALE;
 		// All positions above are unscaled pixels, so they are multiplied here into stage units.
 		readyY *= STD_SCALE;
 		endY *= STD_SCALE;
@@ -270,10 +270,11 @@ public class FuPiaoVerticalActor extends FuPiaoActor {
 		ScissorStack.calculateScissors(getStage().getCamera(), batch.getTransformMatrix(), clipBounds, scissorRect);
 		batch.flush();
 
-		ScissorStack.pushScissors(scissorRect);
-		super.draw(batch, parentAlpha);
-		batch.flush();
-		ScissorStack.popScissors();
+		if (ScissorStack.pushScissors(scissorRect)) {
+			super.draw(batch, parentAlpha);
+			batch.flush();
+			ScissorStack.popScissors();
+		}
 	}
 
 	@Override
