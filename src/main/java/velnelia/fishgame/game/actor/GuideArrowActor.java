@@ -60,7 +60,7 @@ public class GuideArrowActor extends Group {
 		TextureRegionDrawable arrowDrawable = (TextureRegionDrawable) arrowImage.getDrawable();
 		// flip() toggles the state, so it is called only when the current state differs.
 		if (arrowDrawable.getRegion().isFlipX() != flipX) {
-			arrowDrawable.getRegion().flip(flipX, false);
+			arrowDrawable.getRegion().flip(true, false);
 		}
 
 		textLabel.setAlignment(flipX ? Align.right : Align.left);
