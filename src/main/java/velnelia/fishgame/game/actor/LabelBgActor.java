@@ -46,11 +46,11 @@ public class LabelBgActor extends Group {
         label.setWidth(this.getWidth());
         label.setHeight(this.getHeight());
         label.setAlignment(Align.center, Align.center);
-        // Centering uses the preferred width of the "000" placeholder. It is not recomputed when
-        // setText changes the text.
-        label.setPosition((this.getWidth() - label.getPrefWidth()) / 2, 0);
+        // The label fills the box and its alignment centers the text, including after setText.
+        label.setPosition(0, 0);
 
         // 添加到容器
+        this.addActor(bgImage);
         this.addActor(label);
     }
 
