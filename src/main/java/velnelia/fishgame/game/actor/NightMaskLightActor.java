@@ -116,6 +116,10 @@ public class NightMaskLightActor extends Group {
         mask3Image.setWidth(LIGHT_WIDTH * scale);
         mask3Image.setHeight(LIGHT_HEIGHT * scale * ZOOM_ADVANCE);
 
+        if (this.light == null) {
+            return;
+        }
+
         // lightColor is parsed by Android into an ARGB int and then converted into the tint for
         // mask3.
         int color = Color.parseColor(this.light.lightColor);
