@@ -57,5 +57,8 @@ public class WeatherActor extends Group {
         if (background != null) {
             background.setWidth(width);
         }
+        if (label != null) {
+            label.setWidth(width);
+        }
     }
 }
