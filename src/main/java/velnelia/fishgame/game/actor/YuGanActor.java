@@ -115,9 +115,9 @@ public class YuGanActor extends Group {
         TextureRegion yuganWave2 = Assets.findRegion("yugan/yugan_w2");
         TextureRegion yuganWave3 = Assets.findRegion("yugan/yugan_w3");
         TextureRegion yuganLineBreak = Assets.findRegion("yugan/yugan_linebreak");
-        Assets.findRegion("yugan/yugan_linebreak_7");
+        TextureRegion yuganLineBreakSeven = Assets.findRegion("yugan/yugan_linebreak_7");
         TextureRegion yuganBreak = Assets.findRegion("yugan/yuganbreak");
-        Assets.findRegion("yugan/yuganbreak_7");
+        TextureRegion yuganBreakSeven = Assets.findRegion("yugan/yuganbreak_7");
         TextureRegion yuganLean = Assets.findRegion("yugan/yugan_lean");
 
         yuganUp.flip(leftyMode, false);
@@ -127,6 +127,8 @@ public class YuGanActor extends Group {
         yuganWave3.flip(leftyMode, false);
         yuganLineBreak.flip(leftyMode, false);
         yuganBreak.flip(leftyMode, false);
+        yuganLineBreakSeven.flip(leftyMode, false);
+        yuganBreakSeven.flip(leftyMode, false);
         yuganLean.flip(leftyMode, false);
 
         outAnim = Assets.buildAnimation("yugan/yugan_out/yugan", new int[]{1, 2, 3, 4, 5}, 0.15f, leftyMode, false);
@@ -146,8 +148,8 @@ public class YuGanActor extends Group {
         wave3Image = new Image(yuganWave3);
         lineBreakImage = new Image(yuganLineBreak);
         breakImage = new Image(yuganBreak);
-        lineBreakSevenImage = new Image(yuganLineBreak);
-        breakSevenImage = new Image(yuganBreak);
+        lineBreakSevenImage = new Image(yuganLineBreakSeven);
+        breakSevenImage = new Image(yuganBreakSeven);
         leanImage = new Image(yuganLean);
 
         throwActor = new AnimatedActor();
