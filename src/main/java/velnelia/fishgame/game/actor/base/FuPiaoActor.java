@@ -63,6 +63,7 @@ public abstract class FuPiaoActor extends Group {
 
     public FuPiaoActor(Bobber bobber, GearManagerIntf gearManager, ConfigManagerIntf configManager) {
         super();
+        this.bobber = bobber;
         this.gearManager = gearManager;
         this.configManager = configManager;
     }
