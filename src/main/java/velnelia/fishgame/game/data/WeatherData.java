@@ -108,12 +108,12 @@ public class WeatherData {
         curRainState = w.curRainState;
         curRainDuration = w.curRainDuration;
 
-        lureEffectList = new ArrayList<>(w.lureEffectList);
-        baitEffectList = new ArrayList<>(w.baitEffectList);
-        fishEffectList = new ArrayList<>(w.fishEffectList);
-        pondEffectList = new ArrayList<>(w.pondEffectList);
-        timeEffectList = new ArrayList<>(w.timeEffectList);
-        rodEffectList = new ArrayList<>(w.rodEffectList);
+        lureEffectList = w.lureEffectList == null ? null : new ArrayList<>(w.lureEffectList);
+        baitEffectList = w.baitEffectList == null ? null : new ArrayList<>(w.baitEffectList);
+        fishEffectList = w.fishEffectList == null ? null : new ArrayList<>(w.fishEffectList);
+        pondEffectList = w.pondEffectList == null ? null : new ArrayList<>(w.pondEffectList);
+        timeEffectList = w.timeEffectList == null ? null : new ArrayList<>(w.timeEffectList);
+        rodEffectList = w.rodEffectList == null ? null : new ArrayList<>(w.rodEffectList);
     }
 
     @Override
