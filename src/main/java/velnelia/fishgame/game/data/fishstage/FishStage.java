@@ -247,8 +247,8 @@ public class FishStage {
 
     /**
      * Copies each action through the FishAction copy constructor, so editing the copy's actions
-     * leaves copyfrom untouched. bobber is not taken from copyfrom and stays BOBBER_ALL in the
-     * copy. A null copyfrom.actionList throws NullPointerException.
+     * leaves copyfrom untouched. bobber is taken from copyfrom as well.
+     * A null copyfrom.actionList throws NullPointerException.
      */
     public FishStage(FishStage copyfrom) {
         this.id = copyfrom.id;
@@ -262,6 +262,7 @@ public class FishStage {
         this.timestamp = copyfrom.timestamp;
         this.sensitivityMin = copyfrom.sensitivityMin;
         this.sensitivityMax = copyfrom.sensitivityMax;
+        this.bobber = copyfrom.bobber;
         //复制动作
         for (FishAction action : copyfrom.actionList) {
             this.actionList.add(new FishAction(action));
@@ -345,16 +346,16 @@ public class FishStage {
      * 扫描动作列表，设置timeBegin(时间偏移)和keyDelay（关键等待）
      */
     public void scanKeyTime() {
-        // Both start at 0. A null or empty list leaves timeBegin 0 and keyDelay 0.
+        // timeBegin starts at 0 and keyDelay at -1. A null or empty list leaves timeBegin 0 and keyDelay -1.
         timeBegin = 0;
-        keyDelay = 0;
+        keyDelay = -1;
         if (actionList == null) {
             return;
         }
         // Adds delay + during of each action, up to and including the first action whose keyDelay
         // is not -1. That action's keyDelay is then taken. Example: (during 300, delay 200, no
         // key) followed by (during 500, delay 100, keyDelay 800) gives timeBegin 1100 and keyDelay
-        // 800. If no action has a key wait, all actions are summed and keyDelay stays 0, not -1.
+        // 800. If no action has a key wait, all actions are summed and keyDelay stays -1.
         for (int i = 0; i < actionList.size(); i++) {
             FishAction action = actionList.get(i);
             timeBegin += action.getDelay() + action.getDuring();
