@@ -106,7 +106,7 @@ public class AdjustBobberHelper {
                 result = getDoubleWeightAdjustment(len, right_pondDepth, lineSet.waterLineLength, bobber.bobberLength);
             }
 
-            result.bobberSpeedFactor = getBobberSpeedFactor(lineSet.leadWeight + hook.hookWeight * 2, bobber.bobberFloatage);
+            result.bobberSpeedFactor = getBobberSpeedFactor(lineSet.leadWeight + doubleWeight, bobber.bobberFloatage);
         }
 
         result.visibleHeight = Math.min(maxLen, result.visibleHeight);
