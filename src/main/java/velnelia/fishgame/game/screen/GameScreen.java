@@ -245,6 +245,14 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
      * 自定义背景图像
      */
     private Pixmap customBgPixmap;
+    /**
+     * 底图及剪切底图纹理
+     */
+    private final List<Texture> bgTextures = new ArrayList<>();
+    /**
+     * 当前自定义背景纹理
+     */
+    private Texture customBgTexture;
     private FuPiaoVerticalActor fuPiaoVerticalActor;
     private Group yuGroup;
     private FuPiaoSevenActor fuPiaoSevenActor;
@@ -1800,6 +1808,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         adjustTipGroup.setVisible(false);
         yuGanActor.setAdjustingBobber(false);
         fuPiaoActor.setAdjustingBobber(false);
+        adjustHideGroup.setVisible(true);
         bobberLeftImage.setVisible(true);
         bobberRightImage.setVisible(true);
         bottomPanel.setVisible(true);
@@ -2776,6 +2785,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             FileHandle bgFile = bgFiles.get(i);
             try {
                 Texture texture = new Texture(bgFile);
+                bgTextures.add(texture);
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 Gdx.app.log(LOG_TAG, String.format("Image: %s (%d, %d)", bgFile.name(), texture.getWidth(), texture.getHeight()));
                 textureRegions.add(new TextureRegion(texture));
@@ -2795,6 +2805,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             FileHandle defaultBgFile = Gdx.files.internal("bk/pond_10001.jpg");
             try {
                 Texture texture = new Texture(defaultBgFile);
+                bgTextures.add(texture);
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 Gdx.app.log(LOG_TAG, String.format("Image: %s (%d, %d)", defaultBgFile.name(), texture.getWidth(), texture.getHeight()));
                 textureRegions.add(new TextureRegion(texture));
@@ -2842,6 +2853,10 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         Animation animation = new Animation<>(0.16666667f, imageFrames);
         animation.setPlayMode(Animation.PlayMode.LOOP);
         animActor1.setAnimationDrawable(new AnimationDrawable(animation));
+        if (customBgTexture != null) {
+            customBgTexture.dispose();
+        }
+        customBgTexture = texture;
         {
             // 确认自定义鱼坪底图图片尺寸
             Gdx.app.log(LOG_TAG, String.format("actorBg: W: %f, H: %f", animActor1.getWidth(), animActor1.getHeight()));
@@ -2946,6 +2961,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             FileHandle bgFile = cutBgFiles.get(i);
             try {
                 Texture texture = new Texture(bgFile);
+                bgTextures.add(texture);
                 texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 Gdx.app.log(LOG_TAG, String.format("Image: %s (%d, %d)", bgFile.name(), texture.getWidth(), texture.getHeight()));
                 textureRegions.add(new TextureRegion(texture));
@@ -3619,7 +3635,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                             refreshFishData(isValid, fishType, fishWeight);
                         }
 
-                        if (fishWeight > dataManager().getMaxFishWeight()) {
+                        if (isValidStage && fishWeight > dataManager().getMaxFishWeight()) {
                             dataManager().setMaxFish(fishWeight, fishType);
                         }
 
@@ -3846,6 +3862,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 customBgPixmap.setFilter(Pixmap.Filter.BiLinear);
                 Gdx.app.log("seebobber", String.format("Custom background: (%d, %d)", customBgPixmap.getWidth(), customBgPixmap.getHeight()));
                 customBgPixmap.drawPixmap(pixmap, 0, 0, pixmap.getWidth(), pixmap.getHeight(), 0, 0, width, height);
+                pixmap.dispose();
                 customBgFailed = false;
             } catch (GdxRuntimeException e) {
                 customBgPixmap = null;
@@ -4435,6 +4452,27 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         }
         Gdx.app.log("seebobber", "resume");
         Gdx.app.log("seebobber", String.format("actorBg scale x: %f, y: %f", animActor1.getScaleX(), animActor1.getScaleY()));
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (bgMusic != null) {
+            bgMusic.dispose();
+            bgMusic = null;
+        }
+        if (rainMusic != null) {
+            rainMusic.dispose();
+            rainMusic = null;
+        }
+        for (Texture texture : bgTextures) {
+            texture.dispose();
+        }
+        bgTextures.clear();
+        if (customBgTexture != null) {
+            customBgTexture.dispose();
+            customBgTexture = null;
+        }
     }
 
     void spawnJumpBatch() {
