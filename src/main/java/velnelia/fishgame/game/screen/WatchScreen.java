@@ -171,6 +171,7 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
     private PlayerNumActor playerNumActor;
     private RouletteActor rouletteActor;
     private Pixmap pixmapCustBg;
+    private final List<Texture> backgroundTextures = new ArrayList<>();
     private Image imgRoulette;
     private WishActor wishActor;
     private Group groupFuPiaoMax;
@@ -224,6 +225,7 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
     private boolean customBackgroundFailed = false;
     private int pondId = -1;                      // Current processing Fish Pond id
     private float starTimer = 0.0F;
+    private float rainTimer = 0.0F;
     private long tourneyDuration = 1800000L;      // 30 minutes
     private int pondUserNumTimer = 0;
     private int serverSyncTimer = 0;
@@ -828,6 +830,7 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
         boolean notInvalid = fishType != 99;
         if (!getStageManager().isValidStageMac(fishType, fishWeight)) {
             getGameIntf().reportCheater(7, String.format("Stage fish type: %d, weight: %d, MAC invalid", getStageManager().getCurFishType(), getStageManager().getCurWeight()));
+            fishWeight = 0;
         } else {
             fishValid = notInvalid;
         }
@@ -1763,6 +1766,16 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
         actor.remove();
     }
 
+    private void retainBackgroundTextures(TextureRegion[] regions) {
+        for (Texture old : backgroundTextures) {
+            old.dispose();
+        }
+        backgroundTextures.clear();
+        for (TextureRegion region : regions) {
+            backgroundTextures.add(region.getTexture());
+        }
+    }
+
     private void loadBackground2() {
         Gdx.app.log(TAG, "loadBackground");
         FishPond fishPond = configManager().getCurFishPond();
@@ -1841,6 +1854,7 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
         Animation<TextureRegion> animation = new Animation<>(1 / 6f, regions);
         animation.setPlayMode(Animation.PlayMode.LOOP);
         backgroundActor.setAnimationDrawable(new AnimationDrawable(animation));
+        retainBackgroundTextures(regions);
         // Centred on the 480-wide stage and pinned to the bottom. Rotation is reset in case a
         // custom picture rotated the actor earlier.
         backgroundActor.setPosition((480.0F - backgroundActor.getWidth()) / 2f, 0.0F);
@@ -1865,6 +1879,7 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
         Animation<TextureRegion> animation = new Animation<>(1 / 6f, frames);
         animation.setPlayMode(Animation.PlayMode.LOOP);
         backgroundActor.setAnimationDrawable(new AnimationDrawable(animation));
+        retainBackgroundTextures(frames);
 
         Gdx.app.log(TAG, String.format("actorBg: W: %f, H: %f", backgroundActor.getWidth(), backgroundActor.getHeight()));
 
@@ -2546,8 +2561,9 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
             return;
         }
         String path = fishPond.getLocation();
+        Pixmap src = null;
         try {
-            Pixmap src = new Pixmap(Gdx.files.absolute(path));
+            src = new Pixmap(Gdx.files.absolute(path));
             int width;
             int height;
             if (src.getWidth() > src.getHeight()) {
@@ -2569,6 +2585,10 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
             pixmapCustBg = null;
             customBackgroundFailed = true;
             Gdx.app.log(TAG, "loading custom background picture failed");
+        } finally {
+            if (src != null) {
+                src.dispose();
+            }
         }
     }
 
@@ -3154,8 +3174,7 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
 
     /**
      * While a feed is active, every 3 to 8 s this queues 3 to 7 faint ripples within 60 units
-     * across and 30 up or down of the bobber. starTimer is also decremented by updateRain; both
-     * run every frame in states 1 and 2.
+     * across and 30 up or down of the bobber. It runs every frame in states 1 and 2.
      */
     private void updateFishStars(float delta) {
         if (starTimer > 0.0F) {
@@ -3219,17 +3238,17 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
 
     /**
      * Runs only while raining. Every 0.1 to 1 s it queues a batch of drop ripples over the stage,
-     * and the batch grows with weatherData.rain. It shares starTimer with updateFishStars.
+     * and the batch grows with weatherData.rain. It keeps its own timer, rainTimer.
      */
     private void updateRain(float delta) {
         if (weatherState != 2) {
             return;
         }
-        if (starTimer > 0.0F) {
-            starTimer -= delta;
+        if (rainTimer > 0.0F) {
+            rainTimer -= delta;
         }
-        if (starTimer <= 0.0F) {
-            starTimer = MathUtils.random(0.1F, 1.0F);
+        if (rainTimer <= 0.0F) {
+            rainTimer = MathUtils.random(0.1F, 1.0F);
             int minDrops;
             int maxDrops;
             switch (weatherData.rain) {
@@ -3740,6 +3759,7 @@ public class WatchScreen extends BaseScreen implements GameControlInterface {
         groupHintChaoWang.setVisible(false);
         yuGanActor.setAdjustingBobber(false);
         fuPiaoActor.setAdjustingBobber(false);
+        groupGuideArrow.setVisible(true);
         imgYuhu.setVisible(true);
         imgYuhuForeground.setVisible(true);
         groupLure.setVisible(true);
