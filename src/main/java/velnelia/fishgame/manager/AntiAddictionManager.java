@@ -302,11 +302,14 @@ public class AntiAddictionManager implements AntiAddictionIntf {
     }
 
     /**
-     * Expects a current kit user. It stores type 0 for that user, which makes needRealName true
-     * again.
+     * Does nothing when there is no current kit user. It stores type 0 for that user, which makes
+     * needRealName true again.
      */
     public void resetUser() {
         User user = AntiAddictionCore.getCurrentUser();
+        if (null == user) {
+            return;
+        }
         user.setAccountType(0);
         UserDao.saveUser(context, user);
     }
