@@ -171,6 +171,8 @@ public class DataManager implements DataManagerIntf {
             allFishTime[i] = 0;
             allFishPondId[i] = 0;
         }
+        curAllFishNum = new int[37];
+        curAllFishSpecial = new int[37];
         loadCfg();
         random = new Random(System.currentTimeMillis());
 
@@ -322,9 +324,11 @@ public class DataManager implements DataManagerIntf {
             loadMonthDefaultValue();
         }
         if (System.currentTimeMillis() / 1000l > PubUnit.getNextMonthStart(monthStartTime)) {
-            lastMonthFishWeight = monthFishWeight;
-            lastMonthFishNum = monthFishNum;
+            int lastWeight = monthFishWeight;
+            int lastNum = monthFishNum;
             loadMonthDefaultValue();
+            lastMonthFishWeight = lastWeight;
+            lastMonthFishNum = lastNum;
         }
         if (!isBetPond() && !isInTourney()) { //判断是否为渔场和比赛，是的话则不统计数据
             monthFishNum += weightCount;
@@ -346,9 +350,11 @@ public class DataManager implements DataManagerIntf {
         // the server time passes S + 604800. The current figures then become last week's, and a
         // new start is taken from the server time.
         if ((int) (ServerTimeManager.getInstance(context).getServerNow() / 1000l) - weekStartTime > 86400 * 7) {
-            lastWeekFishWeight = weekFishWeight;
-            lastWeekFishNum = weekFishNum;
+            int lastWeight = weekFishWeight;
+            int lastNum = weekFishNum;
             loadWeekDefaultValue();
+            lastWeekFishWeight = lastWeight;
+            lastWeekFishNum = lastNum;
             weekStartTime = PubUnit.getWeekStart(ServerTimeManager.getInstance(context).getServerNow());
         }
         if (!isBetPond() && !isInTourney()) { //判断是否为渔场和比赛，是的话则不统计数据
@@ -849,7 +855,7 @@ public class DataManager implements DataManagerIntf {
 
     @Override
     public long getLastGroupChatQueryTime(int channel) {
-        Long time = groupChatQueryTimes.get(0);
+        Long time = groupChatQueryTimes.get(channel);
         if (time == null) {
             groupChatQueryTimes.put(channel, lastGroupChatTime);
             return lastGroupChatTime;
@@ -1219,7 +1225,7 @@ public class DataManager implements DataManagerIntf {
     /**
      * Resets every persistent counter to its starting state and saves it. allScore goes back to
      * initialScore. baitNum is not touched. curAllFishNum and curAllFishSpecial must already be
-     * allocated by resetCount, because the loop below writes into them.
+     * allocated, because the loop below writes into them.
      */
     @Override
     public void loadDefaultValue() {
@@ -1478,6 +1484,7 @@ public class DataManager implements DataManagerIntf {
                     switch (fishType) {
                         case 21:
                             curAllFishSpecial[0] += 1;
+                            curAllFishSpecial[2] += 1;
                             specialFishCount = 2;
                             break;
                         case 22:
@@ -1982,7 +1989,7 @@ public class DataManager implements DataManagerIntf {
 
     @Override
     public void setLastGroupChatQueryTime(int channel, long time) {
-        groupChatQueryTimes.put(0, time);
+        groupChatQueryTimes.put(channel, time);
         if (lastGroupChatTime == 0) {
             lastGroupChatTime = time;
         }
