@@ -304,8 +304,12 @@ public class GearManager implements GearManagerIntf {
         StringBuilder stringBuilder = new StringBuilder();
 
         String line;
-        while ((line = br.readLine()) != null) {
-            stringBuilder.append(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+        } finally {
+            br.close();
         }
 
         String des;
@@ -313,7 +317,7 @@ public class GearManager implements GearManagerIntf {
             des = DES.decryptDES(stringBuilder.toString(), "#@2ddf3d");
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            throw new IOException(e);
         }
 
         try {
@@ -321,6 +325,7 @@ public class GearManager implements GearManagerIntf {
         } catch (Exception e) {
             e.printStackTrace();
             gearData = null;
+            throw new IOException(e);
         }
 
         if (gearData != null) {
@@ -1716,19 +1721,19 @@ public class GearManager implements GearManagerIntf {
         }
 
         // 装备线组
-        if (getEquippedHook().id != lineSet.hookId) {
+        if (getGearEquipped(2000) != lineSet.hookId) {
             equipGear(2000, lineSet.hookId);
         }
 
-        if (getEquippedLine().id != lineSet.lineId) {
+        if (getGearEquipped(5000) != lineSet.lineId) {
             equipGear(5000, lineSet.lineId);
         }
 
-        if (getEquippedBobber().id != lineSet.bobberId) {
+        if (getGearEquipped(4000) != lineSet.bobberId) {
             equipGear(4000, lineSet.bobberId);
         }
 
-        if (getEquippedBait().id != lineSet.baitId) {
+        if (getGearEquipped(1000) != lineSet.baitId) {
             equipGear(1000, lineSet.baitId);
         }
 
