@@ -44,6 +44,12 @@ public class PondManager {
             initPonds(ctx, is);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         ctx.deleteFile(getDataFilename());
@@ -69,16 +75,14 @@ public class PondManager {
         try {
             content = DES.decryptDES(sb.toString(), "#@2ddf3d");
         } catch (Exception e) {
-            e.printStackTrace();
-            return;
+            throw new IOException(e);
         }
 
         PondData data;
         try {
             data = JSON.parseObject(content, PondData.class);
         } catch (Exception e) {
-            e.printStackTrace();
-            return;
+            throw new IOException(e);
         }
 
         SQLiteDatabase db = DBHelper.getInstance(ctx).getWritableDatabase();
