@@ -15,11 +15,11 @@ public class ServerTimeManager implements ServerTimeIntf {
 
     Context context;
 
-    long serverTime;
-    long localTime;
-    long timeDiff = 0;
-    boolean timeSynchronized = false;
-    long syncNanoTime;
+    volatile long serverTime;
+    volatile long localTime;
+    volatile long timeDiff = 0;
+    volatile boolean timeSynchronized = false;
+    volatile long syncNanoTime;
 
     Thread syncThread = null;
 
