@@ -774,7 +774,7 @@ public class StageManager implements StageManagerIntf {
     private boolean rollChance(int chance) {
         int ran = random.nextInt(100);
         String.format("ran: %d", ran);
-        if (ran <= chance) {
+        if (ran < chance) {
             return true;
         }
 
@@ -836,6 +836,12 @@ public class StageManager implements StageManagerIntf {
         }
 
         littleCount = smallFishStages.size();
+        if (littleCount == 0) {
+            if (!bigFishStages.isEmpty()) {
+                curStage = bigFishStages.get(Math.abs(random.nextInt()) % bigFishStages.size());
+            }
+            return;
+        }
         for (int i = 0; i < 50; i++) {
             int num = Math.abs(random.nextInt()) % (littleCount);
             String.format("randomStage(): stage index: %d", num);
@@ -1037,6 +1043,7 @@ public class StageManager implements StageManagerIntf {
         if (gear != null) {
             doFeedLure(lureId);
             feedStartTime = System.currentTimeMillis() - gear.lureValidWaitTime - 10;
+            refreshLureTimer();
         }
     }
 
@@ -1062,7 +1069,7 @@ public class StageManager implements StageManagerIntf {
             return 100;
         } else { // 剩余时间的一个百分比
             long real = wakeTime - lure.lureValidWaitTime;
-            return (int)(100.0f - real * 100.0f / lure.lureDuration);
+            return (int)Math.max(0, 100.0f - real * 100.0f / lure.lureDuration);
         }
     }
 
@@ -1219,8 +1226,8 @@ public class StageManager implements StageManagerIntf {
 
         String filename = getDataFilename();
         boolean loaded = false;
-        try {
-            loadData(context.openFileInput(filename));
+        try (InputStream dataStream = context.openFileInput(filename)) {
+            loadData(dataStream);
             loaded = true;
         } catch (Exception ex) {
             String.format("init: server file not download or file is bad: %s", filename);
@@ -1234,8 +1241,8 @@ public class StageManager implements StageManagerIntf {
         if (!loaded) {
             AssetManager assetManager = context.getAssets();
             filename = getAssetFilename();
-            try {
-                loadData(assetManager.open(filename));
+            try (InputStream assetStream = assetManager.open(filename)) {
+                loadData(assetStream);
                 loaded = true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1275,7 +1282,7 @@ public class StageManager implements StageManagerIntf {
             json = DES.decryptDES(content.toString(), "#@2ddf3d");
         } catch (Exception ex) {
             ex.printStackTrace();
-            return;
+            throw new IOException(ex);
         }
 
         // json解析关卡核心数据
@@ -1284,7 +1291,7 @@ public class StageManager implements StageManagerIntf {
             data = JSON.parseObject(json, StageData.class);
         } catch (Exception ex) {
             ex.printStackTrace();
-            return;
+            throw new IOException(ex);
         }
 
         // 转换关卡数据
@@ -1518,7 +1525,7 @@ public class StageManager implements StageManagerIntf {
         // 鱼饵固定等待时间
         int baitDelay = 0;
         if (bait.minFixWait > 0 && bait.maxFixWait >= bait.minFixWait) {
-            baitDelay = bait.minFixWait + random.nextInt(bait.maxFixWait - bait.minFixWait);
+            baitDelay = bait.minFixWait + (bait.maxFixWait > bait.minFixWait ? random.nextInt(bait.maxFixWait - bait.minFixWait) : 0);
             String.format("getRanDelay:baitDelay:%d", baitDelay);
         }
 
