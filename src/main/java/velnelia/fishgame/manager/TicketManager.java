@@ -469,7 +469,7 @@ public class TicketManager implements TicketManagerIntf
 		
 		ConfigManager cfgData = ConfigManager.getInstance(appContext);
 		DataManager dataManager = DataManager.getInstance(appContext);
-		final FishPond fishPond = cfgData.getCurFishPond();
+		final FishPond fishPond = FishPondDB.queryById(appContext, ticket.getPondId());
 		long fishWeight = ticket.getFishWeight();
 		long fishNum = ticket.getFishNum();
 		final int coins = getSoldCoin(ticket, fishNum, fishWeight);
