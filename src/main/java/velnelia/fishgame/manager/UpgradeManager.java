@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.network.OnSimpleQueryDone;
@@ -123,6 +124,7 @@ public class UpgradeManager
 					}
 					catch (Exception e)
 					{
+						Toast.makeText(context, "无法打开更新链接", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
