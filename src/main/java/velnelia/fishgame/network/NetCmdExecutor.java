@@ -22,8 +22,10 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.FormBody;
@@ -65,18 +67,28 @@ public class NetCmdExecutor {
     }
 
     public static OkHttpClient getOkHttpClient() {
+        final X509TrustManager defaultTrustManager;
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+        } catch (KeyStoreException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
         TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                defaultTrustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return defaultTrustManager.getAcceptedIssuers();
             }
         }};
 
@@ -96,16 +108,17 @@ public class NetCmdExecutor {
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                defaultTrustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return defaultTrustManager.getAcceptedIssuers();
             }
         });
 
-        builder.hostnameVerifier((hostname, session) -> true);
+        builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
@@ -194,11 +207,6 @@ public class NetCmdExecutor {
         }
         String.format("params: %s", params.toString());
 
-        //访问https请求
-        final MySSLSocketFactory sf = getMySSLSocketFactory();
-        if (sf == null) return;
-        NetworkManager.client.setSSLSocketFactory(sf);
-
         //得到请求参数之后进行网络连接
         NetworkManager.client.post(url, params, new TextHttpResponseHandler() {
             @Override
@@ -215,6 +223,7 @@ public class NetCmdExecutor {
                     String.format("request code: %d, response decrypted: %s", code, responseString);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.onFailure(statusCode, responseString, e);
                     return;
                 }
                 handler.onSuccess(statusCode, responseString);
@@ -258,13 +267,17 @@ public class NetCmdExecutor {
             urlRequest.setEntity(urlEntity);
             // 创建一个HttpClient对象，相当于打开一个浏览器
             HttpClient client = new DefaultHttpClient();
-            HttpResponse response = client.execute(urlRequest);
-            if (response.getStatusLine().getStatusCode() == 200) {
-                // 获得响应信息
-                decryptData = EntityUtils.toString(response.getEntity());
-            } else {
-                Log.e("NetCmdExecutor", "httpPost fail, status code = " + response.getStatusLine().getStatusCode());
-                decryptData = null;
+            try {
+                HttpResponse response = client.execute(urlRequest);
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    // 获得响应信息
+                    decryptData = EntityUtils.toString(response.getEntity());
+                } else {
+                    Log.e("NetCmdExecutor", "httpPost fail, status code = " + response.getStatusLine().getStatusCode());
+                    decryptData = null;
+                }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             if (decryptData != null) {
@@ -307,9 +320,6 @@ public class NetCmdExecutor {
 
         //访问https请求
         SyncHttpClient client = new SyncHttpClient();
-        final MySSLSocketFactory sf = getMySSLSocketFactory();
-        if (sf == null) return;
-        client.setSSLSocketFactory(sf);
 
         //得到请求参数之后进行网络连接
         client.post(url, params, new TextHttpResponseHandler() {
@@ -326,6 +336,7 @@ public class NetCmdExecutor {
                     String.format("request code: %d, response decrypted: %s", code, responseString);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.onFailure(statusCode, responseString, e);
                     return;
                 }
                 handler.onSuccess(statusCode, responseString);
