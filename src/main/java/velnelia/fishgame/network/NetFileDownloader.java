@@ -34,10 +34,16 @@ public class NetFileDownloader extends NetCmdExecutor {
         Request request = new Request.Builder().url(url).build();
         try {
             Response response = client.newCall(request).execute();
-            InputStream inputStream = response.body().byteStream();
+            try {
+                if (response.isSuccessful()) {
+                    InputStream inputStream = response.body().byteStream();
 
-            if (listener != null) {
-                listener.onDone(inputStream);
+                    if (listener != null) {
+                        listener.onDone(inputStream);
+                    }
+                }
+            } finally {
+                response.body().close();
             }
         } catch (IOException e) {
         }
