@@ -40,7 +40,7 @@ public class CmdEnterTourney {
                 }
                 catch (Exception e) {
                 }
-                // null tells the caller that the request or parsing failed. No code reaches the
+                // null tells the caller that the request, the parsing or the server failed. No code reaches the
                 // listener.
                 if (response == null) {
                     if (callback != null) {
@@ -50,6 +50,9 @@ public class CmdEnterTourney {
                 else {
                     if (response.code != 0) {
                         String.format("Refresh failed: %s", response.message);
+                        if (callback != null) {
+                            callback.onQueryDone(null);
+                        }
                         return;
                     }
                     if (callback != null) {
@@ -93,6 +96,9 @@ public class CmdEnterTourney {
                 else {
                     if (response.code != 0) {
                         String.format("Refresh failed: %s", response.message);
+                        if (callback != null) {
+                            callback.onQueryDone(null);
+                        }
                         return;
                     }
                     if (callback != null) {
@@ -104,7 +110,7 @@ public class CmdEnterTourney {
     }
 
     /**
-     * Receives the tourney list, or null on transport or parse failure.
+     * Receives the tourney list, or null on transport, parse or server-reported failure.
      */
     public interface OnQueryTourneyListener {
         void onQueryDone(List<Tourney> listData);
