@@ -79,8 +79,7 @@ public class CmdGetLineSet {
                             // be turned into a list.
                             if (lineSetList == null && callback != null) {
                                 callback.onQueryDone(-3, null);
-                            }
-                            if (callback != null) {
+                            } else if (callback != null) {
                                 callback.onQueryDone(response.code, lineSetList);
                             }
                         }
@@ -146,8 +145,7 @@ public class CmdGetLineSet {
                             // a list.
                             if (lineSetList == null && callback != null) {
                                 callback.onQueryDone(-3, null);
-                            }
-                            if (callback != null) {
+                            } else if (callback != null) {
                                 callback.onQueryDone(response.code, lineSetList);
                             }
                         }
