@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import velnelia.fishgame.db.MessageSystemDB;
@@ -67,11 +68,13 @@ public class CmdQuerySystemMessage {
                             }
                             return;
                         }
-                        String log = String.format("new message: %d", data.data.size());
+                        final List<MessageData> list = data.data != null ? data.data
+                                : new ArrayList<MessageData>();
+                        String log = String.format("new message: %d", list.size());
                         // Every message is stored before the listener runs, so the listener can
                         // read them back from the database. The read flag is set before insert, so
                         // the stored row keeps it.
-                        for (MessageData m : data.data) {
+                        for (MessageData m : list) {
                             // 首次查询(timestamp 为 0)时全部标为已读
                             if (queryData.timestamp == 0) {
                                 m.read = true;
@@ -80,7 +83,7 @@ public class CmdQuerySystemMessage {
                         }
 
                         if (callback != null) {
-                            callback.onQueryDone(data.data);
+                            callback.onQueryDone(list);
                         }
                     }
                 });
