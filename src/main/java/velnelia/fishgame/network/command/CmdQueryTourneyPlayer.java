@@ -33,7 +33,7 @@ public class CmdQueryTourneyPlayer {
             @Override
             public void onFailure(int statusCode, String responseString, Throwable error) {
                 if (callback != null) {
-                    callback.onQueryDone(null);
+                    callback.onQueryFailed(-1);
                 }
             }
 
