@@ -45,10 +45,16 @@ public class CmdQueryTourneyResult {
                     e.printStackTrace();
                 }
                 if (data == null) {
+                    if (callback != null) {
+                        callback.onQueryDone(null);
+                    }
                     return;
                 }
                 if (data.code != 0) {
                     String log = String.format("Refresh failed: %s", data.message);
+                    if (callback != null) {
+                        callback.onQueryDone(null);
+                    }
                     return;
                 }
 
