@@ -19,7 +19,7 @@ import velnelia.fishgame.network.request.QueryTourneyTeamDetail;
 public class CmdQueryTourneyTeamDetail {
 
     /**
-     * Receives the detail list. A null argument means the request failed at the network level.
+     * Receives the detail list. A null argument means the request failed.
      */
     public interface OnQueryDoneListener {
         void onQueryDone(List<TourneyResult> result);
@@ -52,6 +52,8 @@ public class CmdQueryTourneyTeamDetail {
                         }
 
                         if (response == null) {
+                            if (listener != null)
+                                listener.onQueryDone(null);
                             return;
                         }
 
@@ -59,6 +61,8 @@ public class CmdQueryTourneyTeamDetail {
                         // the listener.
                         if (response.code != 0) {
                             String.format("Refresh failed: %s", response.message);
+                            if (listener != null)
+                                listener.onQueryDone(null);
                         } else {
                             if (listener != null)
                                 listener.onQueryDone(response.data);
