@@ -20,7 +20,7 @@ public class CmdQueryTourneyTeamResult {
 
     /**
      * Receives the team result list. A null argument means the request failed at the network
-     * level.
+     * level or the server response could not be used.
      */
     public interface OnQueryDoneListener {
         void onQueryDone(List<TourneyTeamResult> result);
@@ -53,6 +53,8 @@ public class CmdQueryTourneyTeamResult {
                         }
 
                         if (response == null) {
+                            if (listener != null)
+                                listener.onQueryDone(null);
                             return;
                         }
 
@@ -60,6 +62,8 @@ public class CmdQueryTourneyTeamResult {
                         // the listener.
                         if (response.code != 0) {
                             String.format("Refresh failed: %s", response.message);
+                            if (listener != null)
+                                listener.onQueryDone(null);
                         } else {
                             if (listener != null)
                                 listener.onQueryDone(response.data);
