@@ -79,7 +79,7 @@ public class CmdQueryUserFullInfo {
             @Override
             public void onFailure(int statusCode, String result, Throwable t) {
                 if (listener != null)
-                    listener.onQueryDone(null);
+                    listener.onQueryFailed(-1);
             }
 
             @Override
