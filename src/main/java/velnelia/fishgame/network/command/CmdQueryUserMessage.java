@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import velnelia.fishgame.db.MessageUserDB;
@@ -62,7 +63,9 @@ public class CmdQueryUserMessage {
                         } else {
                             // Every returned message is stored locally before the listener runs,
                             // so the database already holds them when onQueryDone is called.
-                            for (MessageData md : response.data) {
+                            List<MessageData> messages = response.data != null
+                                    ? response.data : new ArrayList<MessageData>();
+                            for (MessageData md : messages) {
                                 // When the query timestamp is 0, every fetched message is stored
                                 // as already read. Otherwise the read flag from the server is
                                 // kept.
@@ -75,7 +78,7 @@ public class CmdQueryUserMessage {
                             // The listener receives the same objects that were just stored,
                             // including any read flags set above.
                             if (listener != null) {
-                                listener.onQueryDone(response.data);
+                                listener.onQueryDone(messages);
                             }
                         }
                     }
