@@ -1195,6 +1195,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
     protected void onDestroy() {
         // The platform is told before super.onDestroy so it still sees a live activity.
         PlatformHelper.getInstance().destroyMainActivity(this);
+        timer.cancel();
         super.onDestroy();
     }
 
