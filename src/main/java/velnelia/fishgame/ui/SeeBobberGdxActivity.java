@@ -170,6 +170,7 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 	public static final long MIN_FISH_REPORT_DURATION = 30 * 60 * 1000;	//捉鱼报告生成时间应大于此时间跨度
 	//service
 	private boolean serviceBound;
+	private boolean serviceBindRequested;
 	private Messenger serviceMessenger = null;
 	/**
 	 * On every connect the service gets the current tourney id, or -1 when there is none.
@@ -479,6 +480,7 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 					});
 					dialog.setNegativeButtonClickListener((dialogIf,which) -> {
 						dialogIf.dismiss();
+						resumeGameShake();
 					});
 					dialog.show();
 				} else {
@@ -554,7 +556,7 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 	protected void onStart() {
 		super.onStart();
 		Intent intentService = new Intent(this, NotifyService.class);
-		bindService(intentService, serviceConnection, Context.BIND_AUTO_CREATE);
+		serviceBindRequested = bindService(intentService, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -563,9 +565,10 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 		// The tourney id is cleared in the service before unbinding, since nothing can be sent
 		// once the binding is gone.
 		sendServiceMessage(-1);
-		if (serviceBound) {
+		if (serviceBindRequested) {
 			unbindService(serviceConnection);
 			serviceBound = false;
+			serviceBindRequested = false;
 		}
 		AntiAddictionManager.getInstance(this).onStop();
 	}
@@ -2954,9 +2957,11 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 							// overlapping fetches do not show it twice. Messages already handed to
 							// the game are no longer in this list and are not checked.
 							boolean ex = false;
-							for (GroupMessage message : pendingGroupMessages) {
-								if (message.msgId == groupMessage.msgId) {
-									ex = true;
+							synchronized (pendingGroupMessages) {
+								for (GroupMessage message : pendingGroupMessages) {
+									if (message.msgId == groupMessage.msgId) {
+										ex = true;
+									}
 								}
 							}
 							if (ex) {
