@@ -64,16 +64,17 @@ public class ActionSound {
 			AssetFileDescriptor afd;
 			afd = am.openFd("sound/intowater.ogg");
 			soundIds.put(SOUND_INTOWATER, soundPool.load(afd, 1));
+			afd.close();
 			
 			afd = am.openFd("sound/coinprize.ogg");
 			soundIds.put(SOUND_COINPRIZE, soundPool.load(afd, 1));
+			afd.close();
 		} catch (Exception e) {
 			Log.e("seebobber", "load sound failed.");
 		}
 	}
 
 	public void play(int soundId) {
-		lastSoundId = soundId;
 		if (soundIds == null || audioManager == null) {
 			return;
 		}
@@ -89,7 +90,7 @@ public class ActionSound {
 			// channels.
 			float vol = volumnCurrent / audioMaxVolumn;
 			if (soundPool != null) {
-				soundPool.play(soundId, vol, vol, 1, 0, 1.0f);
+				lastSoundId = soundPool.play(soundId, vol, vol, 1, 0, 1.0f);
 			}
 		}
 	}
