@@ -42,9 +42,10 @@ public class BkMusic {
 				player.reset();
 				AssetManager am = activity.getAssets();
 				AssetFileDescriptor afd = am.openFd("bk1.mp3");
-				player.setDataSource(afd.getFileDescriptor());
+				player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			} catch (Exception e) {
 				e.printStackTrace();
+				player.release();
 				player = null;
 				Log.e(TAG, "Tried creating Music with missing asset ... " + path);
 				return;
@@ -55,6 +56,7 @@ public class BkMusic {
 				player.setDataSource(path);
 			} catch (Exception e) {
 				e.printStackTrace();
+				player.release();
 				player = null;
 				Log.e(TAG, "Error to creating Music ... " + path);
 				return;
@@ -69,6 +71,7 @@ public class BkMusic {
 			player.prepareAsync();
 		} catch(Exception e) {
 			e.printStackTrace();
+			player.release();
 			player = null;
 			Log.e(TAG, "Error preparing MediaPlayer");
 		}
