@@ -17,6 +17,7 @@ public class SceneAnimation
     private int lastFrame;
     private boolean oneShot = false;
     private boolean running = false;
+    private int generation = 0;
 
     /**
      * 初始化一个场景动画实例
@@ -43,6 +44,7 @@ public class SceneAnimation
     private void scheduleFrame(final int frameNum)
     {
         if (!running) return;
+        final int gen = generation;
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -50,9 +52,9 @@ public class SceneAnimation
             {
                 // stop() leaves posts that are already queued in place; rechecking here makes them
                 // do nothing.
-                if (!running) return;
-                imageView.setBackgroundResource(frames[frameNum]);
-                if (frameNum != lastFrame)
+                if (!running || gen != generation) return;
+                imageView.setBackgroundResource(frames[Math.min(frameNum, lastFrame)]);
+                if (frameNum < lastFrame)
                 {
                     scheduleFrame(frameNum + 1);
                 }
@@ -102,6 +104,7 @@ public class SceneAnimation
     public void start()
     {
         running = true;
+        generation++;
         scheduleFrame(0);
     }
 
