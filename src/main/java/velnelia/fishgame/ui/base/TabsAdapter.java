@@ -127,7 +127,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabCaptionUpdat
 		for (TabInfo info : tabs) {
 			// Returning the current index keeps the fragment after tabs shift. POSITION_NONE makes
 			// the pager discard it.
-			if (info.instance.equals(object))
+			if (info.instance != null && info.instance.equals(object))
 				return tabs.indexOf(info);
 		}
 		return POSITION_NONE;
