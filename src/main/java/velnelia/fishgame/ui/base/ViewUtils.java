@@ -44,8 +44,8 @@ public class ViewUtils {
 
     public static int transformToDensityPixel(int dp, float dpi)
     {
-        // Scales by densityDpi itself and truncates: 4 dp at 480 dpi gives 1920.
-        return (int)(dp * dpi);
+        // Scales by densityDpi relative to the 160 dpi baseline and truncates: 4 dp at 480 dpi gives 12.
+        return (int)(dp * dpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
