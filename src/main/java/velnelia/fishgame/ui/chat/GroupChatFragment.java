@@ -212,7 +212,7 @@ public class GroupChatFragment extends DialogFragment {
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        final GroupMessageItem messageItem = messageAdapter.getItem(position);
+                        final GroupMessageItem messageItem = item;
                         if (menuItem.getItemId() == R.id.menu_copy) {
                             ToastUtils.show(getActivity(), R.string.hint_copied_to_clipboard);
                             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -243,7 +243,7 @@ public class GroupChatFragment extends DialogFragment {
                                             // text. convert renders empty text as the recall
                                             // notice, and the menu hides "recall" for it.
                                             messageItem.message.message = "";
-                                            messageAdapter.notifyItemChanged(position);
+                                            messageAdapter.notifyDataSetChanged();
                                             ToastUtils.show(getActivity(), R.string.hint_message_recall_success);
                                         }
                                     });
@@ -268,7 +268,9 @@ public class GroupChatFragment extends DialogFragment {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.smoothScrollToPosition(bottom);
+                            if (messageAdapter.getItemCount() > 0) {
+                                recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
+                            }
                         }
                     }, 100);
                 }
