@@ -57,10 +57,9 @@ public class FishReportFragment extends DialogFragment implements FishReportIntf
             UserInfoDialog infoDialog = UserInfoDialog.createDialog(getContext(), data.userId);
             infoDialog.show();
         });
-        // If the pond is not found, the pond name keeps whatever text it already had.
+        // If the pond is not found, the pond name is cleared.
         FishPond pond = FishPondDB.queryById(getContext(), data.pondId);
-        if (pond != null)
-            finder.setText(R.id.tv_pond_name, pond.getName());
+        finder.setText(R.id.tv_pond_name, pond != null ? pond.getName() : "");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date dateTime = new Date(data.enterTime);
         finder.setText(R.id.tv_enter_time, dateFormat.format(dateTime));
