@@ -162,8 +162,7 @@ public class FishReportListActivity extends BaseActivity {
             // The list shows only the date part of the enter time.
             baseViewHolder.setText(R.id.tv_date, dateFormat.format(new Date(fishReportData.enterTime)));
             FishPond pond = FishPondDB.queryById(getContext(), fishReportData.pondId);
-            if (pond != null)
-                baseViewHolder.setText(R.id.tv_pond, pond.getName());
+            baseViewHolder.setText(R.id.tv_pond, pond != null ? pond.getName() : "");
             baseViewHolder.setText(R.id.tv_fish_num, Integer.toString(fishReportData.allNum));
             baseViewHolder.setText(R.id.tv_fish_weight, Integer.toString(fishReportData.allWeight));
             baseViewHolder.setText(R.id.tv_coins, Integer.toString(fishReportData.coins));
