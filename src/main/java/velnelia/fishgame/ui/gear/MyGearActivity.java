@@ -182,6 +182,8 @@ public class MyGearActivity extends BaseActivity{
 
     private void deleteGear2(int gearId) {
         GearManager.getInstance(MyGearActivity.this).deleteGear(gearId);
+        categoryAdapter.setItems(getGearCategories());
+        refreshEquippedList();
         refreshGearList();
     }
 
