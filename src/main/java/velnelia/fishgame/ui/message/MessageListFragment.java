@@ -155,7 +155,7 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
             CmdQueryUserMessage.post(activity, queryData, new CmdQueryUserMessage.OnQueryDoneListener() {
                 @Override
                 public void onQueryDone(List<MessageData> systemMessages) {
-                    if (getActivity() != null && getActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
 
