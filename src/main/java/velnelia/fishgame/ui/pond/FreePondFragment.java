@@ -317,16 +317,17 @@ public class FreePondFragment extends DialogFragment {
                     try {
                         // The picked content is copied into the app's own file, and that file path
                         // is what gets stored. The content URI is not needed afterwards.
-                        InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-                        try (FileOutputStream fileStream = new FileOutputStream(
+                        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileStream = new FileOutputStream(
                                 InternalData.getCustomPondImageFile(getActivity()))) {
                             StreamUtils.copyStream(inputStream, fileStream);
                         }
-                        inputStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     String customImage = InternalData.getCustomPondImageFile(getContext()).getAbsolutePath();
