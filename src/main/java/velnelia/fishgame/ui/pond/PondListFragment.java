@@ -129,6 +129,9 @@ public class PondListFragment extends DialogFragment {
             }
 
             ServerTimeManager.getInstance(getActivity()).syncServerTime(()->{
+                if(getActivity()==null || !fragment().isAdded()){
+                    return;
+                }
                 if (TicketManager.needTicket(getActivity(), pond)) {
                     showBuyTicketDialog(pond);
                     return;
