@@ -245,10 +245,14 @@ public class PondMaxListDialog extends Dialog {
         reqData.userId = ConfigManager.getInstance(getContext()).getUserId();
         // The server receives the day offset, not a date.
         reqData.theDay = dayOffset;
+        final int requestedDay = dayOffset;
         // The reply is applied on the owner activity's UI thread. A nonzero code shows an error
         // toast and keeps the current rows.
         CmdQueryPondMax.post(getContext(), reqData, (code, response) -> {
             getOwnerActivity().runOnUiThread(() -> {
+                if (requestedDay != dayOffset) {
+                    return;
+                }
                 if (code == 0) {
                     adapter.setList(response);
                 } else {
