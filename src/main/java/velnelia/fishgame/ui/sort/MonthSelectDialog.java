@@ -108,11 +108,14 @@ public class MonthSelectDialog extends Dialog {
             }
             viewFinder.setText(R.id.title, title);
             // There is no OK button; a selection is made by tapping a row. Cancel closes without
-            // calling the listener.
+            // calling the month listener.
             viewFinder.setVisibility(R.id.btn_ok, View.GONE);
             viewFinder.onClick(R.id.btn_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (negativeListener != null) {
+                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
                     dialog.dismiss();
                 }
             });
