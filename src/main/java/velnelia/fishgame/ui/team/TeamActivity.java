@@ -228,6 +228,7 @@ public class TeamActivity extends BaseActivity {
                             adapter.addData(dataList);
                         }
                     } else {
+                        adapter.getLoadMoreModule().loadMoreFail();
                         showToast(NetworkManager.getErrorMessageId(error));
                     }
                 }));
