@@ -140,6 +140,11 @@ public class TeamCreateActivity extends ProgressActivity {
                 }
                 viewFinder.imageView(R.id.iv_team_avatar).setImageBitmap(BitmapFactory.decodeFile(logo.getPath()));
                 showToast(R.string.hint_upload_avatar_success);
+                CmdGetTeamInfo.post(TeamCreateActivity.this, teamId, (errorCode, info) -> runOnUiThread(() -> {
+                    if (errorCode == 0 && info != null && teamData != null) {
+                        teamData.teamIcon = info.teamIcon;
+                    }
+                }));
             }
         });
     }
