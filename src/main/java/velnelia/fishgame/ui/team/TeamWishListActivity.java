@@ -95,9 +95,11 @@ public class TeamWishListActivity extends BaseActivity {
                     // The result callback may arrive off the main thread, and adapter changes must
                     // happen on the UI thread.
                     runOnUiThread(() -> {
-                        // A nonzero result only shows the mapped error message and adds no rows.
+                        // A nonzero result shows the mapped error message, marks load-more failed
+                        // and adds no rows.
                         if (cmdResult != 0) {
                             ToastUtils.show(self, NetworkManager.getErrorMessageId(cmdResult));
+                            adapter.getLoadMoreModule().loadMoreFail();
                             return;
                         }
 
