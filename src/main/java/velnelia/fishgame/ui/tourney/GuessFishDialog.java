@@ -35,10 +35,9 @@ public class GuessFishDialog extends Dialog {
     }
 
     /**
-     * Static, so it always holds the adapter of the most recently created dialog, and the submit
-     * handler reads it from there.
+     * Holds the adapter of this dialog; the submit handler reads the same adapter.
      */
-    private static ArrayAdapter<FishManager.FishSpinItem> spinnerAdapter;
+    private ArrayAdapter<FishManager.FishSpinItem> spinnerAdapter;
 
     private View.OnClickListener viewAgainListener;
     private OnSubmitClickListener submitListener;
@@ -78,9 +77,10 @@ public class GuessFishDialog extends Dialog {
 
         final Spinner spinner = finder.find(R.id.spinner_fish_type);
 
-        spinnerAdapter = new ArrayAdapter<>(context,
+        final ArrayAdapter<FishManager.FishSpinItem> spinnerAdapter = new ArrayAdapter<>(context,
                 R.layout.spinner_item_guess_fish, R.id.name,
                 FishManager.getFishSpinItems(context, false));
+        dialog.spinnerAdapter = spinnerAdapter;
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_guess_fish_dropdown);
         spinner.setAdapter(spinnerAdapter);
 
@@ -154,9 +154,9 @@ public class GuessFishDialog extends Dialog {
                 return;
             }
 
-            // Bets are capped at 15 times the fee, so a fee of 100 allows at most 1500. The field
-            // is reset to the cap.
-            if (bet > tourney.fee * 15) {
+            // When the fee is positive, bets are capped at 15 times the fee, so a fee of 100 allows
+            // at most 1500. The field is reset to the cap.
+            if (tourney.fee > 0 && bet > tourney.fee * 15) {
                 if (context instanceof Activity) {
                     String message = String.format(context.getString(R.string.tourney_hint_max_bet_limit), tourney.fee * 15);
                     ToastUtils.show((Activity) context, message);
