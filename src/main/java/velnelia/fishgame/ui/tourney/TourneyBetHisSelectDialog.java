@@ -95,7 +95,12 @@ public class TourneyBetHisSelectDialog extends Dialog {
             viewFinder.setVisibility(R.id.btn_ok, View.GONE);
 
 
-            viewFinder.onClick(R.id.btn_cancel, view -> dialog.dismiss());
+            viewFinder.onClick(R.id.btn_cancel, view -> {
+                if (negativeButtonListener != null) {
+                    negativeButtonListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+                dialog.dismiss();
+            });
 
             // Starts with no rows. Rows arrive later through setData.
             dialog.adapter = new TourneyListAdapter(null);
