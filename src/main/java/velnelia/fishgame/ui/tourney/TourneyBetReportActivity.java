@@ -57,6 +57,14 @@ public class TourneyBetReportActivity extends BaseActivity {
         dialog.show();
     }
 
+    private static int parseCoins(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void refreshNetwork() {
         QueryTourneyAwardData queryData = new QueryTourneyAwardData();
         queryData.userId = ConfigManager.getInstance(this).getUserId();
@@ -80,7 +88,7 @@ public class TourneyBetReportActivity extends BaseActivity {
             return;
         }
         String text = viewFinder.getEditText(R.id.edit_bet_coin).trim();
-        int coins = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+        int coins = TextUtils.isEmpty(text) ? 0 : parseCoins(text);
         if (coins <= 0) {
             showToast(R.string.tourney_hint_min_bet_gt_0);
             return;
