@@ -132,8 +132,8 @@ public class TourneyCreateActivity extends BaseActivity {
             try {
                 r = JSON.parseObject(response, ResponseOnly.class);
             } catch (Exception e) {
-                // An unparseable error body closes the progress dialog but shows no message.
-                return;
+                // An unparseable error body leaves r null, so the generic message is shown.
+                r = null;
             }
             // With no parsed body, the message for code -1 is shown. With an empty server message,
             // the message mapped from the response code is shown.
@@ -346,15 +346,17 @@ public class TourneyCreateActivity extends BaseActivity {
 
 
         int awardPlayer = 0;
-        try {
-            awardPlayer = Integer.parseInt(viewFinder.editText(R.id.edit_award_number).getText().toString());
-            if (awardPlayer <= 0) {
-                showToast(getString(R.string.dialog_tourney_awardPlayer_must_gt_zero));
+        if (getScoreType() != 3) {
+            try {
+                awardPlayer = Integer.parseInt(viewFinder.editText(R.id.edit_award_number).getText().toString());
+                if (awardPlayer <= 0) {
+                    showToast(getString(R.string.dialog_tourney_awardPlayer_must_gt_zero));
+                    return;
+                }
+            } catch (Exception e) {
+                showToast(getString(R.string.dialog_tourney_please_enter_award_player));
                 return;
             }
-        } catch (Exception e) {
-            showToast(getString(R.string.dialog_tourney_please_enter_award_player));
-            return;
         }
 
         Tourney tourney = new Tourney();
