@@ -174,6 +174,9 @@ public class TourneyInvitedFragment extends DialogFragment implements LoaderMana
         progressDialog = ProgressDialog.show(getActivity(), getString(R.string.hint_dialog_please_wait), getString(R.string.hint_tourney_creating), true);
         CmdEnterTourney.post(getActivity(), inviteCode, tourneys -> {
             progressDialog.dismiss();
+            if (getActivity() == null) {
+                return;
+            }
             if (tourneys == null || tourneys.size() <= 0) {
                 ToastUtils.show(getActivity(), getString(R.string.error_tourney_invalid_invite_code));
                 return;
@@ -280,6 +283,11 @@ public class TourneyInvitedFragment extends DialogFragment implements LoaderMana
                         case 3:
                             int oldState = tourney.getState();
                             refreshTourneyFromServer(tourney);
+                            Tourney fresh = TourneyDB.queryById(context, tourney.id);
+                            if (fresh != null) {
+                                tourney = fresh;
+                                tourneys.set(i, tourney);
+                            }
                             if (oldState != tourney.getState()) {
                                 tourneys.set(i, tourney);
                             }
