@@ -77,6 +77,7 @@ public class TourneyOpenAdapter extends SingleTypeAdapter<Tourney> {
 
         calendar.setTimeInMillis(item.getStartTime());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        format.setTimeZone(calendar.getTimeZone());
         String startTime = format.format(calendar.getTime());
         setText(1, startTime);
         setText(2, String.format(context.getString(R.string.format_tourney_duration),
