@@ -70,6 +70,8 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
     String creator;
 
     private int loaderOrder = 0;
+    private int loaderSeq = 0;
+    private boolean loadingPage = false;
     private int countDown = REFRESH_INTERVAL;
     /**
      * The Timer runs on its own thread. Ticks are posted to this Handler so that view updates
@@ -187,7 +189,7 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
 
                 // When scrolling stops on the last row, fetch the next page. The offset is the
                 // number of rows loaded so far, and the user's own entry is not counted in it.
-                if (scrollPosition == adapter.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (!loadingPage && scrollPosition == adapter.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     //load next page
                     restartLoader(results.size());
                 }
@@ -245,10 +247,9 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
         String.format("restartLoader(), order: %d", order);
         // Order 0 is the first page, so earlier rows are dropped. Any other order is an offset,
         // and the new rows are appended.
-        if (order == 0) {
-            results.clear();
-        }
         loaderOrder = order;
+        loadingPage = true;
+        final int seq = ++loaderSeq;
 
         ConfigManager configManager = ConfigManager.getInstance(this);
         QueryTourneyResult param = new QueryTourneyResult();
@@ -256,6 +257,8 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
         param.order = order;
         param.userId = configManager.getUserId();
         CmdQueryTourneyResult.post(this, param, resultSets -> {
+        	if (seq != loaderSeq) return;
+        	loadingPage = false;
         	// Entry 0 of the first page is the user's own result, so a first page needs more than
         	// one entry to be shown. Later pages are taken as they are, even when empty.
         	if (resultSets != null && (resultSets.size() > 1 || loaderOrder != 0)) {
@@ -266,6 +269,7 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
         		if (loaderOrder == 0) {
         			// The callback reads loaderOrder as the latest call to restartLoader() left
         			// it.
+        			results.clear();
         			myResult = resultSets.get(0);
         			resultSets.remove(0);
     				showMyResult();
@@ -568,6 +572,13 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
             }
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(MSG_TIMER);
+		super.onDestroy();
+	}
 
 	@Override
 	public String getShareStr(int type) {
