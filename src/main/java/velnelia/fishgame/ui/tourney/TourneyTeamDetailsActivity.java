@@ -55,6 +55,8 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
     private int lastVisibleItem;
     /** 加载次序 */
     private int loadOrder = 0;
+    /** 请求序号 */
+    private int loadSeq = 0;
     /** 刷新计时 */
     private int refreshInterval = REFRESH_INTERVAL;
 
@@ -156,8 +158,10 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
 
         if(order == 0){
             results.clear();
+            resultAdapter.setItems(results);
         }
         loadOrder = order;
+        final int seq = ++loadSeq;
 
         ConfigManager cfgMng = ConfigManager.getInstance(this);
         QueryTourneyTeamDetail query = new QueryTourneyTeamDetail();
@@ -166,9 +170,10 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
         query.order = order;
         query.userId = cfgMng.getUserId();
 
-        // A null reply is ignored, so an order-0 reload that fails leaves the list empty.
+        // A null reply is ignored, so an order-0 reload that fails leaves the list empty. Replies
+        // to requests superseded by a later one are ignored as well.
         CmdQueryTourneyTeamDetail.post(this, query, t -> {
-            if (t == null) {
+            if (t == null || seq != loadSeq) {
                 return;
             }
 
