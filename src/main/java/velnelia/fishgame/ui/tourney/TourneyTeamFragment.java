@@ -294,6 +294,7 @@ public class TourneyTeamFragment extends DialogFragment implements TourneyRefres
                 }
             }
 
+            queryStartTime = time;
             loadTourneys(t);
         });
     }
