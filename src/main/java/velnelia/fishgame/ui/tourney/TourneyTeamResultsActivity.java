@@ -58,6 +58,7 @@ public class TourneyTeamResultsActivity extends BaseActivity {
     String creator;
 
     private int loadOffset = 0;
+    private int loadSeq = 0;
 
     private int countDown = REFRESH_INTERVAL;
     public static final int REFRESH_INTERVAL = 30;
@@ -190,6 +191,13 @@ public class TourneyTeamResultsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timerHandler.removeMessages(MSG_TIMER);
+        super.onDestroy();
+    }
+
     TourneyResultAdapter resultAdapter;
 
     public class TourneyResultAdapter extends BaseQuickAdapter<TourneyTeamResult, BaseViewHolder> implements LoadMoreModule {
@@ -311,6 +319,7 @@ public class TourneyTeamResultsActivity extends BaseActivity {
     }
 
     public void refreshNetwork() {
+        final int seq = ++loadSeq;
         ConfigManager cfgManager = ConfigManager.getInstance(this);
         QueryTourneyResult request = new QueryTourneyResult();
         request.tourneyId = tourneyId;
@@ -318,6 +327,9 @@ public class TourneyTeamResultsActivity extends BaseActivity {
         request.order = loadOffset;
         request.userId = cfgManager.getUserId();
         CmdQueryTourneyTeamResult.post(this, request, list -> {
+            if (seq != loadSeq) {
+                return;
+            }
             if (list != null) {
                 // A full page (20 or more) means more may follow. A short page or a null result
                 // (failed query) ends load-more, and the existing rows are kept.
@@ -339,7 +351,7 @@ public class TourneyTeamResultsActivity extends BaseActivity {
 
     public void refreshNext() {
         // Offset equals rows loaded so far; after two full pages it is 40.
-        loadOffset = resultAdapter.getItemCount();
+        loadOffset = resultAdapter.getData().size();
         refreshNetwork();
     }
 
