@@ -68,7 +68,7 @@ public class TourneyUploadResultDialog extends Dialog {
 		finder.onClick(R.id.btn_submit, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.finder.setVisibility(R.id.btn_submit, View.VISIBLE);
+				dialog.finder.setVisibility(R.id.btn_submit, View.GONE);
 				dialog.submitTourneyData();
 			}
 		});
