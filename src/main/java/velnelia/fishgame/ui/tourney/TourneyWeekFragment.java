@@ -141,7 +141,7 @@ public class TourneyWeekFragment extends DialogFragment {
 
         // Uploading reuses the query thread, which reports the week's catch before querying.
         viewFinder.onClick(R.id.iv_upload, v -> {
-            viewFinder.setVisibility(R.id.iv_upload, View.VISIBLE);
+            viewFinder.setVisibility(R.id.iv_upload, View.INVISIBLE);
             viewFinder.setVisibility(R.id.progressBar, View.VISIBLE);
             new QueryThread().start();
         });
@@ -254,7 +254,8 @@ public class TourneyWeekFragment extends DialogFragment {
 
             // The sponsor and winner arrays are set here, before the message is sent, so
             // showSponsors sees the values from this query.
-            if (weekData == null) //如果最后的值为失败，提示
+            WeekDataBO wd = weekData;
+            if (wd == null) //如果最后的值为失败，提示
             {
                 sponsorInfos = null;
                 winnerWords = null;
@@ -262,8 +263,8 @@ public class TourneyWeekFragment extends DialogFragment {
                 msg.what = 1;
                 resultHandler.sendMessage(msg);
             } else {
-                sponsorInfos = weekData.getSponsorInfo();
-                winnerWords = weekData.getWinnerWords();
+                sponsorInfos = wd.getSponsorInfo();
+                winnerWords = wd.getWinnerWords();
                 Message msg = resultHandler.obtainMessage();
                 msg.what = 0;
                 resultHandler.sendMessage(msg);
