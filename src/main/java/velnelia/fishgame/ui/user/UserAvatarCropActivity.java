@@ -100,12 +100,22 @@ public class UserAvatarCropActivity extends ProgressActivity {
 		String password = MD5Util.md5("SALT_PREFIX_PLACEHOLDER" + userId + "SALT_SUFFIX_PLACEHOLDER");
 
 		RequestParams params = new RequestParams();
-		try (InputStream is = new FileInputStream(InternalData.getAvatarFileTemp(this))) {
+		try {
+			final InputStream is = new FileInputStream(InternalData.getAvatarFileTemp(this));
 			params.put("userId", userId);
 			params.put("password", password);
 			params.put("file", is);
 
 			NetworkManager.client.post(url, params, new TextHttpResponseHandler(){
+				@Override
+				public void onFinish() {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
 					dismissProgressDialog();
