@@ -91,13 +91,12 @@ public class UserChatActivity extends BaseActivity {
 
         // Long-press menu with only "copy" handled; the recall entry is hidden.
         mAdapter.setOnItemLongClickListener((adapter, view, position) -> {
+            FollowMessageItem item = mAdapter.getItem(position);
             PopupMenu menu = new PopupMenu(UserChatActivity.this, view, Gravity.CENTER);
             menu.getMenuInflater().inflate(R.menu.chat_list_menu, menu.getMenu());
             menu.getMenu().findItem(R.id.menu_recall_message).setVisible(false);
             menu.setOnMenuItemClickListener(menuItem -> {
-                // The item is looked up by the position captured at long-press time, not when the
-                // menu is clicked.
-                FollowMessageItem item = mAdapter.getItem(position);
+                // The item is looked up at long-press time, so later list changes do not shift it.
 
                 switch (menuItem.getItemId()) {
                     case R.id.menu_copy:
@@ -119,7 +118,11 @@ public class UserChatActivity extends BaseActivity {
         // Keep the latest message in view when the list shrinks (e.g. the keyboard opens)
         mMessageList.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (bottom < oldBottom) {
-                mMessageList.postDelayed(() -> mMessageList.smoothScrollToPosition(bottom), 100);
+                mMessageList.postDelayed(() -> {
+                    if (mAdapter.getItemCount() > 0) {
+                        mMessageList.smoothScrollToPosition(mAdapter.getItemCount() - 1);
+                    }
+                }, 100);
             }
         });
 
