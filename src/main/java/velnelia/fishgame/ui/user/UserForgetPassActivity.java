@@ -140,6 +140,13 @@ public class UserForgetPassActivity extends ProgressActivity {
 		finish();
 	}
 
+	@Override
+	public void onDestroy() {
+		stoptimertask();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	//-------------------------------------TimerTask------------------------------------
 	public void startTimer() {
 		// With a one-second delay and period, the first tick turns 60 into 59 and shows "(59)";
