@@ -282,15 +282,13 @@ public class UserModifyActivity extends ProgressActivity {
         switch (requestCode) {
             case 106: // Photo gallery
                 // 如果未指定Uri地址，也会自动返回一个表示当前调用图库相应的Uri地址
-                InputStream inputStream;
                 try {
-                    inputStream = getContentResolver().openInputStream(data.getData());
                     // The picked image is copied to the file from getAvatarFileTemp, the same call
                     // onCreate used for tempAvatarFile, so the crop screen finds it.
-                    try (FileOutputStream fos = new FileOutputStream(InternalData.getAvatarFileTemp(this))) {
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fos = new FileOutputStream(InternalData.getAvatarFileTemp(this))) {
                         copyStream(inputStream, fos);
                     }
-                    inputStream.close();
 
                     // The crop opens only after the copy succeeds. An IOException skips it.
                     openAvatarCrop();
