@@ -88,19 +88,19 @@ public class XiaomiLoginActivity extends BaseActivity {
                 cm.saveCfg();
                 UserManager.restoreUserData(getApplicationContext());
                 // The account nickname is used only when no name is stored after restore. It is
-                // then sent to the server.
+                // sent to the server and stored locally once the server accepts it.
                 if (TextUtils.isEmpty(cm.getUserName())) {
-                    cm.setUserName(accountInfo.getNikename());
-                    cm.saveCfg();
                     UserBaseInfo userBaseInfo = new UserBaseInfo();
                     userBaseInfo.userId = accountInfo.getUid();
-                    userBaseInfo.nickname = cm.getUserName();
+                    userBaseInfo.nickname = accountInfo.getNikename();
                     userBaseInfo.phone = "";
                     userBaseInfo.email = "";
                     ret = CmdModifyUserInfo.postDirect(getApplicationContext(), userBaseInfo);
                     if (ret != 0) {
                         return false;
                     }
+                    cm.setUserName(accountInfo.getNikename());
+                    cm.saveCfg();
                 }
                 return true;
             } catch (Exception e) {
