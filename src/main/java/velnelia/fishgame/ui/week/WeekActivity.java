@@ -169,6 +169,9 @@ public class WeekActivity extends BaseActivity implements IShareMethod {
         // Each press starts a new query thread. Its results replace the shared fields and redraw
         // the screen.
         btnRefresh.setOnClickListener(v -> {
+            if (queryThread != null) {
+                return;
+            }
             queryThread = new WeekQueryThread();
             queryThread.start();
         });
@@ -391,6 +394,7 @@ public class WeekActivity extends BaseActivity implements IShareMethod {
             sponsorView.setVisibility(View.INVISIBLE);
             sponsorTitleView.setVisibility(View.INVISIBLE);
             prizeTitleView.setVisibility(View.INVISIBLE);
+            prizeView.setVisibility(View.INVISIBLE);
 
             winnerWords1View.setVisibility(View.INVISIBLE);
             winnerWords2View.setVisibility(View.INVISIBLE);
@@ -540,6 +544,9 @@ public class WeekActivity extends BaseActivity implements IShareMethod {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+
+            // The query has finished, so a refresh may start a new one.
+            queryThread = null;
 
             // 0 is success and 1 is failure; both redraw through fillInfo.
             switch (msg.what) {
