@@ -14,6 +14,7 @@ import java.util.List;
 import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.R;
 import velnelia.fishgame.data.PlayerInfo;
+import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.network.command.CmdQueryWeekHisData;
 import velnelia.fishgame.ui.base.BaseActivity;
 import velnelia.fishgame.ui.base.SingleTypeAdapter;
@@ -86,6 +87,8 @@ public class WeekHisDataActivity extends BaseActivity {
 
             @Override
             public void onQueryFailed(int errCode) {
+                viewFinder.setVisibility(R.id.progressBar, View.GONE);
+                showToast(NetworkManager.getErrorMessageId(errCode));
             }
         });
     }
