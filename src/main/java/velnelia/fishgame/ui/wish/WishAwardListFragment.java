@@ -65,10 +65,11 @@ public class WishAwardListFragment extends Fragment implements TabsAdapter.TabCa
                     return;
                 }
 
-                // On an error only a toast is shown; the list and the load-more state are left as
-                // they were.
+                // On an error a toast is shown and load-more is marked failed so it can be retried;
+                // the list is left as it was.
                 if (returnCode != 0) {
                     ToastUtils.show(getActivity(), NetworkManager.getErrorMessageId(returnCode));
+                    adapter.getLoadMoreModule().loadMoreFail();
                 } else {
                     adapter.addData(list);
                     // A page shorter than 20 items ends load-more; 20 or more keeps it open. For
