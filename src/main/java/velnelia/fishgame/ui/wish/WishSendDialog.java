@@ -99,9 +99,9 @@ public class WishSendDialog extends Dialog {
             radioButton.setButtonDrawable(R.drawable.tourney_radio_selector);
             radioButton.setTextColor(context.getColor(R.color.tourney_dialog_info_text_color));
 
-            // The cast requires the group's parent to be a LinearLayout. The 10 margin is in
-            // pixels.
-            ViewGroup.MarginLayoutParams layoutParams = (LinearLayout.LayoutParams) rgWishIds.getLayoutParams();
+            // Each button gets its own params copied from the group's width and height. The 10
+            // margin is in pixels.
+            ViewGroup.MarginLayoutParams layoutParams = new RadioGroup.LayoutParams(rgWishIds.getLayoutParams());
             layoutParams.setMargins(0, 10, 0, 0);
             radioButton.setLayoutParams(layoutParams);
 
