@@ -114,6 +114,7 @@ public class WishSendListFragment extends Fragment implements TabsAdapter.TabCap
 
                 if (errorCode != 0) {
                     ToastUtils.show(getActivity(), NetworkManager.getErrorMessageId(errorCode));
+                    sendAdapter.getLoadMoreModule().loadMoreFail();
                     return;
                 }
 
