@@ -2,6 +2,7 @@ package velnelia.fishgame.utils;
 
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -40,10 +41,14 @@ public class AssetUtils {
     public static String readFile(String file, AssetManager manager) throws IOException {
         InputStream in = manager.open(file);
         int size = in.available();
-        byte[] buffer = new byte[size];
-        in.read(buffer);
+        byte[] buffer = new byte[Math.max(size, 1)];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
         in.close();
-        return new String(buffer);
+        return new String(out.toByteArray());
     }
 
 }
