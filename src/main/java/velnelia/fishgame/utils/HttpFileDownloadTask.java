@@ -114,9 +114,17 @@ public class HttpFileDownloadTask extends AsyncTask<String, Long, Boolean> {
                         inputStream.close();
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return false;
