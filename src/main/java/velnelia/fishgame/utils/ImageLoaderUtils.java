@@ -16,14 +16,19 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -70,27 +75,47 @@ public class ImageLoaderUtils {
         });
     }
 
+    private static X509TrustManager getSystemTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager tm : factory.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new KeyStoreException("No X509TrustManager available");
+    }
+
     /**
      * 创建OkHttpClient
      */
     private static OkHttpClient createHttpClient() {
-        // 创建一个不验证证书链的证书信任管理器。
+        // 创建一个使用系统证书验证证书链的证书信任管理器。
+        final X509TrustManager systemTrustManager;
+        try {
+            systemTrustManager = getSystemTrustManager();
+        } catch (KeyStoreException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
         final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
             @Override
             public void checkClientTrusted(
                     java.security.cert.X509Certificate[] chain,
-                    String authType) {
+                    String authType) throws CertificateException {
+                systemTrustManager.checkClientTrusted(chain, authType);
             }
 
             @Override
             public void checkServerTrusted(
                     java.security.cert.X509Certificate[] chain,
-                    String authType) {
+                    String authType) throws CertificateException {
+                systemTrustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
             public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new java.security.cert.X509Certificate[]{};
+                return systemTrustManager.getAcceptedIssuers();
             }
         }};
 
@@ -105,26 +130,13 @@ public class ImageLoaderUtils {
         }
 
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.sslSocketFactory(sslContext.getSocketFactory(), new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        });
+        httpBuilder.sslSocketFactory(sslContext.getSocketFactory(), systemTrustManager);
 
         //add hostname verifier
         httpBuilder.hostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         });
 
