@@ -10,6 +10,7 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -28,7 +29,12 @@ public class OkHttpImageDownloader extends BaseImageDownloader {
 	@Override
 	protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 		Request request = new Request.Builder().url(imageUri).build();
-		ResponseBody responseBody = okHttpClient.newCall(request).execute().body();
+		Response response = okHttpClient.newCall(request).execute();
+		if (!response.isSuccessful()) {
+			response.body().close();
+			throw new IOException("Unexpected response code " + response.code() + " for " + imageUri);
+		}
+		ResponseBody responseBody = response.body();
 		InputStream inputStream = responseBody.byteStream();
 		int contentLength = (int) responseBody.contentLength();
 		return new ContentLengthInputStream(inputStream, contentLength);
