@@ -22,7 +22,7 @@ public class TimeUtils {
 	}
 
 	public static long NanoToMillis(long nano) {
-		return (nano / 1000);
+		return (nano / 1000000);
 	}
 	
 	public static String getHumanizedTimeFullText(Context context, long timeStamp) {
