@@ -291,9 +291,9 @@ public class ByteArrayOutputStream extends OutputStream implements AutoCloseable
             inBufferPos += n;
             count += n;
             if (inBufferPos == currentBlock.length) {
-                // Passing the current length makes a new block double-sized unless a recycled one
-                // is reused.
-                ensureCapacity(currentBlock.length);
+                // Asking for count + 1 makes a new block at least double-sized and never empty,
+                // unless a recycled one is reused.
+                ensureCapacity(count + 1);
                 inBufferPos = 0;
             }
             n = in.read(currentBlock, inBufferPos, currentBlock.length
