@@ -467,6 +467,10 @@ public class WXEntryActivity extends ProgressActivity implements IWXAPIEventHand
                         break;
                     }
                     break;
+                default:
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    break;
             }
         } else {
             // 其他操作后退出
