@@ -111,6 +111,28 @@ public class GuessFishDialogTest extends TourneyTest {
 		assertEquals(60, submitted.get().betCoins);
 	}
 
+	/** In a free guess tourney the bet the player enters is taken, with no "max bet 0" toast. */
+	@Test
+	public void aFreeGuessTourneyTakesABet() {
+		MainActivity main = launchMain();
+		Tourney free = new Tourney();
+		free.id = 8;
+		free.fee = 0;
+		free.scoreType = 4;
+		TourneyDB.insert(ctx, free, true);
+		AtomicReference<GuessTourneyData> submitted = new AtomicReference<>();
+
+		GuessTourneyData data = new GuessTourneyData();
+		data.tourneyId = 8;
+		GuessFishDialog dialog = GuessFishDialog.createDialog(main, data);
+		dialog.setOnSubmitClickListener((v, d) -> submitted.set(d));
+		((EditText) dialog.findViewById(R.id.edit_guess_weight)).setText("800");
+		((EditText) dialog.findViewById(R.id.edit_bet_coin)).setText("50");
+		dialog.findViewById(R.id.btn_submit).performClick();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals(50, submitted.get().betCoins);
+	}
+
 	/** The game activity as WaitingActivity starts it, bound to NotifyService. */
 	static SeeBobberGdxActivity game() {
 		Intent service = new Intent(RuntimeEnvironment.getApplication(), NotifyService.class);

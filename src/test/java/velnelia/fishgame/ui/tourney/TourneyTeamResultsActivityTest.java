@@ -1,12 +1,15 @@
 package velnelia.fishgame.ui.tourney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
@@ -38,7 +41,7 @@ public class TourneyTeamResultsActivityTest extends TourneyTest {
 		waitFor("the joined list", () -> joined.adapter.getCount() == 1);
 		joined.listView.performItemClick(null, 0, 0);
 		idle(100);
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_results).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_results).performClick();
 		TourneyTeamResultsActivity results = started(joined, TourneyTeamResultsActivity.class);
 		waitFor("the teams", () -> results.resultAdapter.getData().size() == 1);
 		assertEquals("Pikes", results.resultAdapter.getItem(0).teamName);
@@ -51,5 +54,46 @@ public class TourneyTeamResultsActivityTest extends TourneyTest {
 		TourneyTeamDetailsActivity details = started(results, TourneyTeamDetailsActivity.class);
 		waitFor("the members", () -> details.resultAdapter.getCount() == 1);
 		assertEquals("rival", details.resultAdapter.getItem(0).username);
+	}
+
+	/** Scrolling to the end of the team results shows the 21st team, after the first page's 20. */
+	@Test
+	public void theNextPageOfTeamResultsSkipsNoTeam() {
+		MainActivity main = launchMain();
+		login(main);
+		String me = ConfigManager.getInstance(ctx).getUserId();
+		// an ended team tourney I took part in, with 21 one-member teams, each lighter than the one before
+		TourneyActivityTest.post(ctx, "SERVER", 5, 0, System.currentTimeMillis() - 3_000_000, 30, 0);
+		TourneyResultsActivityTest.report(ctx, me, 1, 1, 10);
+		for (int i = 1; i <= 21; i++) {
+			CreateTeamData team = new CreateTeamData();
+			team.captainId = "angler" + i;
+			team.teamName = "Team " + i;
+			NetCmdExecutor.postDirect(ctx, 1073, JSON.toJSONString(team));
+			TourneyResultsActivityTest.report(ctx, team.captainId, 1, 1, 3000 - 100 * i);
+		}
+
+		main.findViewById(R.id.iv_avatar).performClick();
+		UserProfileActivity profile = started(main, UserProfileActivity.class);
+		profile.findViewById(R.id.layout_my_joined_tourneys).performClick();
+		TourneyJoinedListActivity joined = started(profile, TourneyJoinedListActivity.class);
+		waitFor("the joined list", () -> joined.adapter.getCount() == 1);
+		joined.listView.performItemClick(null, 0, 0);
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_results).performClick();
+		TourneyTeamResultsActivity results = started(joined, TourneyTeamResultsActivity.class);
+		waitFor("the first page", () -> results.resultAdapter.getData().size() == 20);
+
+		RecyclerView list = results.findViewById(R.id.list);
+		list.scrollToPosition(results.resultAdapter.getItemCount() - 1);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		// the next page ends the list
+		waitFor("the next page", () -> results.resultAdapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+		assertEquals(21, results.resultAdapter.getData().size());
+		list.scrollToPosition(20);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 1920);
+		assertTrue(texts(list).contains("Team 21"));
 	}
 }
