@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,10 +25,14 @@ import java.util.List;
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.FishPondDB;
+import velnelia.fishgame.game.actor.YuGanActor;
 import velnelia.fishgame.game.data.GameData;
 import velnelia.fishgame.game.SeeBobberGame;
+import velnelia.fishgame.game.screen.BaseScreen;
+import velnelia.fishgame.game.screen.GameScreen;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
+import velnelia.fishgame.manager.StageManager;
 import velnelia.fishgame.network.command.CmdQueryFishReport;
 import velnelia.fishgame.network.data.FishReportData;
 import velnelia.fishgame.network.request.QueryFishReportData;
@@ -81,6 +87,33 @@ public class FishReportPromptDialogTest extends AppTest {
 		Dialog found = null;
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && d.findViewById(id) != null) {
+				found = d;
+			}
+		}
+		return found;
+	}
+
+	/** Touches the middle of the rod on the game's stage, as a finger would. */
+	static YuGanActor tapTheRod() throws ReflectiveOperationException {
+		GameScreen screen = (GameScreen) ((SeeBobberGame) Gdx.app.getApplicationListener()).getGameControlInterface();
+		Field stageField = BaseScreen.class.getDeclaredField("stage");
+		stageField.setAccessible(true);
+		Stage stage = (Stage) stageField.get(screen);
+		Field rodField = GameScreen.class.getDeclaredField("yuGanActor");
+		rodField.setAccessible(true);
+		YuGanActor rod = (YuGanActor) rodField.get(screen);
+		Vector2 p = stage.stageToScreenCoordinates(rod.localToStageCoordinates(new Vector2(rod.getWidth() / 2, rod.getHeight() / 2)));
+		stage.touchDown((int) p.x, (int) p.y, 0, 0);
+		stage.touchUp((int) p.x, (int) p.y, 0, 0);
+		idle(16);
+		return rod;
+	}
+
+	/** The latest shown dialog with the text, or null. */
+	static Dialog dialogSaying(String text) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
 				found = d;
 			}
 		}
@@ -261,5 +294,27 @@ public class FishReportPromptDialogTest extends AppTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(null, dialogWith(R.id.btn_save));
 		assertTrue(reportsOn(ConfigManager.getInstance(ctx).getUserId()).isEmpty());
+	}
+
+	/** After the prompt's cancel the game plays on: a cast and a strike before the bite, and the long session's rest reminder shows. */
+	@Test
+	public void afterThePromptsCancelTheGamePlaysOn() throws ReflectiveOperationException {
+		startGame(RESERVOIR);
+		// the options' switch: a miss shows no take hint
+		ConfigManager.getInstance(ctx).setShowNoFishWindow(false);
+		// a player past the first casts (their fixed stages are the beginners' small fish, which a reservoir lacks)
+		StageManager.getInstance(ctx).setFirstTime(false);
+		DataManager.getInstance(ctx).refreshFishData(true, 0, 800);
+		fishedFor(40);
+		activity.onBackPressed();
+		dialogWith(R.id.chk_create_fish_report).findViewById(R.id.btn_cancel).performClick();
+		idle(100);
+		YuGanActor rod = tapTheRod();
+		waitFor("the bobber in the water", () -> rod.getState() == 3);
+		tapTheRod();
+		idle(3000);
+		String rest = ctx.getString(R.string.HintFishTime) + ConfigManager.getInstance(ctx).getHintMinutes()
+				+ ctx.getString(R.string.Minutes) + "," + ctx.getString(R.string.HintRest);
+		assertTrue("no rest reminder", dialogSaying(rest) != null);
 	}
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
@@ -36,12 +37,38 @@ public class LineSetListActivityTest extends AppTest {
 		list.getChildAt(0).performClick();
 		// use it: the rig already matches, so it is equipped at once
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		assertEquals(sets.getString(R.string.hint_gear_equip_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(sets.getString(R.string.hint_gear_equip_ok), ShadowToast.getTextOfLatestToast());
 
 		list.getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.neutralButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertTrue(gear.getLineSets().isEmpty());
 		assertTrue(((LineSetListActivity.LineSetAdapter) list.getAdapter()).getData().isEmpty());
+	}
+
+	/** Using a saved preset while no bait is on the hook: the "equipped" toast shows and the preset's bait is on. */
+	@Test
+	public void useAPresetWithTheBaitSlotEmpty() {
+		MainActivity main = launchMain();
+		login(main);
+		GearManager gear = GearManager.getInstance(ctx);
+		gear.updateLineSet(null, gear.getCurLineSet());
+		int bait = gear.getLineSets().get(0).baitId;
+		// the bait taken off the hook before the preset is used
+		gear.unloadSlot(1000);
+		main.findViewById(R.id.layout_btn_gear).performClick();
+		GearShopActivity shop = started(main, GearShopActivity.class);
+		shop.findViewById(R.id.btn_my_gears).performClick();
+		MyGearActivity mine = started(shop, MyGearActivity.class);
+		mine.findViewById(R.id.btn_lineset).performClick();
+		LineSetListActivity sets = started(mine, LineSetListActivity.class);
+
+		RecyclerView list = sets.findViewById(R.id.rv_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		list.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(sets.getString(R.string.hint_gear_equip_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(bait, gear.getEquippedBait().id);
 	}
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.R;
+import velnelia.fishgame.game.data.GameData;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.ui.MainActivity;
@@ -107,5 +108,25 @@ public class WeekActivityTest extends AppTest {
 		waitFor("my rank", () -> week.findViewById(R.id.layout_ranking).getVisibility() == View.VISIBLE);
 		assertEquals(week.getString(R.string.NotAttend), text(week, R.id.txtSelfSort));
 		assertEquals(View.GONE, week.findViewById(R.id.btn_get_award).getVisibility());
+	}
+
+	/** After the first catch of a new week, the week screen still shows the weight and number I caught last week. */
+	@Test
+	public void theFirstCatchOfANewWeekKeepsLastWeeksFigures() {
+		MainActivity main = launchMain();
+		login(main);
+		lastWeekCatch(ctx, 4, 2500);
+		// the same week record as the server keeps it, restored as at sign-in (which seals its MAC)
+		GameData kept = new GameData();
+		kept.setWeekStartTime((int) LAST_WEEK);
+		kept.setWeekFishNum(4);
+		kept.setWeekFishWeight(2500);
+		DataManager dm = DataManager.getInstance(ctx);
+		dm.loadValue(kept);
+		// this week's first catch rolls the week over
+		dm.refreshFishData(true, 0, 800);
+		WeekActivity week = openWeek(main);
+		assertEquals("2500g", text(week, R.id.tv_fish_weight));
+		assertEquals("4", text(week, R.id.tv_fish_number));
 	}
 }
