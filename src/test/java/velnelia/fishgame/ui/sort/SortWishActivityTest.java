@@ -67,5 +67,6 @@ public class SortWishActivityTest extends TeamTest {
 
 		first.performClick();
 		assertEquals(lin, ((UserInfoDialog) ShadowDialog.getLatestDialog()).uniqueId);
+		waitFor("the player's profile", () -> ShadowDialog.getLatestDialog().findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 	}
 }

@@ -41,5 +41,6 @@ public class TeamContributorActivityTest extends TeamTest {
 
 		row(top, 0, R.id.layout_root).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+		waitFor("the player's profile", () -> ShadowDialog.getLatestDialog().findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 	}
 }

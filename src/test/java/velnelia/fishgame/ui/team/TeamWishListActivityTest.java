@@ -40,5 +40,6 @@ public class TeamWishListActivityTest extends TeamTest {
 		assertEquals("Anglers", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_receiver)).getText().toString());
 		name.performClick();
 		assertEquals(lin, ((UserInfoDialog) ShadowDialog.getLatestDialog()).uniqueId);
+		waitFor("the player's profile", () -> ShadowDialog.getLatestDialog().findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 	}
 }

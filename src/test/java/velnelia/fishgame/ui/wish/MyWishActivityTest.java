@@ -83,5 +83,6 @@ public class MyWishActivityTest extends TeamTest {
 		assertEquals("Good luck!", ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
 		row.findViewById(R.id.tv_name).performClick();
 		assertEquals(lin, ((UserInfoDialog) ShadowDialog.getLatestDialog()).uniqueId);
+		waitFor("the player's profile", () -> ShadowDialog.getLatestDialog().findViewById(R.id.layout_progress).getVisibility() == View.GONE);
 	}
 }
