@@ -351,8 +351,8 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     private int directionY;
     private Runnable fishRunAction;
     private int tourneyPlayerTimer;     // 比赛中玩家刷新计时
-    private float idleTime;
-    private float regionHeight;
+    private float netGrabOffsetX;
+    private float netGrabOffsetY;
     /**
      * fishBiting here only gates the out-of-power toast: set when toast 2 is shown, cleared
      * whenever a light is equipped again.
@@ -1077,19 +1077,18 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     }
 
     /**
-     * These static accessors read or write private fields from outside the instance; the field
-     * touched is the one in the body, whatever the method name says.
+     * These static accessors read or write private fields from outside the instance.
      */
-    static void setShakeOffsetX(GameScreen gamescreen, float offset) {
-        gamescreen.idleTime = offset;
+    static void setNetGrabOffsetX(GameScreen gamescreen, float offset) {
+        gamescreen.netGrabOffsetX = offset;
     }
 
-    static void setShakeOffsetY(GameScreen gamescreen, float offset) {
-        gamescreen.regionHeight = offset;
+    static void setNetGrabOffsetY(GameScreen gamescreen, float offset) {
+        gamescreen.netGrabOffsetY = offset;
     }
 
-    static void setLastUpdateMillis(GameScreen gamescreen, long lastUpdateMillis) {
-        gamescreen.clickTime = lastUpdateMillis;
+    static void setClickTime(GameScreen gamescreen, long clickTime) {
+        gamescreen.clickTime = clickTime;
     }
 
     static boolean isPondChanged(GameScreen gamescreen) {
@@ -4782,7 +4781,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     }
 
     // Accessors for YuDragListener, which lives outside this class.
-    static SeeBobberInterface getAwardManager(GameScreen gamescreen) {
+    static SeeBobberInterface getGameInterface(GameScreen gamescreen) {
         return gamescreen.gameInterface();
     }
 
@@ -4794,43 +4793,43 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         return gamescreen.chaoWangActor;
     }
 
-    static float getRegionWidth(GameScreen gamescreen) {
-        return gamescreen.idleTime;
+    static float getNetGrabOffsetX(GameScreen gamescreen) {
+        return gamescreen.netGrabOffsetX;
     }
 
-    static float getRegionHeight(GameScreen gamescreen) {
-        return gamescreen.regionHeight;
+    static float getNetGrabOffsetY(GameScreen gamescreen) {
+        return gamescreen.netGrabOffsetY;
     }
 
-    static Image getFrameImage(GameScreen gamescreen) {
+    static Image getBubbleImage(GameScreen gamescreen) {
         return gamescreen.bubbleImage;
     }
 
-    static Image getSplashImage(GameScreen gamescreen) {
+    static Image getYuHuImage(GameScreen gamescreen) {
         return gamescreen.bobberLeftImage;
     }
 
-    static void updateTopBarVisible(GameScreen gamescreen) {
+    static void hideGuideArrow(GameScreen gamescreen) {
         gamescreen.hideGuideArrow2();
     }
 
-    static void endLoading(GameScreen gamescreen) {
+    static void playSplashEffect(GameScreen gamescreen) {
         gamescreen.playSplashEffect();
     }
 
-    static void handleFishCaught(GameScreen gamescreen, int fishType, int fishWeight) {
+    static void showFishCaughtText(GameScreen gamescreen, int fishType, int fishWeight) {
         gamescreen.showFishCaughtText(fishType, fishWeight);
     }
 
-    static boolean isUiBusy(GameScreen gamescreen) {
+    static boolean isBetPond(GameScreen gamescreen) {
         return gamescreen.isBetPond();
     }
 
-    static boolean isFishDataUpdated(GameScreen gamescreen) {
+    static boolean isCatchConfirmed(GameScreen gamescreen) {
         return gamescreen.catchConfirmed;
     }
 
-    static void recordFishWeight(GameScreen gamescreen, int fishType, int fishWeight) {
+    static void checkFishWeight(GameScreen gamescreen, int fishType, int fishWeight) {
         gamescreen.checkFishWeight(fishType, fishWeight);
     }
 }

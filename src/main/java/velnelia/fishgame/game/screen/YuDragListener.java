@@ -13,7 +13,7 @@ import velnelia.fishgame.manager.WeatherHelper;
 
 /**
  * Drag handler for the landing net. The net's yu type tracks progress: -1 means empty, and
- * dragging onto the fish sets its type. A later drag into the splash area sets -2, meaning landed,
+ * dragging onto the fish sets its type. A later drag into the keep-net area sets -2, meaning landed,
  * and settles the catch. Once it is -2, neither branch runs again.
  */
 class YuDragListener extends DragListener {
@@ -25,14 +25,14 @@ class YuDragListener extends DragListener {
 
     @Override
     public void drag(InputEvent event, float x, float y, int pointer) {
-        GameScreen.updateTopBarVisible(gameScreen);
+        GameScreen.hideGuideArrow(gameScreen);
 
         // 抄网跟随拖动，限制在舞台范围内
         Vector2 pos = GameScreen.getChaoWang(gameScreen).localToStageCoordinates(new Vector2(x, y));
-        // Shifts the net back by the region size so the touch point is not its bottom-left corner.
-        pos.add(-GameScreen.getRegionWidth(gameScreen), -GameScreen.getRegionHeight(gameScreen));
-        // The top limit also leaves room for the frame image. Both axes clamp at 0.
-        pos.y = Math.max(0, Math.min(pos.y, gameScreen.stage.getHeight() - GameScreen.getChaoWang(gameScreen).getHeight() - GameScreen.getFrameImage(gameScreen).getHeight()));
+        // Shifts the net back by the grab offset so the touch point is not its bottom-left corner.
+        pos.add(-GameScreen.getNetGrabOffsetX(gameScreen), -GameScreen.getNetGrabOffsetY(gameScreen));
+        // The top limit also leaves room for the bubble image. Both axes clamp at 0.
+        pos.y = Math.max(0, Math.min(pos.y, gameScreen.stage.getHeight() - GameScreen.getChaoWang(gameScreen).getHeight() - GameScreen.getBubbleImage(gameScreen).getHeight()));
         pos.x = Math.max(0, Math.min(pos.x, gameScreen.stage.getWidth() - GameScreen.getChaoWang(gameScreen).getWidth()));
         GameScreen.getChaoWang(gameScreen).setPosition(pos.x, pos.y);
         // 检测抄网是否碰到了鱼
@@ -47,9 +47,9 @@ class YuDragListener extends DragListener {
                 GameScreen.getYuXianActor(gameScreen).setVisible(false);
             }
         } else if (GameScreen.getChaoWang(gameScreen).getYuType() != -2) {
-            // Target area is the scaled splash image with its height tripled, reaching three
-            // splash heights up from its y.
-            Rectangle yuHuRect = new Rectangle(GameScreen.getSplashImage(gameScreen).getX(), GameScreen.getSplashImage(gameScreen).getY(), GameScreen.getSplashImage(gameScreen).getWidth()*GameScreen.getSplashImage(gameScreen).getScaleX(), GameScreen.getSplashImage(gameScreen).getHeight()*GameScreen.getSplashImage(gameScreen).getScaleY()*3);
+            // Target area is the scaled keep-net image with its height tripled, reaching three
+            // keep-net heights up from its y.
+            Rectangle yuHuRect = new Rectangle(GameScreen.getYuHuImage(gameScreen).getX(), GameScreen.getYuHuImage(gameScreen).getY(), GameScreen.getYuHuImage(gameScreen).getWidth()*GameScreen.getYuHuImage(gameScreen).getScaleX(), GameScreen.getYuHuImage(gameScreen).getHeight()*GameScreen.getYuHuImage(gameScreen).getScaleY()*3);
             if (GameScreen.getChaoWang(gameScreen).isTouchYuHu(yuHuRect)) {
                 GameScreen.getChaoWang(gameScreen).setYuType(-2);
                 if (gameScreen.configManager().isLeftyMode()) {
@@ -65,10 +65,10 @@ class YuDragListener extends DragListener {
                 // 设置鱼
                 float yuX;
                 if (gameScreen.configManager().isLeftyMode()) {
-                    // Fish x is half the scaled splash width in from the matching edge.
-                    yuX = 1080 - GameScreen.getSplashImage(gameScreen).getWidth() * GameScreen.getSplashImage(gameScreen).getScaleX() / 2;
+                    // Fish x is half the scaled keep-net width in from the matching edge.
+                    yuX = 1080 - GameScreen.getYuHuImage(gameScreen).getWidth() * GameScreen.getYuHuImage(gameScreen).getScaleX() / 2;
                 } else {
-                    yuX = GameScreen.getSplashImage(gameScreen).getWidth() * GameScreen.getSplashImage(gameScreen).getScaleX() / 2;
+                    yuX = GameScreen.getYuHuImage(gameScreen).getWidth() * GameScreen.getYuHuImage(gameScreen).getScaleX() / 2;
                 }
                 float yuY = GameScreen.getChaoWang(gameScreen).getY() + GameScreen.getYuActor(gameScreen).getHeight();
                 Gdx.app.log("seebobber", String.format("drag: yu pos: (%f, %f)", yuX, yuY));
@@ -87,15 +87,15 @@ class YuDragListener extends DragListener {
                             if (!gameScreen.configManager().isMaskMusic()) {
                                 Assets.sndGetFish.play();
                             }
-                            GameScreen.endLoading(gameScreen);
+                            GameScreen.playSplashEffect(gameScreen);
                             // Runs before the checks below, so it sees the unaltered weight.
-                            GameScreen.handleFishCaught(gameScreen, GameScreen.getStageManager(gameScreen).getCurFishType(), GameScreen.getStageManager(gameScreen).getCurWeight());
+                            GameScreen.showFishCaughtText(gameScreen, GameScreen.getStageManager(gameScreen).getCurFishType(), GameScreen.getStageManager(gameScreen).getCurWeight());
                             int curFishType = GameScreen.getStageManager(gameScreen).getCurFishType();
                             int curWeight = GameScreen.getStageManager(gameScreen).getCurWeight();
                             // Pond type 4 checks the coin balance against this weight first. If
                             // that fails, only the hint is shown and nothing below is recorded.
                             if (gameScreen.configManager().getCurFishPond().getPondType()==4 && !gameScreen.dataManager().isEnoughPaidFarm(curWeight)) {
-                                GameScreen.getAwardManager(gameScreen).showCoinNotEnough();
+                                GameScreen.getGameInterface(gameScreen).showCoinNotEnough();
                             } else {
                                 boolean isFishValid = GameScreen.getStageManager(gameScreen).getCurFishType() != 99;
                                 // Every check runs, so one catch can send several reports (tags 7,
@@ -103,29 +103,29 @@ class YuDragListener extends DragListener {
                                 // invalid.
                                 if (!GameScreen.getStageManager(gameScreen).isValidStageMac(curFishType, curWeight)) {
                                     // 该鱼数值被外挂修改了
-                                    GameScreen.getAwardManager(gameScreen).reportCheater(7, String.format("Stage fish type: %d, weight: %d, MAC invalid", GameScreen.getStageManager(gameScreen).getCurFishType(), GameScreen.getStageManager(gameScreen).getCurWeight()));
+                                    GameScreen.getGameInterface(gameScreen).reportCheater(7, String.format("Stage fish type: %d, weight: %d, MAC invalid", GameScreen.getStageManager(gameScreen).getCurFishType(), GameScreen.getStageManager(gameScreen).getCurWeight()));
                                     curWeight = 0;
                                     isFishValid = false;
                                 }
                                 if (!gameScreen.gearManager().isValidGearMac()) {
                                     // 鱼具数据被外挂修改了
-                                    GameScreen.getAwardManager(gameScreen).reportCheater(20, String.format("CurWeightParam: %s", GameScreen.getStageManager(gameScreen).getCurWeightParamJson()));
+                                    GameScreen.getGameInterface(gameScreen).reportCheater(20, String.format("CurWeightParam: %s", GameScreen.getStageManager(gameScreen).getCurWeightParamJson()));
                                     curWeight = 0;
                                     isFishValid = false;
                                 }
                                 if (!WeatherHelper.isWeatherDataValid(GameScreen.getWeatherData(gameScreen))) {
                                     // 天气数据被外挂修改了
-                                    GameScreen.getAwardManager(gameScreen).reportCheater(21, String.format("Weather: %s", WeatherHelper.getWeatherJson(GameScreen.getWeatherData(gameScreen))));
+                                    GameScreen.getGameInterface(gameScreen).reportCheater(21, String.format("Weather: %s", WeatherHelper.getWeatherJson(GameScreen.getWeatherData(gameScreen))));
                                     curWeight = 0;
                                     isFishValid = false;
                                 }
-                                // While the UI is busy, refreshFishData gets the fish-data-updated
-                                // flag instead of isFishValid. Weight is recorded here only for a
+                                // In a bet pond, refreshFishData gets the catch-confirmed flag
+                                // instead of isFishValid. Weight is recorded here only for a
                                 // valid fish when that flag is false.
-                                if (GameScreen.isUiBusy(gameScreen)) {
-                                    gameScreen.refreshFishData(GameScreen.isFishDataUpdated(gameScreen), curFishType, curWeight);
-                                    if (isFishValid && !GameScreen.isFishDataUpdated(gameScreen)) {
-                                        GameScreen.recordFishWeight(gameScreen, curFishType, curWeight);
+                                if (GameScreen.isBetPond(gameScreen)) {
+                                    gameScreen.refreshFishData(GameScreen.isCatchConfirmed(gameScreen), curFishType, curWeight);
+                                    if (isFishValid && !GameScreen.isCatchConfirmed(gameScreen)) {
+                                        GameScreen.checkFishWeight(gameScreen, curFishType, curWeight);
                                         gameScreen.dataManager().refreshAllFishMaxWeight(curWeight, curFishType);
                                     }
                                 } else {
@@ -149,16 +149,16 @@ class YuDragListener extends DragListener {
                                             }),
                                             Actions.delay(1),
                                             Actions.run(() -> {
-                                                GameScreen.getAwardManager(gameScreen).showWeightMaxHint(curWeightRef);
+                                                GameScreen.getGameInterface(gameScreen).showWeightMaxHint(curWeightRef);
                                             })
                                     ));
                                 }
                                 gameScreen.refreshTopBar();
                                 // check连钓天数奖励
-                                if (GameScreen.getAwardManager(gameScreen).shouldContinuousDayAward(5)) {
+                                if (GameScreen.getGameInterface(gameScreen).shouldContinuousDayAward(5)) {
                                     gameScreen.setState(gameScreen.STATE_LUCK);
                                     gameScreen.setShakePaused(true);
-                                    GameScreen.getAwardManager(gameScreen).show5DayAwardDialog();
+                                    GameScreen.getGameInterface(gameScreen).show5DayAwardDialog();
                                 } else {
                                     gameScreen.setState(gameScreen.STATE_OVER);
                                 }
@@ -174,11 +174,11 @@ class YuDragListener extends DragListener {
         // Grab offset is 1/10 of the net's width in lefty mode and 9/10 otherwise, and 1/10 of its
         // height in both. For example, a 200-wide net gives x offsets of 20 and 180.
         if (gameScreen.configManager().isLeftyMode()) {
-            GameScreen.setShakeOffsetX(gameScreen, GameScreen.getChaoWang(gameScreen).getWidth() / 10.0f * 1);
-            GameScreen.setShakeOffsetY(gameScreen, GameScreen.getChaoWang(gameScreen).getHeight() / 10.0f * 1);
+            GameScreen.setNetGrabOffsetX(gameScreen, GameScreen.getChaoWang(gameScreen).getWidth() / 10.0f * 1);
+            GameScreen.setNetGrabOffsetY(gameScreen, GameScreen.getChaoWang(gameScreen).getHeight() / 10.0f * 1);
         } else {
-            GameScreen.setShakeOffsetX(gameScreen, GameScreen.getChaoWang(gameScreen).getWidth() / 10.0f * 9);
-            GameScreen.setShakeOffsetY(gameScreen, GameScreen.getChaoWang(gameScreen).getHeight() / 10.0f * 1);
+            GameScreen.setNetGrabOffsetX(gameScreen, GameScreen.getChaoWang(gameScreen).getWidth() / 10.0f * 9);
+            GameScreen.setNetGrabOffsetY(gameScreen, GameScreen.getChaoWang(gameScreen).getHeight() / 10.0f * 1);
         }
     }
 }

@@ -250,7 +250,7 @@ public class GameScreenTest extends AppTest {
 		return StageManager.getInstance(ctx).getCurWeight();
 	}
 
-	/** Drags the landing net (GameScreen's YuDragListener) onto the hooked fish, then onto the splash to land it. */
+	/** Drags the landing net (GameScreen's YuDragListener) onto the hooked fish, then onto the keep net to land it. */
 	private void landWithTheNet() {
 		ChaoWangActor net = GameScreen.getChaoWang(screen);
 		assertTrue(net.isVisible());
@@ -259,12 +259,12 @@ public class GameScreenTest extends AppTest {
 		Vector2 p = screen.stage.stageToScreenCoordinates(finger.cpy());
 		screen.stage.touchDown((int) p.x, (int) p.y, 0, 0);
 		for (int i = 0; i < 400 && net.getYuType() != -2; i++) {
-			Actor splash = GameScreen.getSplashImage(screen);
+			Actor yuHu = GameScreen.getYuHuImage(screen);
 			Actor fish = GameScreen.getYuActor(screen);
 			// the net follows the finger less the grip's offset; aim the middle of its hit area at the target
 			Vector2 target = net.getYuType() == -1 ? new Vector2(fish.getX(), fish.getY())
-					: new Vector2(splash.getX() + splash.getWidth() * splash.getScaleX() / 2, splash.getY() + splash.getHeight() * splash.getScaleY());
-			target.add(-hit.x - hit.width / 2 + GameScreen.getRegionWidth(screen), -hit.y - hit.height / 2 + GameScreen.getRegionHeight(screen));
+					: new Vector2(yuHu.getX() + yuHu.getWidth() * yuHu.getScaleX() / 2, yuHu.getY() + yuHu.getHeight() * yuHu.getScaleY());
+			target.add(-hit.x - hit.width / 2 + GameScreen.getNetGrabOffsetX(screen), -hit.y - hit.height / 2 + GameScreen.getNetGrabOffsetY(screen));
 			finger.add(target.sub(finger).limit(20));
 			p = screen.stage.stageToScreenCoordinates(finger.cpy());
 			screen.stage.touchDragged((int) p.x, (int) p.y, 0);
