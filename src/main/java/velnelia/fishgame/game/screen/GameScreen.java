@@ -119,7 +119,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
      * 引导提示箭头
      */
     private GuideArrowActor changeRodArrow;
-    private Group bobberGroup;
+    private Group yuHuGroup;
     /**
      * 计时
      */
@@ -192,7 +192,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     private LineSetActor lineSetActor;
     private Image guideArrowImage;
     private FishStage fishStage;
-    private Image bobberRightImage;
+    private Image yuHuForegroundImage;
     private Image bobberLeftImage;
     private RainActor rainActor;
     private NightMaskActor nightMask;
@@ -1454,13 +1454,13 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
     private void resetActorStatus() {
         Gdx.app.log("seebobber", "resetActorStatus");
-        // The bobber side images stay hidden while the bobber is being adjusted.
+        // The keep-net images stay hidden while the bobber is being adjusted.
         if (yuGanActor.isAdjustingBobber()) {
             bobberLeftImage.setVisible(false);
-            bobberRightImage.setVisible(false);
+            yuHuForegroundImage.setVisible(false);
         } else {
             bobberLeftImage.setVisible(true);
-            bobberRightImage.setVisible(true);
+            yuHuForegroundImage.setVisible(true);
         }
         baitTrayImage.setVisible(true);
         topBarActor.setVisible(true);
@@ -1755,7 +1755,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         fuPiaoActor.setAdjustingBobber(true);
         adjustHideGroup.setVisible(false);
         bobberLeftImage.setVisible(false);
-        bobberRightImage.setVisible(false);
+        yuHuForegroundImage.setVisible(false);
         bottomPanel.setVisible(false);
         // The gear button is rotated 180° while adjusting and turned back to 0 when adjusting
         // ends.
@@ -1809,7 +1809,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         fuPiaoActor.setAdjustingBobber(false);
         adjustHideGroup.setVisible(true);
         bobberLeftImage.setVisible(true);
-        bobberRightImage.setVisible(true);
+        yuHuForegroundImage.setVisible(true);
         bottomPanel.setVisible(true);
         adjustGearButton.setRotation(0f);
         yuGanActor.refreshYuganState();
@@ -2018,7 +2018,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         this.actorGroup = new Group();
         this.animGroup = new Group();
         this.effectGroup = new Group();
-        this.bobberGroup = new Group();
+        this.yuHuGroup = new Group();
         this.yuGroup = new Group();
         this.yuXianGroup = new Group();
         this.bottomPanel = new Group();
@@ -2086,11 +2086,11 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         this.animActor = new AnimatedActor();
         this.animGroup.addActor(this.animActor);
         this.loadBackground2();
-        TextureRegion bobberRegion = Assets.findRegion("yuhu/yuhu");
-        // Scales the bobber art to 324 units wide. For example, a 216-pixel region gives 1.5. The
+        TextureRegion yuHuRegion = Assets.findRegion("yuhu/yuhu");
+        // Scales the keep-net art to 324 units wide. For example, a 216-pixel region gives 1.5. The
         // foreground image reuses the same factor so the two halves stay aligned.
-        float scale = 324.0F / (float) bobberRegion.getRegionWidth();
-        this.bobberLeftImage = new Image(bobberRegion);
+        float scale = 324.0F / (float) yuHuRegion.getRegionWidth();
+        this.bobberLeftImage = new Image(yuHuRegion);
         this.bobberLeftImage.setPosition(0.0F, 0.0F);
         this.bobberLeftImage.setScale(scale);
         this.bobberLeftImage.addListener(new ClickListener() {
@@ -2106,15 +2106,15 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
             }
         });
-        this.bobberGroup.addActor(this.bobberLeftImage);
-        this.bobberRightImage = new Image(Assets.findRegion("yuhu/yuhu_fg"));
-        this.bobberRightImage.setPosition(0.0F, 0.0F);
-        this.bobberRightImage.setScale(scale);
-        this.bobberRightImage.setTouchable(Touchable.disabled);
-        // The foreground half of the bobber art goes in fishForegroundGroup, which is added after
+        this.yuHuGroup.addActor(this.bobberLeftImage);
+        this.yuHuForegroundImage = new Image(Assets.findRegion("yuhu/yuhu_fg"));
+        this.yuHuForegroundImage.setPosition(0.0F, 0.0F);
+        this.yuHuForegroundImage.setScale(scale);
+        this.yuHuForegroundImage.setTouchable(Touchable.disabled);
+        // The foreground half of the keep-net art goes in fishForegroundGroup, which is added after
         // the fish and rod groups so it draws on top of them. It ignores touch, so clicks fall
         // through to bobberLeftImage underneath.
-        this.fishForegroundGroup.addActor(this.bobberRightImage);
+        this.fishForegroundGroup.addActor(this.yuHuForegroundImage);
         this.bottomPanel.setPosition(378.0F, 0.0F);
         TextureAtlas.AtlasRegion trayRegion = Assets.findRegion("bait/baittray");
         this.baitTrayImage = new Image(trayRegion);
@@ -2573,7 +2573,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         // covers what and which layer takes clicks.
         this.stage.addActor(this.animGroup);
         this.stage.addActor(this.effectGroup);
-        this.stage.addActor(this.bobberGroup);
+        this.stage.addActor(this.yuHuGroup);
         this.stage.addActor(this.yuGroup);
         this.stage.addActor(this.yuGanGroup);
         this.stage.addActor(this.fishForegroundGroup);
@@ -2664,10 +2664,10 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         if (configManager().isLeftyMode()) {
             // 左手模式
             yuGanActor.setPosition(0, 0);
-            // The bobber images are pushed to the right edge using their scaled width, so scaling
+            // The keep-net images are pushed to the right edge using their scaled width, so scaling
             // does not push them off screen.
             bobberLeftImage.setPosition(1080f - bobberLeftImage.getWidth() * bobberLeftImage.getScaleX(), 0);
-            bobberRightImage.setPosition(bobberLeftImage.getX(), 0);
+            yuHuForegroundImage.setPosition(bobberLeftImage.getX(), 0);
             Gdx.app.log("seebobber", String.format("imgYuhu.getWidth(): %f, %f", bobberLeftImage.getWidth(), 324f));
         } else {
             // 右手模式
@@ -3246,7 +3246,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
         Vector2 yuPos = yuXianActor.getTargetPos();
 
-        // The fish is kept above the bait tray, and out of the scaled bobber image area at the
+        // The fish is kept above the bait tray, and out of the scaled keep-net image area at the
         // lower left, with a 45 px margin.
         if (yuPos.y < baitTrayImage.getHeight()) {
             yuPos.y = baitTrayImage.getHeight() + 45;
@@ -4199,7 +4199,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
     private void playSplashEffect() {
         float scale0 = 0.75F;
-        // The burst origin is 75% across and 30% up the scaled bobber image.
+        // The burst origin is 75% across and 30% up the scaled keep-net image.
         float xi = bobberLeftImage.getWidth() * bobberLeftImage.getScaleX() * scale0 + bobberLeftImage.getX();
         float yi = bobberLeftImage.getHeight() * bobberLeftImage.getScaleY() * 0.30F + bobberLeftImage.getY();
 
