@@ -172,15 +172,15 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     /**
      * 水波纹图片
      */
-    private TextureRegion fishIconRegion1;
+    private TextureRegion waveRegion1;
     /**
      * 水波纹图片
      */
-    private TextureRegion fishIconRegion3;
+    private TextureRegion waveRegion3;
     /**
      * 水波纹图片
      */
-    private TextureRegion bobberRegion;
+    private TextureRegion waveRegion2;
     /**
      * 水滴动画
      */
@@ -1256,14 +1256,14 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         int style = MathUtils.random(1, 3);
         switch (style) {
             case 3:
-                actor = new Image(fishIconRegion3);
+                actor = new Image(waveRegion3);
                 break;
             case 2:
-                actor = new Image(bobberRegion);
+                actor = new Image(waveRegion2);
                 break;
             case 1:
             default:
-                actor = new Image(fishIconRegion1);
+                actor = new Image(waveRegion1);
                 break;
         }
         actor.setAlign(Align.center);
@@ -2599,9 +2599,9 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     }
 
     private void loadWaveRegions() {
-        fishIconRegion1 = Assets.findRegion("wave/wave01");
-        bobberRegion = Assets.findRegion("wave/wave02");
-        fishIconRegion3 = Assets.findRegion("wave/wave03");
+        waveRegion1 = Assets.findRegion("wave/wave01");
+        waveRegion2 = Assets.findRegion("wave/wave02");
+        waveRegion3 = Assets.findRegion("wave/wave03");
         biteAnimation = Assets.buildAnimation("wave/drop2/drop", 12);
     }
 
