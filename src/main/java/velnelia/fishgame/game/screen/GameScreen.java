@@ -384,7 +384,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     private int lastLureId = -1;
     private int catchStreak = 0;                // 上次上报的鱼数
     private boolean feedingInProgress = false;
-    private boolean bobberChanged = true;
+    private boolean pondChanged = true;
     private long tourneyStartTime; // 比赛开始时间
     private boolean isLoading = false;
     private boolean guessing = false;
@@ -639,13 +639,13 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                                     String.format("curBaitId: %d", Integer.valueOf(curBaitId)));
                             Bobber equippedBobber = GameScreen.this.gearManager().getEquippedBobber();
                             // Gear is reapplied only when the lure, bait or bobber differs from
-                            // the last cast or the gear-changed flag is set. The last ids are then
+                            // the last cast or the pond-changed flag is set. The last ids are then
                             // recorded and the flag is cleared, so the next cast with the same
                             // gear skips this block.
                             if (id != lastLureId
                                     || curBaitId != lastBaitId
                                     || lastBobberId != equippedBobber.id
-                                    || bobberChanged) {
+                                    || pondChanged) {
                                 reloadStages(curFishPond, lure, gearById, equippedBobber);
                                 GameScreen.this.refreshGearIcon();
                                 // Bobber style 7 forces line set mode 1 and stores the line set
@@ -658,7 +658,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                                 lastBaitId = curBaitId;
                                 lastLureId = id;
                                 lastBobberId = equippedBobber.id;
-                                bobberChanged = false;
+                                pondChanged = false;
                             }
                             LineSet curLineSet = GameScreen.this.gearManager().getCurLineSet();
                             // The sensitivity source depends on the gear. Line set mode 2 uses the
@@ -1014,9 +1014,9 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             catchStreak = 0;
             //更新鱼塘钓鱼个数
             gameInterface().reportEnterPondData(1);
-            // bobberChanged is what isPondChanged returns, so it reads true after every pond
+            // pondChanged is what isPondChanged returns, so it reads true after every pond
             // switch.
-            bobberChanged = true;
+            pondChanged = true;
 
             // 重置鱼塘人数刷新计时
             nightTicks = 0;
@@ -1092,7 +1092,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     }
 
     static boolean isPondChanged(GameScreen gamescreen) {
-        return gamescreen.bobberChanged;
+        return gamescreen.pondChanged;
     }
 
     static YuXianActor getYuXianActor(GameScreen gamescreen) {
