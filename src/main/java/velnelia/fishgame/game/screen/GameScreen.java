@@ -500,7 +500,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             FishPond curFishPond = configManager().getCurFishPond();
             // A fixed 100000 ms is passed as the reaction time in place of a measured click.
             getStageManager().handleTakeAction(curFishPond, 100000L, sensitivity);
-            showGuide2(6);
+            showGuide(6);
             fuPiaoActor.setVisible(false);
             // This ends the same way as a missed strike: rod state 4 and a hidden bobber.
             yuGanActor.setState(4);
@@ -782,7 +782,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     // Without the net, reeling is finished and catch step 5 is set before the
                     // result is shown.
                     playGetFishFromFuPiao();
-                    showGuide2(5);
+                    showGuide(5);
                     showFishCaughtText(fishStage.getFishType(),
                             fishWeight);
                     return;
@@ -851,12 +851,12 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 waitingTimer.setHintText(gameInterface().getHintText(1));
                 waitingTimer.setOnTimeListener(() -> {
                     Assets.sndTourneyStart.play();
-                    startTourney2();
+                    startTourney();
                 });
                 // The adjust-gear button stays hidden while waiting for the tourney start.
                 adjustGearButton.setVisible(false);
             } else if (tourney.startTime + tourneyDuration > serverTime) {    //比赛进行中
-                startTourney2();
+                startTourney();
             } else {
                 Gdx.app.log("seebobber", String.format("GameScreen(): setState(STATE_TOURNEY_END)"));
                 setState(5);
@@ -1001,7 +1001,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         // pond id differs.
         if (pond.getId() != curPondId) {
             curPondId = pond.getId();
-            loadBackground2();
+            loadBackground();
 
             getStageManager().resetFeeding();
             // Lure status is loaded only on the first pond load, not on later switches.
@@ -1470,7 +1470,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         yuActor.setVisible(false);
         yuActor.setMasked(true);
         guideLabel.setVisible(false);
-        hideGuideArrow2();
+        hideGuideArrow();
         chaoWangActor.setVisible(false);
     }
 
@@ -1533,7 +1533,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         return 6;
     }
 
-    private void hideGuideArrow2() {
+    private void hideGuideArrow() {
         Gdx.app.log("seebobber", "hideGuideArrow()");
         // Hiding is queued as an action, so it takes effect on the next act of adjustHideGroup
         // rather than immediately.
@@ -1552,7 +1552,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         }));
     }
 
-    private void showGuide2(int type) {
+    private void showGuide(int type) {
         Gdx.app.log("seebobber", String.format("showGuide(): runtimes: %d, isFirstTime: %b", getStageManager().getRunTimes(), getStageManager().isFirstTime()));
         // The guide is shown only on the first run of a first-time player.
         if (getStageManager().getRunTimes() <= 1 && getStageManager().isFirstTime()) {
@@ -1566,7 +1566,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                showGuide2(3);
+                                showGuide(3);
                             }
                         })
                 ));
@@ -1583,7 +1583,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         }
     }
 
-    private void uploadGameData2() {
+    private void uploadPondGameData() {
         Gdx.app.log("seebobber", "updateGameData()");
         FishPond fishPond = gameInterface().getConfigManager().getCurFishPond();
         // Game data is uploaded only for pond types 1, 3 and 4. Type 5 is handled by
@@ -1651,7 +1651,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         holdingBobber = true;
     }
 
-    private Rod getEquippedRod2() {
+    private Rod getEquippedRod() {
         int rodId = gearManager().getGearEquipped(3000);
         // The gear equipped in slot 3000 is cast to Rod.
         return (Rod) gearManager().getGearById(rodId);
@@ -1696,7 +1696,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             return;
         }
 
-        Rod rod = getEquippedRod2();
+        Rod rod = getEquippedRod();
         Gdx.app.log("seebobber", String.format("doFishRunningVibrate(): rod.rodSlidFishTime: %f", rod.rodSlidFishTime));
         // Each duration is scaled by the rod's rodSlidFishTime. The compound assignment truncates
         // back to long, so a factor of 1.5 turns 200 into 300 and 50 into 75.
@@ -1931,7 +1931,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             Assets.sndFeedLureGranular.play();
     }
 
-    private void startTourney2() {
+    private void startTourney() {
         Tourney tourney = configManager().getCurTourney();
         tourneyStartTime = serverTime().getServerNow();
         // tourney.duration is in minutes. Joining after the scheduled start shortens the countdown
@@ -2035,7 +2035,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         this.adjustGroup = new Group();
         this.adjustTipGroup = new Group();
         this.rainGroup = new Group();
-        this.yuGanActor = new YuGanActor(this.getEquippedRod2());
+        this.yuGanActor = new YuGanActor(this.getEquippedRod());
         this.yuGanActor.setPosition(1080.0F, 0.0F);
         this.yuGanActor.setLeftyMode(this.configManager().isLeftyMode());
         this.yuGanGroup.addActor(this.yuGanActor);
@@ -2043,7 +2043,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         // current random delay, and marks biteTime as now. Resetting lastRefreshMs to 0 restarts
         // the refresh timing for this cast.
         this.yuGanActor.setOnThrowingFinished(() -> {
-            this.showGuide2(2);
+            this.showGuide(2);
             Gdx.app.log("seebobber", "set OnThrowingFinished");
             this.fuPiaoActor.setVisible(true);
             this.fuPiaoActor.enterWater(this.fishStage, this.getStageManager().getCurRanDelay());
@@ -2085,7 +2085,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         this.animGroup.addActor(this.animActor1);
         this.animActor = new AnimatedActor();
         this.animGroup.addActor(this.animActor);
-        this.loadBackground2();
+        this.loadBackground();
         TextureRegion yuHuRegion = Assets.findRegion("yuhu/yuhu");
         // Scales the keep-net art to 324 units wide. For example, a 216-pixel region gives 1.5. The
         // foreground image reuses the same factor so the two halves stay aligned.
@@ -2124,7 +2124,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             public void clicked(InputEvent event, float x, float y) {
                 // The bait guide arrow is hidden on any tray click, even when no goods listener is
                 // set.
-                hideGuideArrow2();
+                hideGuideArrow();
                 Gdx.app.log("seebobber", String.format("clicked(): state: %d, %b", GameScreen.getScreenState(GameScreen.this), gameInterface().getGoodsClickListener() == null));
                 if (gameInterface().getGoodsClickListener() != null) {
                     GameScreen.this.setShakePaused(true);
@@ -2241,7 +2241,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         this.topBarActor.setOnRightIconClickListener(() -> {
             Gdx.app.log("seebobber", "topBarActor OnRightIconClick");
             // Opening the goods view from the top bar also hides the guide arrow.
-            this.hideGuideArrow2();
+            this.hideGuideArrow();
             if (this.gameInterface().getGoodsClickListener() != null) {
                 this.gameInterface().getGoodsClickListener().run();
             }
@@ -2684,7 +2684,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     /**
      * 加载背景，普通和自定义
      */
-    private void loadBackground2() {
+    private void loadBackground() {
         Gdx.app.log(LOG_TAG, "loadBackground");
         final FishPond pond = configManager().getCurFishPond();
         if (pond != null) {
@@ -2703,7 +2703,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 // from it. If it is still null after the attempt, the background is left
                 // unchanged.
                 if (customBgPixmap == null) {
-                    loadCustomBackground2();
+                    loadCustomBackgroundPixmap();
                 }
                 if (customBgPixmap != null) {
                     loadCustomBackground();
@@ -3150,7 +3150,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
         maxSpawnDelay--;
         if (maxSpawnDelay <= 0) {
-            uploadGameData2();
+            uploadPondGameData();
             maxSpawnDelay = 480;
         }
 
@@ -3325,7 +3325,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         }
 
         // Only the first movement takes this time. Every later movement takes twice as long.
-        float duration = getEquippedRod2().rodSlidFishTime * 1.0f;
+        float duration = getEquippedRod().rodSlidFishTime * 1.0f;
         yuXianActor.setVisible(true);
         yuXianActor.setTargetPos(centerX, centerY);
 
@@ -3840,7 +3840,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     }
 
     // 自定义钓场加载背景图，横图时交换宽高
-    private void loadCustomBackground2() {
+    private void loadCustomBackgroundPixmap() {
         int height = (int) stage.getHeight();
         // The target is a portrait 1080 x stage-height canvas. Only pond id 19999 loads a picture.
         int width = 1080;
@@ -4279,7 +4279,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             }
         }
 
-        Rod rod = getEquippedRod2();
+        Rod rod = getEquippedRod();
         // With no rod equipped and no broken rod, layout is skipped entirely. A broken rod falls
         // back to gear 3001 so it can still be drawn.
         if (rod == null) {
@@ -4447,7 +4447,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
         // The background is only reloaded once it has been marked ready.
         if (bgReady) {
-            loadBackground2();
+            loadBackground();
         }
         Gdx.app.log("seebobber", "resume");
         Gdx.app.log("seebobber", String.format("actorBg scale x: %f, y: %f", animActor1.getScaleX(), animActor1.getScaleY()));
@@ -4553,9 +4553,9 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     // The guide is only shown on the first two runs: guide 1 when the run count is
                     // 0, guide 4 when it is 1.
                     if (getStageManager().getRunTimes() == 0) {
-                        showGuide2(1);
+                        showGuide(1);
                     } else if (getStageManager().getRunTimes() == 1) {
-                        showGuide2(4);
+                        showGuide(4);
                     }
                     break;
                 case STATE_USE_YARD:
@@ -4810,7 +4810,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     }
 
     static void hideGuideArrow(GameScreen gamescreen) {
-        gamescreen.hideGuideArrow2();
+        gamescreen.hideGuideArrow();
     }
 
     static void playSplashEffect(GameScreen gamescreen) {
