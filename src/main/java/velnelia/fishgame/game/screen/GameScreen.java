@@ -130,7 +130,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     private PlayerNumActor playerNumActor;
     private Group nightMaskGroup;
     private Label hintLabel;
-    private Group bobberGroup2;
+    private Group timedBobberGroup;
     private Image bgImage;
     private Group rouletteGroup;
     /**
@@ -166,7 +166,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     /**
      * 背景动画
      */
-    private AnimatedActor animActor1;
+    private AnimatedActor bgAnimActor;
     private ChaoWangActor chaoWangActor;
     private WeatherData weatherData;
     /**
@@ -965,9 +965,9 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             }
         }
 
-        BaseGear light2 = nightMaskLightActor.getLight();
+        BaseGear shownLight = nightMaskLightActor.getLight();
         // The light is set only when its id changes, so the actor is not reset every frame.
-        if (light2 == null || light2.id != light.id) {
+        if (shownLight == null || shownLight.id != light.id) {
             nightMaskLightActor.setLight(light);
             nightMaskLightActor.setShowBait(light.lightBait == 1);
         }
@@ -2029,7 +2029,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         this.waitingGroup = new Group();
         this.nightMaskGroup = new Group();
         this.effectLayer = new Group();
-        this.bobberGroup2 = new Group();
+        this.timedBobberGroup = new Group();
         this.rouletteGroup = new Group();
         this.gearGroup = new Group();
         this.adjustGroup = new Group();
@@ -2081,8 +2081,8 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
         });
         this.updateFuPiaoPosition();
-        this.animActor1 = new AnimatedActor();
-        this.animGroup.addActor(this.animActor1);
+        this.bgAnimActor = new AnimatedActor();
+        this.animGroup.addActor(this.bgAnimActor);
         this.animActor = new AnimatedActor();
         this.animGroup.addActor(this.animActor);
         this.loadBackground();
@@ -2580,7 +2580,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         this.stage.addActor(this.yuXianGroup);
         this.stage.addActor(this.bottomPanel);
         this.stage.addActor(this.nightMaskGroup);
-        this.stage.addActor(this.bobberGroup2);
+        this.stage.addActor(this.timedBobberGroup);
         this.stage.addActor(this.rainGroup);
         this.stage.addActor(this.dialogGroup);
         this.stage.addActor(this.waitingGroup);
@@ -2711,8 +2711,8 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             } else {
                 loadPondBackgrounds();
             }
-            Gdx.app.log(LOG_TAG, String.format("actorBg scale x: %f, y: %f", animActor1.getScaleX(), animActor1.getScaleY()));
-            Gdx.app.log(LOG_TAG, String.format("actorBg scale x: %f, y: %f", animActor1.getScaleX(), animActor1.getScaleY()));
+            Gdx.app.log(LOG_TAG, String.format("actorBg scale x: %f, y: %f", bgAnimActor.getScaleX(), bgAnimActor.getScaleY()));
+            Gdx.app.log(LOG_TAG, String.format("actorBg scale x: %f, y: %f", bgAnimActor.getScaleX(), bgAnimActor.getScaleY()));
         }
     }
 
@@ -2818,25 +2818,25 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         // 每帧1/6秒
         Animation animation = new Animation<>(0.16666667f, imageFrames);
         animation.setPlayMode(Animation.PlayMode.LOOP);
-        animActor1.setAnimationDrawable(new AnimationDrawable(animation));
-        animActor1.setPosition((1080f - animActor1.getWidth()) / 2, 0);
-        animActor1.setRotation(0);
+        bgAnimActor.setAnimationDrawable(new AnimationDrawable(animation));
+        bgAnimActor.setPosition((1080f - bgAnimActor.getWidth()) / 2, 0);
+        bgAnimActor.setRotation(0);
         // A background shorter than the stage is stretched to the stage height. The ratio is kept
         // so the cut overlay can be scaled by the same factor. For example, a stage of 1920 and an
         // actor height of 1600 give 1.2.
-        if (animActor1.getFrameHeight() < stage.getHeight()) {
+        if (bgAnimActor.getFrameHeight() < stage.getHeight()) {
             bgScaledToHeight = true;
-            autoSensitivity = stage.getHeight() / animActor1.getHeight();
-            animActor1.setHeight(stage.getHeight());
+            autoSensitivity = stage.getHeight() / bgAnimActor.getHeight();
+            bgAnimActor.setHeight(stage.getHeight());
         } else {
             bgScaledToHeight = false;
             autoSensitivity = 1;
-            animActor1.setHeight(animActor1.getFrameHeight());
+            bgAnimActor.setHeight(bgAnimActor.getFrameHeight());
         }
-        animActor1.reset();
+        bgAnimActor.reset();
         Gdx.app.log(LOG_TAG, String.format("actorBg: width: %f, height: %f, position: (%f, %f), frame size: (%d, %d), bgScale: %f",
-                animActor1.getWidth(), animActor1.getHeight(), animActor1.getX(), animActor1.getY(),
-                animActor1.getFrameWidth(), animActor1.getFrameHeight(), autoSensitivity));
+                bgAnimActor.getWidth(), bgAnimActor.getHeight(), bgAnimActor.getX(), bgAnimActor.getY(),
+                bgAnimActor.getFrameWidth(), bgAnimActor.getFrameHeight(), autoSensitivity));
         Gdx.app.log(LOG_TAG, String.format("actorBg: Stage: width: %f, height: %f", stage.getWidth(), stage.getHeight()));
     }
 
@@ -2851,38 +2851,38 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         TextureRegion[] imageFrames = new TextureRegion[]{background};
         Animation animation = new Animation<>(0.16666667f, imageFrames);
         animation.setPlayMode(Animation.PlayMode.LOOP);
-        animActor1.setAnimationDrawable(new AnimationDrawable(animation));
+        bgAnimActor.setAnimationDrawable(new AnimationDrawable(animation));
         if (customBgTexture != null) {
             customBgTexture.dispose();
         }
         customBgTexture = texture;
         {
             // 确认自定义鱼坪底图图片尺寸
-            Gdx.app.log(LOG_TAG, String.format("actorBg: W: %f, H: %f", animActor1.getWidth(), animActor1.getHeight()));
+            Gdx.app.log(LOG_TAG, String.format("actorBg: W: %f, H: %f", bgAnimActor.getWidth(), bgAnimActor.getHeight()));
         }
         // 居中放置图片
-        animActor1.setPosition((1080f - animActor1.getWidth()) / 2, (stage.getHeight() - animActor1.getHeight()) / 2);
+        bgAnimActor.setPosition((1080f - bgAnimActor.getWidth()) / 2, (stage.getHeight() - bgAnimActor.getHeight()) / 2);
         // 旋转调整
-        animActor1.setOrigin(animActor1.getWidth() / 2, animActor1.getHeight() / 2);
+        bgAnimActor.setOrigin(bgAnimActor.getWidth() / 2, bgAnimActor.getHeight() / 2);
         int rotate = 0; // 不旋转
         // Images wider than tall are turned 270 degrees to suit the portrait layout.
-        if (animActor1.getWidth() > animActor1.getHeight())
+        if (bgAnimActor.getWidth() > bgAnimActor.getHeight())
             rotate = 3; // 横图旋转270度
         switch (rotate) {
             case 0:
-                animActor1.setRotation(0);
+                bgAnimActor.setRotation(0);
                 break;
             case 1:
-                animActor1.setRotation(90);
+                bgAnimActor.setRotation(90);
                 break;
             case 2:
-                animActor1.setRotation(180);
+                bgAnimActor.setRotation(180);
                 break;
             case 3:
-                animActor1.setRotation(270);
+                bgAnimActor.setRotation(270);
                 break;
         }
-        animActor1.reset();
+        bgAnimActor.reset();
 
         // Only the custom path sets bgReady to true. loadPondBackgrounds clears it.
         bgReady = true;
@@ -2983,7 +2983,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         animActor.setAnimationDrawable(new AnimationDrawable(animation));
         // X is centred on the background actor's width, not this actor's own, so both layers share
         // a left edge.
-        animActor.setPosition((1080f - animActor1.getWidth()) / 2, 0);
+        animActor.setPosition((1080f - bgAnimActor.getWidth()) / 2, 0);
         animActor.setRotation(0);
         // The overlay frames are scaled by the same factor as the background so both layers line
         // up.
@@ -4011,12 +4011,12 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         }
 
         fuPiaoActor.setBobber(fuPiao);
-        // The actor is detached first so a bobber change cannot leave it in both bobberGroup2 and
+        // The actor is detached first so a bobber change cannot leave it in both timedBobberGroup and
         // yuGroup.
         fuPiaoActor.remove();
         // 带时长的浮漂放在单独的组中
 		if (fuPiao.bobberPowerDuration > 0) {
-			bobberGroup2.addActor(fuPiaoActor);
+			timedBobberGroup.addActor(fuPiaoActor);
 		} else {
 			yuGroup.addActor(fuPiaoActor);
 		}
@@ -4450,7 +4450,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             loadBackground();
         }
         Gdx.app.log("seebobber", "resume");
-        Gdx.app.log("seebobber", String.format("actorBg scale x: %f, y: %f", animActor1.getScaleX(), animActor1.getScaleY()));
+        Gdx.app.log("seebobber", String.format("actorBg scale x: %f, y: %f", bgAnimActor.getScaleX(), bgAnimActor.getScaleY()));
     }
 
     @Override
