@@ -338,7 +338,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     private GearIconActor.OnIconClickListener gearClickListener = actor -> {
         // Gear can only be changed in screen states 2 and 4, and icons without gear are ignored.
         int state = getState();
-        if (state != 2 && state != 4) return;
+        if (state != STATE_OVER && state != STATE_TOURNEY_WAITING) return;
         if (actor.getGear() == null) return;
 
         int categoryId = GearUtils.getCategoryId(actor.getGear().id);
@@ -449,11 +449,6 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     private int mRainDuration = 0; // 本次降雨时长
     private int watchState = 0;
     private boolean watchEnabled = false;
-    private static final int STATE_DKCP = 1;
-    private static final int STATE_USE_GEAR = 2;
-    private static final int STATE_USE_YARD = 3;
-    private static final int STATE_TOURNEY = 4;
-    private static final int STATE_FISH_BET = 5;
     private static final int RAIN_IDLE = 0;
     private static final int RAIN_BEGIN = 1;
     private static final int RAIN_RAINING = 2;
@@ -566,7 +561,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                             fuPiaoActor.setVisible(false);
                             fuPiaoActor.clearActions();
                             playFishMovements();
-                            GameScreen.this.setState(3);
+                            GameScreen.this.setState(STATE_ANIM);
                         } else {
                             GameScreen.getYuGanActor(GameScreen.this).setState(4);
                             if (!GameScreen.this.configManager().isMaskMusic()) {
@@ -587,7 +582,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     }
                 } else {
                     // Cast the line
-                    if (GameScreen.this.getState() != 2) {
+                    if (GameScreen.this.getState() != STATE_OVER) {
                         // Casting is only possible in screen state 2; in any other state the touch
                         // is dropped.
                         return true;
@@ -612,7 +607,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                             Gdx.input.vibrate(new long[]{0L, 400L}, -1);
                         }
                         guideGroup.setVisible(false);
-                        GameScreen.this.setState(1);
+                        GameScreen.this.setState(STATE_FISHING);
                     } else {
                         Lure lure = null;
                         // Cleared first so that an early return below cannot leave the previous
@@ -721,7 +716,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                                 if (!GameScreen.this.configManager().isMaskVibrator()) {
                                     Gdx.input.vibrate(new long[]{0L, 400L}, -1);
                                 }
-                                GameScreen.this.setState(1);
+                                GameScreen.this.setState(STATE_FISHING);
                             }
                         } else {
                             gameInterface().showNoBaitDialog();
@@ -821,7 +816,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             } else {
                 timerActor.setVisible(true);
                 playBackgroundMusic();
-                setState(2);
+                setState(STATE_OVER);
             }
         } else {          //比赛期间
             timerActor.setVisible(false);
@@ -845,7 +840,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             // and starts when the timer fires. Within start plus duration, the tourney starts now.
             // After that, the screen goes straight to state 5.
             if (tourney.startTime > serverTime) {       //比赛未开始
-                setState(4);
+                setState(STATE_TOURNEY_WAITING);
                 waitingTimer.setVisible(true);
                 waitingTimer.startTimer(tourney.startTime);
                 waitingTimer.setHintText(gameInterface().getHintText(1));
@@ -859,7 +854,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 startTourney();
             } else {
                 Gdx.app.log("seebobber", String.format("GameScreen(): setState(STATE_TOURNEY_END)"));
-                setState(5);
+                setState(STATE_TOURNEY_END);
             }
         }
 
@@ -876,7 +871,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             return;
         }
         // State 4 always shows the dark mask with no light or timer, whatever light is equipped.
-        if (state == 4) {
+        if (state == STATE_TOURNEY_WAITING) {
             nightMaskActor.setVisible(true);
             nightMaskLightActor.setVisible(false);
             nightLightTimerActor.setVisible(false);
@@ -1424,7 +1419,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     Assets.sndBroken.play();
                 gameInterface().showTakeHintDialog();
                 setShakePaused(true);
-                setState(2);
+                setState(STATE_OVER);
                 break;
             case 5:
                 dataManager().refreshFishData(false, 0, 0);
@@ -1434,7 +1429,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 }
                 gameInterface().showTakeHintDialog();
                 setShakePaused(true);
-                setState(2);
+                setState(STATE_OVER);
                 break;
             // Any other result counts as no fish.
             default:
@@ -1613,7 +1608,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         long timeLeft = ticket.getExpireTime() - curTime;
         countDownActor.startCountDown(timeLeft);
         playBackgroundMusic();
-        setState(2);
+        setState(STATE_OVER);
     }
 
     private void showNewUserHints() {
@@ -1950,7 +1945,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         playBackgroundMusic();
         updateRedFishIcons();
         // Music, icons and the countdown are set up before the state switch to 2.
-        setState(2);
+        setState(STATE_OVER);
         if (tourney.scoreType == 4) {
             gameInterface().getGuessTourney();
         }
@@ -1961,7 +1956,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         // The alert sound is stopped before the state change so it does not keep playing over the
         // end-of-tourney state.
         Assets.sndTourneyAlert.stop();
-        setState(5);
+        setState(STATE_TOURNEY_END);
         gameInterface().uploadTourneyData();
     }
 
@@ -1969,7 +1964,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         Gdx.app.log("seebobber", "End of bet");
         Assets.sndTourneyAlert.stop();
         // Bet fish are sold after the switch to state 7.
-        setState(7);
+        setState(STATE_BET_END);
         gameInterface().sellBetFish();
     }
 
@@ -2064,18 +2059,18 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         // without it the screen goes straight to state 2.
         this.yuGanActor.setOnTakingBackFinished(() -> {
             if (this.isGuessTourney()) {
-                this.setState(2);
+                this.setState(STATE_OVER);
                 this.gameInterface().showGuessDialog();
             } else if (this.yuGanActor.isAdjustingBobber()) {
                 this.adjustGroup.setVisible(true);
-                this.setState(2);
+                this.setState(STATE_OVER);
             } else {
                 this.dataManager().refreshFishData(false, 0, 0);
                 if (this.configManager().isShowNoFishWindow()) {
                     this.gameInterface().showTakeHintDialog();
                     this.setShakePaused(true);
                 } else {
-                    this.setState(2);
+                    this.setState(STATE_OVER);
                 }
             }
 
@@ -2459,7 +2454,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         // When the waiting countdown ends, the waiting layer hides and play moves to state 2.
         this.waitingTimer.setOnTimeListener(() -> {
             this.waitingGroup.setVisible(false);
-            this.setState(2);
+            this.setState(STATE_OVER);
         });
         this.waitingTimer.setBackgroundVisible(false);
         this.waitingTimer.setVisible(false);
@@ -2520,7 +2515,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             }
 
             this.setShakePaused(false);
-            this.setState(2);
+            this.setState(STATE_OVER);
         });
         this.rouletteGroup.setVisible(false);
         this.nightMask = new NightMaskActor();
@@ -3104,7 +3099,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
     private int randomBiteDelay() {
         // In state 4 the delay is 5 to 10. Otherwise it is 30 to 60, both inclusive.
-        if (state == 4) {
+        if (state == STATE_TOURNEY_WAITING) {
             return MathUtils.random(5, 10);
         }
         return MathUtils.random(30, 60);
@@ -3559,7 +3554,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
                         refreshTopBar();
 
-                        setState(2);
+                        setState(STATE_OVER);
                     })
             ));
         } else {
@@ -3644,19 +3639,19 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                         // Every other path returns to state 2.
                         if (catchConfirmed) {
                             if (!hasTourney() && !isBetPond()) {
-                                setState(6);
+                                setState(STATE_LUCK);
                                 setShakePaused(true);
                                 showRoulette(1);
                             } else {
-                                setState(2);
+                                setState(STATE_OVER);
                             }
                         } else {
                             if (gameInterface().shouldContinuousDayAward(5)) {
-                                setState(6);
+                                setState(STATE_LUCK);
                                 setShakePaused(true);
                                 gameInterface().show5DayAwardDialog();
                             } else {
-                                setState(2);
+                                setState(STATE_OVER);
                             }
                         }
                     })
@@ -3804,7 +3799,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
 
     // 倒计时结束时随机播放一段与昼夜相符的环境音，避免与上一次重复
     private void playNatureSound() {
-        if (!configManager().isMaskBkMusic() && hasStarted && Assets.natureSounds.size() > 0 && state != 3
+        if (!configManager().isMaskBkMusic() && hasStarted && Assets.natureSounds.size() > 0 && state != STATE_ANIM
                 && rainState != 2 && --natureSoundCountdown <= 0) {
             // The countdown is reset before a sound is chosen, so a round where no sound fits
             // still waits a full delay.
@@ -3931,7 +3926,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
     public void doFeedLureNoHint(int lureId) {
         // Feeding is ignored in state 3 or while the ChaoWang actor is visible. Lure ids other
         // than the four listed are ignored.
-        if (getState() != 3 && !chaoWangActor.isVisible()) {
+        if (getState() != STATE_ANIM && !chaoWangActor.isVisible()) {
             int gearEquipped = gearManager().getGearEquipped(lureId);
             if (lureId == 6000) {
                 doFeedWithLure(lureImage1, lureLabel1, gearEquipped);
@@ -4265,7 +4260,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         }
 
         Gdx.app.log("seebobber", "State: " + getState());
-        if (getState() == GameScreen.STATE_USE_GEAR) {
+        if (getState() == STATE_OVER) {
             // A broken line takes priority over a broken rod when choosing the rod state.
             if (gearManager().isLineBroken()) {
                 Gdx.app.log("seebobber", "yugan isLineBroken");
@@ -4332,13 +4327,13 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             && nightMaskActor != null && yuXianActor != null
             && playerNumActor != null) {
 
-            // USE_GEAR falls through into DKCP on purpose: it does everything DKCP does, plus
+            // OVER falls through into FISHING on purpose: it does everything FISHING does, plus
             // applyNightBobber first.
             switch (getState()) {
-                case STATE_USE_GEAR:
+                case STATE_OVER:
                     applyNightBobber();
                     // falls through
-                case STATE_DKCP:
+                case STATE_FISHING:
                     if (configManager().isEnableNightMode() && DayNightHelper.isNight(serverTime().getServerNow())) {
                         updateNightLight();
                     }
@@ -4383,11 +4378,11 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     }
                     refreshGearTimer();
                     break;
-                case STATE_TOURNEY:
+                case STATE_TOURNEY_WAITING:
                     onPondChanged();
                     playerNumActor.setPlayerNum(gameInterface().getTourneyPlayerNum());
                     break;
-                case STATE_USE_YARD:
+                case STATE_ANIM:
                     if (configManager().isEnableNightMode()) {
                         nightMaskGroup.setVisible(DayNightHelper.isNight(
                             serverTime().getServerNow()));
@@ -4415,7 +4410,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     }
                     refreshGearTimer();
                     break;
-                case STATE_FISH_BET:
+                case STATE_TOURNEY_END:
                     break;
                 default:
                     break;
@@ -4533,11 +4528,11 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             resetActorStatus();
             nightMaskLightActor.setShowBait(true);
             switch (value) {
-                case STATE_DKCP:
+                case STATE_FISHING:
                     yuGanActor.setVisible(true);
                     adjustGearButton.setVisible(false);
                     break;
-                case STATE_USE_GEAR:
+                case STATE_OVER:
                     updateGearStatus();
                     adjustGearButton.setVisible(true);
                     waitingGroup.setVisible(false);
@@ -4558,18 +4553,18 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                         showGuide(4);
                     }
                     break;
-                case STATE_USE_YARD:
+                case STATE_ANIM:
                     yuGanActor.setVisible(true);
                     yuXianActor.setVisible(true);
                     nightMaskLightActor.setShowBait(false);
                     break;
-                case STATE_TOURNEY:
+                case STATE_TOURNEY_WAITING:
                     waitingGroup.setVisible(true);
                     waitingTimer.setVisible(true);
                     coverImage.setVisible(true);
                     hintLabel.setVisible(false);
                     break;
-                case STATE_FISH_BET:
+                case STATE_TOURNEY_END:
                     hintLabel.setVisible(true);
                     coverImage.setVisible(true);
                     waitingTimer.setVisible(false);
