@@ -498,7 +498,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             showGuide(6);
             fuPiaoActor.setVisible(false);
             // This ends the same way as a missed strike: rod state 4 and a hidden bobber.
-            yuGanActor.setState(4);
+            yuGanActor.setState(YuGanActor.STATE_TAKING_BACK);
             if (!configManager().isMaskMusic()) {
                 Assets.sndNoFish.play();
             }
@@ -519,10 +519,10 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 // Dispatch on the rod state: 1 casts, 3 strikes, 8 and 9 show the broken line or
                 // broken rod dialog, and any other rod state ignores the touch.
                 int state = GameScreen.getYuGanActor(GameScreen.this).getState();
-                if (state != 1) {
-                    if (state != 3) {
-                        if (state != 8) {
-                            if (state == 9) {
+                if (state != YuGanActor.STATE_IDLE) {
+                    if (state != YuGanActor.STATE_FISHING) {
+                        if (state != YuGanActor.STATE_LINE_BREAK) {
+                            if (state == YuGanActor.STATE_BREAK) {
                                 gameInterface().showYuganBreakDialog();
                                 GameScreen.this.setShakePaused(true);
                             }
@@ -563,7 +563,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                             playFishMovements();
                             GameScreen.this.setState(STATE_ANIM);
                         } else {
-                            GameScreen.getYuGanActor(GameScreen.this).setState(4);
+                            GameScreen.getYuGanActor(GameScreen.this).setState(YuGanActor.STATE_TAKING_BACK);
                             if (!GameScreen.this.configManager().isMaskMusic()) {
                                 Assets.sndNoFish.play();
                             }
@@ -573,7 +573,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     } else {
                         // A strike while the bobber is being adjusted, or in a guessing tourney,
                         // is always treated as a miss.
-                        GameScreen.getYuGanActor(GameScreen.this).setState(4);
+                        GameScreen.getYuGanActor(GameScreen.this).setState(YuGanActor.STATE_TAKING_BACK);
                         if (!GameScreen.this.configManager().isMaskMusic()) {
                             Assets.sndNoFish.play();
                         }
@@ -600,7 +600,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     if (GameScreen.getYuGanActor(GameScreen.this).isAdjustingBobber()) {
                         Gdx.app.log("seebobber",
                                 "AdjustingBobber yugan: " + GameScreen.this.gearManager().getCurLineSet().toString());
-                        GameScreen.getYuGanActor(GameScreen.this).setState(2);
+                        GameScreen.getYuGanActor(GameScreen.this).setState(YuGanActor.STATE_THROWING);
                         guideGroup.setVisible(false);
                         adjustGroup.setVisible(false);
                         if (!GameScreen.this.configManager().isMaskVibrator()) {
@@ -711,7 +711,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                                     .initCurStage(fishStage, curFishPond, gearById, lure, night,
                                     sensitivity, GameScreen.getWeatherData(GameScreen.this));
                             if (fishStage != null) {
-                                GameScreen.getYuGanActor(GameScreen.this).setState(2);
+                                GameScreen.getYuGanActor(GameScreen.this).setState(YuGanActor.STATE_THROWING);
                                 guideGroup.setVisible(false);
                                 if (!GameScreen.this.configManager().isMaskVibrator()) {
                                     Gdx.input.vibrate(new long[]{0L, 400L}, -1);
@@ -1414,7 +1414,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             // the broken sound, pause shaking and move to state 2.
             case 4:
                 dataManager().refreshFishData(false, 0, 0);
-                yuGanActor.setState(8);
+                yuGanActor.setState(YuGanActor.STATE_LINE_BREAK);
                 if (!configManager().isMaskMusic())
                     Assets.sndBroken.play();
                 gameInterface().showTakeHintDialog();
@@ -1423,7 +1423,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 break;
             case 5:
                 dataManager().refreshFishData(false, 0, 0);
-                yuGanActor.setState(9);
+                yuGanActor.setState(YuGanActor.STATE_BREAK);
                 if (!configManager().isMaskMusic()) {
                     Assets.sndBroken.play();
                 }
@@ -1433,7 +1433,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                 break;
             // Any other result counts as no fish.
             default:
-                yuGanActor.setState(4);
+                yuGanActor.setState(YuGanActor.STATE_TAKING_BACK);
                 if (!configManager().isMaskMusic())
                     Assets.sndNoFish.play();
                 break;
@@ -3298,7 +3298,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                     addRippleEffect(yuActor.getX(), yuActor.getY(), 0.3f);
 
                     dataManager().refreshFishData(false, 0, 0);
-                    yuGanActor.setState(4);
+                    yuGanActor.setState(YuGanActor.STATE_TAKING_BACK);
 
                     if (!configManager().isMaskMusic()) {
                         Assets.sndNoFish.play();
@@ -3476,7 +3476,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         Gdx.app.log("seebobber", "playGetFishFromFuPiao");
         yuXianActor.setVisible(false);
         yuXianActor.clearActions();
-        yuGanActor.setState(1);
+        yuGanActor.setState(YuGanActor.STATE_IDLE);
 
         Vector2 yuPos = yuXianActor.getTargetPos();
         Gdx.app.log("seebobber", String.format("yuPos: (%f, %f)", yuPos.x, yuPos.y));
@@ -4264,13 +4264,13 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
             // A broken line takes priority over a broken rod when choosing the rod state.
             if (gearManager().isLineBroken()) {
                 Gdx.app.log("seebobber", "yugan isLineBroken");
-                yuGanActor.setState(8);
+                yuGanActor.setState(YuGanActor.STATE_LINE_BREAK);
             } else if (gearManager().isRodBroken()) {
                 Gdx.app.log("seebobber", "yugan isYuganBroken");
-                yuGanActor.setState(9);
+                yuGanActor.setState(YuGanActor.STATE_BREAK);
             } else {
                 Gdx.app.log("seebobber", "yugan idle");
-                yuGanActor.setState(1);
+                yuGanActor.setState(YuGanActor.STATE_IDLE);
             }
         }
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
 import velnelia.fishgame.game.Assets;
+import velnelia.fishgame.game.actor.YuGanActor;
 import velnelia.fishgame.manager.WeatherHelper;
 
 /**
@@ -43,7 +44,7 @@ class YuDragListener extends DragListener {
                 GameScreen.getChaoWang(gameScreen).setYuType(GameScreen.getStageManager(gameScreen).getCurFishType());
                 GameScreen.getYuActor(gameScreen).setVisible(false);
                 GameScreen.getYuActor(gameScreen).clearActions();
-                GameScreen.getYuGanActor(gameScreen).setState(1);
+                GameScreen.getYuGanActor(gameScreen).setState(YuGanActor.STATE_IDLE);
                 GameScreen.getYuXianActor(gameScreen).setVisible(false);
             }
         } else if (GameScreen.getChaoWang(gameScreen).getYuType() != -2) {
