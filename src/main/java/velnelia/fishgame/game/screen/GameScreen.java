@@ -769,7 +769,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                         playFishHeadAnimation();
                         chaoWangActor
                                 .setPosition(chaoWangX, chaoWangY);
-                        chaoWangActor.setYuType(-1);
+                        chaoWangActor.setYuType(ChaoWangActor.EMPTY);
                         chaoWangActor.setVisible(true);
                         showMoveNetGuide();
                         return;
@@ -4397,7 +4397,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
                             nightMaskLightActor.setCenter(pos.x, Math.min(pos.y, centerYMax));
                         } else if (yuActor.isVisible()) {
                             nightMaskLightActor.setCenter(yuActor.getX(), Math.min(yuActor.getY(), centerYMax));
-                        } else if (chaoWangActor.isVisible() && chaoWangActor.getYuType() != -1 && chaoWangActor.getYuType() != -2) {
+                        } else if (chaoWangActor.isVisible() && chaoWangActor.getYuType() != ChaoWangActor.EMPTY && chaoWangActor.getYuType() != ChaoWangActor.FISH_OUT) {
                             // The net is lit at a quarter of its width from the left and four
                             // fifths of its height from the bottom.
                             nightMaskLightActor.setCenter(

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
 import velnelia.fishgame.game.Assets;
+import velnelia.fishgame.game.actor.ChaoWangActor;
 import velnelia.fishgame.game.actor.YuGanActor;
 import velnelia.fishgame.manager.WeatherHelper;
 
@@ -37,7 +38,7 @@ class YuDragListener extends DragListener {
         pos.x = Math.max(0, Math.min(pos.x, gameScreen.stage.getWidth() - GameScreen.getChaoWang(gameScreen).getWidth()));
         GameScreen.getChaoWang(gameScreen).setPosition(pos.x, pos.y);
         // 检测抄网是否碰到了鱼
-        if (GameScreen.getChaoWang(gameScreen).getYuType() == -1) {
+        if (GameScreen.getChaoWang(gameScreen).getYuType() == ChaoWangActor.EMPTY) {
             if (GameScreen.getChaoWang(gameScreen).isTouchFish(GameScreen.getYuActor(gameScreen).getX(), GameScreen.getYuActor(gameScreen).getY())) {
                 // Storing the stage's fish type moves the net out of -1, so this pickup runs only
                 // once per catch.
@@ -47,12 +48,12 @@ class YuDragListener extends DragListener {
                 GameScreen.getYuGanActor(gameScreen).setState(YuGanActor.STATE_IDLE);
                 GameScreen.getYuXianActor(gameScreen).setVisible(false);
             }
-        } else if (GameScreen.getChaoWang(gameScreen).getYuType() != -2) {
+        } else if (GameScreen.getChaoWang(gameScreen).getYuType() != ChaoWangActor.FISH_OUT) {
             // Target area is the scaled keep-net image with its height tripled, reaching three
             // keep-net heights up from its y.
             Rectangle yuHuRect = new Rectangle(GameScreen.getYuHuImage(gameScreen).getX(), GameScreen.getYuHuImage(gameScreen).getY(), GameScreen.getYuHuImage(gameScreen).getWidth()*GameScreen.getYuHuImage(gameScreen).getScaleX(), GameScreen.getYuHuImage(gameScreen).getHeight()*GameScreen.getYuHuImage(gameScreen).getScaleY()*3);
             if (GameScreen.getChaoWang(gameScreen).isTouchYuHu(yuHuRect)) {
-                GameScreen.getChaoWang(gameScreen).setYuType(-2);
+                GameScreen.getChaoWang(gameScreen).setYuType(ChaoWangActor.FISH_OUT);
                 if (gameScreen.configManager().isLeftyMode()) {
                     // Parks the net at the screen edge. Lefty mode mirrors it against the 1080
                     // width, offset by half the hit rectangle.
