@@ -167,7 +167,7 @@ public class FuPiaoSevenActor extends FuPiaoActor {
                     // count into timeError.
                     frameErrorCount++;
                 }
-                float duration = (float) fishAction.getDuring() / 1000f;
+                float duration = fishAction.getDuring() / 1000f;
                 // The last action ignores its dir and always returns to fishLength.
                 if (i == actionList.size() - 1) {
                     //已经结束，浮标回到初始位置
@@ -497,7 +497,7 @@ public class FuPiaoSevenActor extends FuPiaoActor {
             itemCount = bobber.nodeNum;
             // Chosen so that nodeNum pitches span bobberLength * STD_SCALE. For example, a length
             // of 100 with 6 nodes of 5 gives itemLength 11.25, pitch 37.5 and spacing 26.25.
-            itemSpacing = bobber.bobberLength * STD_SCALE / (float) bobber.nodeNum - itemLength;
+            itemSpacing = bobber.bobberLength * STD_SCALE / bobber.nodeNum - itemLength;
 
             itemRegion = Assets.findRegion("fupiao/" + bobber.imgAction, Texture.TextureFilter.Nearest);
             redItemRegion = Assets.findRegion("fupiao/" + bobber.imgAction + "_red", Texture.TextureFilter.Nearest);
@@ -530,7 +530,7 @@ public class FuPiaoSevenActor extends FuPiaoActor {
             }
 
             // 根据长度设置等比例缩放倍率
-            float itemScale = itemLength / (float) itemRegion.originalWidth;
+            float itemScale = itemLength / itemRegion.originalWidth;
             Gdx.app.log("FuPiaoSevenActor", String.format("item image scale: %f", itemScale));
             for (Image image : itemImages) {
                 image.setScale(itemScale);

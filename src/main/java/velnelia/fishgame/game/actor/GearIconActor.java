@@ -204,7 +204,7 @@ public class GearIconActor extends Group {
 			durability = seeBobberInterface.getStageManager().getLureDurability();
 			Gdx.app.log("GearIconActor", String.format("durability: %f", durability));
 
-			w = ((float) durability) * GEAR_ICON_SIZE / (float) 100;
+			w = durability * GEAR_ICON_SIZE / 100f;
 			imgProgress.setSize(w, 4 * STD_SCALE);
 			if (durability > 10) {
 				imgProgress.setColor(1, 1, 1, 1);

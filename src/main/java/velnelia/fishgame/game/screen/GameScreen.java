@@ -2084,7 +2084,7 @@ public class GameScreen extends BaseScreen implements GameControlInterface {
         TextureRegion yuHuRegion = Assets.findRegion("yuhu/yuhu");
         // Scales the keep-net art to 324 units wide. For example, a 216-pixel region gives 1.5. The
         // foreground image reuses the same factor so the two halves stay aligned.
-        float scale = 324.0F / (float) yuHuRegion.getRegionWidth();
+        float scale = 324.0F / yuHuRegion.getRegionWidth();
         this.bobberLeftImage = new Image(yuHuRegion);
         this.bobberLeftImage.setPosition(0.0F, 0.0F);
         this.bobberLeftImage.setScale(scale);
