@@ -12,6 +12,7 @@ import java.util.List;
 import velnelia.fishgame.R;
 import velnelia.fishgame.data.FishResult;
 import velnelia.fishgame.game.data.CurFishData;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.FishManager;
 import velnelia.fishgame.ui.base.BaseActivity;
@@ -89,7 +90,7 @@ public class CurFishDataActivity extends BaseActivity implements IShareMethod {
         recyclerView.setAdapter(adapter);
 
         viewFinder.onClick(R.id.btnSellFish, view ->
-                startActivityForResult(new Intent(CurFishDataActivity.this, SellFishActivity.class), 111));
+                startActivityForResult(new Intent(CurFishDataActivity.this, SellFishActivity.class), RequestCodes.SELL_FISH));
         viewFinder.onClick(R.id.btnShare, view -> new ShareWindow(CurFishDataActivity.this, CurFishDataActivity.this).show(view));
 
         refreshViews();

@@ -45,6 +45,7 @@ import velnelia.fishgame.db.MessageSystemDB;
 import velnelia.fishgame.db.MessageUserDB;
 import velnelia.fishgame.game.data.FishPond;
 import velnelia.fishgame.game.data.PondTicket;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.game.data.Tourney;
 import velnelia.fishgame.game.utils.StringUtils;
 import velnelia.fishgame.manager.AntiAddictionManager;
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
         // Clears the login, then reuses the profile-result path to refresh all views and re-prompt
         // for login, as if the profile screen had just returned.
         UserManager.doLogout(this);
-        onActivityResult(103, RESULT_OK, null);
+        onActivityResult(RequestCodes.USER_PROFILE, RESULT_OK, null);
     }
 
     /**
@@ -411,7 +412,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
 
     // 拉鱼结果
     public void doGain() {
-        startActivityForResult(new Intent(this, FishResultActivity.class), 115);
+        startActivityForResult(new Intent(this, FishResultActivity.class), RequestCodes.SHOW_GAIN);
     }
 
     /**
@@ -424,7 +425,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             return;
         }
 
-        startActivityForResult(new Intent(this, SellFishActivity.class), 111);
+        startActivityForResult(new Intent(this, SellFishActivity.class), RequestCodes.SELL_FISH);
     }
 
     /**
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
                         .setMessage(R.string.hint_confirm_empty_nickname)
                         .setPositiveButton((d, w) -> {
                             d.dismiss();
-                            startActivityForResult(new Intent(this, UserModifyActivity.class), 109);
+                            startActivityForResult(new Intent(this, UserModifyActivity.class), RequestCodes.USER_PROFILE_MODIFY);
                         })
                         .setNegativeButton((d, w) -> {
                             d.dismiss();
@@ -458,7 +459,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
                         .create();
                 dialog.show();
             } else {
-                startActivityForResult(new Intent(this, SortActivity.class), 114);
+                startActivityForResult(new Intent(this, SortActivity.class), RequestCodes.SHOW_SORT);
             }
         }
     }
@@ -549,7 +550,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             return;
         }
 
-        startActivityForResult(new Intent(this, SelectPondActivity.class), 113);
+        startActivityForResult(new Intent(this, SelectPondActivity.class), RequestCodes.SELECT_POND);
     }
 
     /**
@@ -560,7 +561,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             return;
         }
 
-        startActivityForResult(new Intent(this, GearShopActivity.class), 108);
+        startActivityForResult(new Intent(this, GearShopActivity.class), RequestCodes.PURCHASE_GEAR);
     }
 
     private void openFishResult() {
@@ -568,7 +569,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             return;
         }
 
-        startActivityForResult(new Intent(this, FishResultActivity.class), 115);
+        startActivityForResult(new Intent(this, FishResultActivity.class), RequestCodes.SHOW_GAIN);
     }
 
     /**
@@ -588,7 +589,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
 
         // 隐藏消息指示器
         viewFinder.setVisibility(R.id.iv_follow_message, View.INVISIBLE);
-        startActivityForResult(new Intent(this, UserProfileActivity.class), 103);
+        startActivityForResult(new Intent(this, UserProfileActivity.class), RequestCodes.USER_PROFILE);
     }
 
     /**
@@ -602,7 +603,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
         // whereFrom 6 matches the whereFrom reported in checkWeixinPay.
         Intent intent = new Intent(this, Payment2Activity.class);
         intent.putExtra("whereFrom", 6);
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, RequestCodes.BUYCOINS);
     }
 
     /**
@@ -613,7 +614,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             return;
         }
 
-        startActivityForResult(new Intent(this, NewUserGiftBagActivity.class), 110);
+        startActivityForResult(new Intent(this, NewUserGiftBagActivity.class), RequestCodes.NEWBIE_GIFT_BAG);
     }
 
     /**
@@ -629,7 +630,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             showToast(R.string.error_network_unavailiable);
         } else {
             Intent intent = new Intent(this, TeamActivity.class);
-            startActivityForResult(intent, 506);
+            startActivityForResult(intent, RequestCodes.TEAM_HOME);
         }
     }
 
@@ -757,7 +758,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
                     .setMessage(R.string.hint_confirm_empty_nickname)
                     .setPositiveButton((d, w) -> {
                         d.dismiss();
-                        startActivityForResult(new Intent(this, UserModifyActivity.class), 109);
+                        startActivityForResult(new Intent(this, UserModifyActivity.class), RequestCodes.USER_PROFILE_MODIFY);
                     })
                     .setNegativeButton((d, w) -> {
                         d.dismiss();
@@ -954,7 +955,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
         timer.schedule(task, 2000);
 
         switch (requestCode) {
-            case 103: {
+            case RequestCodes.USER_PROFILE: {
                 // 用户资料
                 String userId = getUserId2();
                 // An empty user id after the profile screen, for example after logout, brings the
@@ -966,7 +967,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
                 refreshFollowUsers();
                 break;
             }
-            case 101: {
+            case RequestCodes.USER_LOGIN: {
                 // 用户登录
                 String.format("onActivityResult:USER_LOGIN: %d", resultCode);
                 String userId = getUserId2();
@@ -981,7 +982,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
                 refreshFollowUsers();
                 break;
             }
-            case 108: {
+            case RequestCodes.PURCHASE_GEAR: {
                 // 道具商店
                 GameDataUtils.updateGameDataAsync(this);
                 break;
@@ -991,7 +992,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
                 GameDataUtils.updateGameDataAsync(this);
                 break;
             }
-            case 110: {
+            case RequestCodes.NEWBIE_GIFT_BAG: {
                 // 新手礼包
                 CmdQueryDataTimestamps.post(this);
                 break;
@@ -1129,7 +1130,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             Intent intent = new Intent(this, TourneyActivity.class);
             // type 1 matches the tourneyType queried in checkTourneyNotification.
             intent.putExtra("type", 1);
-            startActivityForResult(intent, 116);
+            startActivityForResult(intent, RequestCodes.SHOW_TOURNEY);
 
             // 隐藏通知栏
             viewFinder.setVisibility(R.id.layout_notification, View.GONE);

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import velnelia.fishgame.R;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.PaymentManager;
 import velnelia.fishgame.ui.base.ViewFinder;
 
@@ -55,7 +56,7 @@ public class NoMoneyDialog extends Dialog {
                 // Payment2Activity receives the source under the literal key "whereFrom". The
                 // caller's onActivityResult sees request code 4.
                 intent.putExtra("whereFrom", whereFrom);
-                activity.startActivityForResult(intent, 4);
+                activity.startActivityForResult(intent, RequestCodes.BUYCOINS);
             });
         } else {
             // Without payment, the charge button is hidden and only the close button remains.

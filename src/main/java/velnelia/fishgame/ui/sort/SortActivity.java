@@ -17,6 +17,7 @@ import java.util.TimeZone;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.data.SortResultBO;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.PaymentManager;
@@ -335,7 +336,7 @@ public class SortActivity extends ProgressActivity implements IShareMethod {
 
     private void openGoodFishReport() {
         Intent it = new Intent(this, GoodFishReportActivity.class);
-        this.startActivityForResult(it, 120);
+        this.startActivityForResult(it, RequestCodes.SHOW_GOOD_FISH_REPORT);
     }
 
     private void showMonthSelector() {
@@ -350,7 +351,7 @@ public class SortActivity extends ProgressActivity implements IShareMethod {
 
     private void openWishSort() {
         Intent it = new Intent(this, SortWishActivity.class);
-        this.startActivityForResult(it, 121);
+        this.startActivityForResult(it, RequestCodes.SHOW_WISH_SORT);
     }
 
     /**

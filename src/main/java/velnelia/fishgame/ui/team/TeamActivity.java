@@ -25,6 +25,7 @@ import java.util.List;
 
 import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.R;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.TeamManager;
 import velnelia.fishgame.network.NetworkManager;
@@ -185,7 +186,7 @@ public class TeamActivity extends BaseActivity {
             return;
         }
         // Request code 502. onActivityResult reloads the user's team for it.
-        startActivityForResult(new Intent(this, TeamCreateActivity.class), 502);
+        startActivityForResult(new Intent(this, TeamCreateActivity.class), RequestCodes.TEAM_CREATE);
     }
 
     /**
@@ -249,7 +250,7 @@ public class TeamActivity extends BaseActivity {
             Intent intent = new Intent(this, TeamInfoActivity.class);
             intent.putExtra("TEAM_ID", teamId);
             intent.putExtra("WEEK_START_TIME", weekStartTime);
-            startActivityForResult(intent, 501);
+            startActivityForResult(intent, RequestCodes.TEAM_SHOW_INFO);
         } else {
             showToast(R.string.error_network_unavailiable);
         }
@@ -354,10 +355,10 @@ public class TeamActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 501 ||
-                requestCode == 502) {
+        if (requestCode == RequestCodes.TEAM_SHOW_INFO ||
+                requestCode == RequestCodes.TEAM_CREATE) {
             refreshMyTeam();
-        } else if (requestCode == 505 && data != null) {
+        } else if (requestCode == RequestCodes.TEAM_SELECT_HISTORY && data != null) {
             // The current week is kept when the extra is absent.
             weekStartTime = data.getLongExtra("WEEK_START_TIME", weekStartTime);
             // The list restarts from the first page, because the old rows belong to the previous
@@ -418,7 +419,7 @@ public class TeamActivity extends BaseActivity {
     void openHistory() {
         if (NetworkUtils.isNetworkConnected(this)) {
             Intent intent = new Intent(this, TeamHistorySelectActivity.class);
-            startActivityForResult(intent, 505);
+            startActivityForResult(intent, RequestCodes.TEAM_SELECT_HISTORY);
         } else {
             showToast(R.string.error_network_unavailiable);
         }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import velnelia.fishgame.PlatformHelper;
 import velnelia.fishgame.R;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.TeamManager;
 import velnelia.fishgame.manager.WishManager;
@@ -133,7 +134,7 @@ public class TeamInfoActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, TeamWishListActivity.class);
         intent.putExtra("TEAM_ID", teamId);
-        startActivityForResult(intent, 507);
+        startActivityForResult(intent, RequestCodes.TEAM_SHOW_WISH);
     }
 
     void confirmDismissTeam() {
@@ -230,7 +231,7 @@ public class TeamInfoActivity extends BaseActivity {
     void openMemberReview() {
         Intent intent = new Intent(this, TeamMemberReviewActivity.class);
         intent.putExtra("TEAM_ID", teamId);
-        startActivityForResult(intent, 503);
+        startActivityForResult(intent, RequestCodes.TEAM_MEMBER_REVIEW);
     }
 
     void showCaptainInfo() {
@@ -263,7 +264,7 @@ public class TeamInfoActivity extends BaseActivity {
         intent.putExtra("TEAM_ID", teamId);
         // weekStartTime comes from the launching intent and is 0 when the extra was not given.
         intent.putExtra("WEEK_START_TIME", weekStartTime);
-        startActivityForResult(intent, 504);
+        startActivityForResult(intent, RequestCodes.TEAM_SHOW_CONTRIBUTOR);
     }
 
     void openTeamRule() {

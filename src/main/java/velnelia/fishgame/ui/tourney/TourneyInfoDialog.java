@@ -25,6 +25,7 @@ import java.util.Calendar;
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.FishPondDB;
 import velnelia.fishgame.game.data.FishPond;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.game.data.Tourney;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.PaymentManager;
@@ -81,7 +82,7 @@ public class TourneyInfoDialog extends DialogFragment implements IShareMethod {
     private void onNicknameConfirm(DialogInterface d, int w) {
         d.dismiss();
         Intent intent = new Intent(getActivity(), UserModifyActivity.class);
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, RequestCodes.USER_PROFILE_MODIFY);
     }
 
     /**

@@ -24,6 +24,7 @@ import java.util.TimerTask;
 import velnelia.fishgame.MainApp;
 import velnelia.fishgame.PubUnit;
 import velnelia.fishgame.R;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.game.data.Tourney;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.FishManager;
@@ -171,7 +172,7 @@ public class TourneyTeamResultsActivity extends BaseActivity {
                 Intent intent = new Intent(TourneyTeamResultsActivity.this, TeamInfoActivity.class);
                 intent.putExtra("TEAM_ID", result.teamId);
                 intent.putExtra("WEEK_START_TIME", weekStart);
-                startActivityForResult(intent, 501);
+                startActivityForResult(intent, RequestCodes.TEAM_SHOW_INFO);
             }
         });
         resultAdapter.getLoadMoreModule().setOnLoadMoreListener(this::refreshNext);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import java.util.List;
 
 import velnelia.fishgame.R;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.FollowManager;
 import velnelia.fishgame.network.NetworkManager;
 import velnelia.fishgame.network.command.CmdQueryFollowMe;
@@ -58,7 +59,7 @@ public class FollowListFragment extends DialogFragment {
         listView.setOnItemClickListener((parent, v, position, id) -> {
             Intent intent = new Intent(getActivity(), UserChatActivity.class);
             intent.putExtra(UserChatActivity.FIELD_USER, adapter.getItem(position));
-            startActivityForResult(intent, 400);
+            startActivityForResult(intent, RequestCodes.CHAT);
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.db.FollowUserDB;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.FishManager;
 import velnelia.fishgame.manager.FollowManager;
@@ -349,7 +350,7 @@ public class UserInfoDialog extends Dialog {
         Intent intent = new Intent(getOwnerActivity(), UserChatActivity.class);
         intent.putExtra("user", user);
         // Request code 400 is used. The result goes to the owner activity, not to this dialog.
-        getOwnerActivity().startActivityForResult(intent, 400);
+        getOwnerActivity().startActivityForResult(intent, RequestCodes.CHAT);
     }
 
     public void followUser() {

@@ -31,6 +31,7 @@ import java.util.Arrays;
 
 import velnelia.fishgame.R;
 import velnelia.fishgame.data.InternalData;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.game.data.UserBaseInfo;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.network.NetworkManager;
@@ -214,7 +215,7 @@ public class UserModifyActivity extends ProgressActivity {
     private void openAvatarCrop() {
         Intent intent = new Intent(this, UserAvatarCropActivity.class);
         intent.putExtra("image-path", tempAvatarFile.getPath());
-        startActivityForResult(intent, 107);
+        startActivityForResult(intent, RequestCodes.PROFILE_CROP_IMAGE);
     }
 
     /**
@@ -233,7 +234,7 @@ public class UserModifyActivity extends ProgressActivity {
             // or getUriForFile throws.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, 105);
+            startActivityForResult(intent, RequestCodes.PROFILE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
             // Do nothing for now
         }
@@ -249,13 +250,13 @@ public class UserModifyActivity extends ProgressActivity {
             intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
             intent.setType("image/*");
             try {
-                startActivityForResult(intent, 106);
+                startActivityForResult(intent, RequestCodes.PROFILE_PICK_PICTURE);
             } catch (ActivityNotFoundException ignored) {
             }
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).setType("image/*");
             try {
-                startActivityForResult(intent, 106);
+                startActivityForResult(intent, RequestCodes.PROFILE_PICK_PICTURE);
             } catch (ActivityNotFoundException ignored) {
             }
         }
@@ -280,7 +281,7 @@ public class UserModifyActivity extends ProgressActivity {
         }
 
         switch (requestCode) {
-            case 106: // Photo gallery
+            case RequestCodes.PROFILE_PICK_PICTURE: // Photo gallery
                 // 如果未指定Uri地址，也会自动返回一个表示当前调用图库相应的Uri地址
                 try {
                     // The picked image is copied to the file from getAvatarFileTemp, the same call
@@ -298,12 +299,12 @@ public class UserModifyActivity extends ProgressActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 105: // Photo camera
+            case RequestCodes.PROFILE_TAKE_PICTURE: // Photo camera
                 // The camera already wrote to EXTRA_OUTPUT, so the returned intent data is not
                 // read.
                 openAvatarCrop();
                 break;
-            case 107: // crop avatar
+            case RequestCodes.PROFILE_CROP_IMAGE: // crop avatar
                 loadAvatar();
                 break;
             default:

@@ -30,6 +30,7 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.data.InternalData;
 import velnelia.fishgame.db.MessageSystemDB;
 import velnelia.fishgame.db.MessageUserDB;
+import velnelia.fishgame.game.data.RequestCodes;
 import velnelia.fishgame.manager.AntiAddictionManager;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
@@ -81,7 +82,7 @@ public class UserProfileActivity extends ProgressActivity implements IShareMetho
         // Request code 201 needs no special case. onActivityResult refreshes all views and the red
         // point for any code, so coming back from messages updates the unread marker.
         viewFinder.onClick(R.id.iv_message, view ->
-                startActivityForResult(new Intent(UserProfileActivity.this, MessageActivity.class), 201));
+                startActivityForResult(new Intent(UserProfileActivity.this, MessageActivity.class), RequestCodes.LIST_MESSAGE));
         viewFinder.onClick(R.id.layout_my_gains, view -> openMyGains());
         viewFinder.onClick(R.id.layout_feedback, view -> openFeedback());
         viewFinder.onClick(R.id.layout_modify, view -> openModifyUser());
@@ -143,7 +144,7 @@ public class UserProfileActivity extends ProgressActivity implements IShareMetho
         // whereFrom 4 and request code 4 mark the profile page as the caller. The result is
         // handled only by the generic refresh in onActivityResult.
         i.putExtra("whereFrom", 4);
-        startActivityForResult(i, 4);
+        startActivityForResult(i, RequestCodes.BUYCOINS);
     }
 
     private void copyUserId(ConfigManager cm) {
@@ -292,7 +293,7 @@ public class UserProfileActivity extends ProgressActivity implements IShareMetho
     }
 
     private void openModifyUser() {
-        startActivityForResult(new Intent(this, UserModifyActivity.class), 109);
+        startActivityForResult(new Intent(this, UserModifyActivity.class), RequestCodes.USER_PROFILE_MODIFY);
     }
 
     /**
@@ -367,7 +368,7 @@ public class UserProfileActivity extends ProgressActivity implements IShareMetho
     }
 
     private void openOptions() {
-        startActivityForResult(new Intent(this, OptionsActivity.class), 200);
+        startActivityForResult(new Intent(this, OptionsActivity.class), RequestCodes.SET_OPTIONS);
     }
 
     private void openPayHistory() {
@@ -435,7 +436,7 @@ public class UserProfileActivity extends ProgressActivity implements IShareMetho
             Intent i = new Intent(this, TeamInfoActivity.class);
             i.putExtra("TEAM_ID", teamFullInfo.teamId);
             i.putExtra("WEEK_START_TIME", startTime);
-            startActivityForResult(i, 501);
+            startActivityForResult(i, RequestCodes.TEAM_SHOW_INFO);
         }
     }
 
