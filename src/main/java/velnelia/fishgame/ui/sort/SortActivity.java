@@ -427,11 +427,11 @@ public class SortActivity extends ProgressActivity implements IShareMethod {
         Bundle budFight = new Bundle();
         tabsAdapter.addTab(getString(R.string.tab_title_sort_fight), SortFightFragment.class, budFight);
         Bundle bundle = new Bundle();
-        bundle.putInt("SORT_TYPE", 0);
+        bundle.putInt("SORT_TYPE", SortWeightFragment.SORT_WEIGHT);
         tabsAdapter.addTab(getString(R.string.SortByWeight),
                 SortWeightFragment.class, bundle);
         Bundle num = new Bundle();
-        num.putInt("SORT_TYPE", 1);
+        num.putInt("SORT_TYPE", SortWeightFragment.SORT_NUMBER);
         tabsAdapter.addTab(getString(R.string.SortByNum),
                 SortWeightFragment.class, num);
         Bundle budMW = new Bundle();
