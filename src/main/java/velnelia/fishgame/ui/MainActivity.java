@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
 
         // whereFrom 6 matches the whereFrom reported in checkWeixinPay.
         Intent intent = new Intent(this, Payment2Activity.class);
-        intent.putExtra("whereFrom", 6);
+        intent.putExtra(Payment2Activity.FIELD_WHERE_FROM, 6);
         startActivityForResult(intent, RequestCodes.BUYCOINS);
     }
 

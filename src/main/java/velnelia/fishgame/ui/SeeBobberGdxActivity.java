@@ -2529,9 +2529,9 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 			String title = pond.getName();
 
 			Intent intent = new Intent(this,GroupChatActivity.class);
-			intent.putExtra("FIELD_GROUP_TYPE",groupType);
-			intent.putExtra("FIELD_GROUP_ID",groupId);
-			intent.putExtra("FIELD_TITLE",title);
+			intent.putExtra(GroupChatActivity.FIELD_GROUP_TYPE,groupType);
+			intent.putExtra(GroupChatActivity.FIELD_GROUP_ID,groupId);
+			intent.putExtra(GroupChatActivity.FIELD_TITLE,title);
 			startActivityForResult(intent,REQ_SHOW_GROUP_CHAT);
 		});
 	}

@@ -273,7 +273,7 @@ public class SellFishActivity extends BaseActivity {
 		buyCoinsButton.setVisibility(PaymentManager.getInstance().isPaymentEnabled(this) ? View.VISIBLE : View.INVISIBLE);
 		buyCoinsButton.setOnClickListener(v -> {
 			Intent intent = new Intent(SellFishActivity.this, Payment2Activity.class);
-			intent.putExtra("whereFrom", 2);
+			intent.putExtra(Payment2Activity.FIELD_WHERE_FROM, 2);
 			startActivityForResult(intent, 100);
 		});
 

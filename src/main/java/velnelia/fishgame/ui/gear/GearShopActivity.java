@@ -180,7 +180,7 @@ public class GearShopActivity extends BaseActivity {
 	 */
 	private void openPayment(View view) {
 		Intent intent = new Intent(GearShopActivity.this, Payment2Activity.class);
-		intent.putExtra("whereFrom", 1);
+		intent.putExtra(Payment2Activity.FIELD_WHERE_FROM, 1);
 		startActivityForResult(intent, 100);
 	}
 

@@ -53,9 +53,9 @@ public class NoMoneyDialog extends Dialog {
                 dialog.dismiss();
 
                 Intent intent = new Intent(activity, Payment2Activity.class);
-                // Payment2Activity receives the source under the literal key "whereFrom". The
+                // Payment2Activity receives the source under its FIELD_WHERE_FROM key. The
                 // caller's onActivityResult sees request code 4.
-                intent.putExtra("whereFrom", whereFrom);
+                intent.putExtra(Payment2Activity.FIELD_WHERE_FROM, whereFrom);
                 activity.startActivityForResult(intent, RequestCodes.BUYCOINS);
             });
         } else {

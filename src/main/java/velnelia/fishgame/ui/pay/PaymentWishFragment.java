@@ -138,7 +138,7 @@ public class PaymentWishFragment extends Fragment implements TabsAdapter.TabCapt
         Bundle args = getArguments();
         if (args != null)  {
             // Bundle.getInt gives 0 when the key is absent, the same as the default.
-            whereFrom = args.getInt("whereFrom");
+            whereFrom = args.getInt(Payment2Activity.FIELD_WHERE_FROM);
         }
     }
 

@@ -253,9 +253,9 @@ public class TeamInfoActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, GroupChatActivity.class);
         // It passes group type 3 and the id taken from teamInfo, not the TEAM_ID extra.
-        intent.putExtra("FIELD_GROUP_TYPE", 3);
-        intent.putExtra("FIELD_GROUP_ID", teamInfo.teamId);
-        intent.putExtra("FIELD_TITLE", teamInfo.teamName);
+        intent.putExtra(GroupChatActivity.FIELD_GROUP_TYPE, 3);
+        intent.putExtra(GroupChatActivity.FIELD_GROUP_ID, teamInfo.teamId);
+        intent.putExtra(GroupChatActivity.FIELD_TITLE, teamInfo.teamName);
         startActivityForResult(intent, GROUP_CHAT);
     }
 

@@ -348,7 +348,7 @@ public class UserInfoDialog extends Dialog {
         user.updateTime = System.currentTimeMillis();
 
         Intent intent = new Intent(getOwnerActivity(), UserChatActivity.class);
-        intent.putExtra("user", user);
+        intent.putExtra(UserChatActivity.FIELD_USER, user);
         // Request code 400 is used. The result goes to the owner activity, not to this dialog.
         getOwnerActivity().startActivityForResult(intent, RequestCodes.CHAT);
     }

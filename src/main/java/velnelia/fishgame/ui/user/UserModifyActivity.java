@@ -214,7 +214,7 @@ public class UserModifyActivity extends ProgressActivity {
      */
     private void openAvatarCrop() {
         Intent intent = new Intent(this, UserAvatarCropActivity.class);
-        intent.putExtra("image-path", tempAvatarFile.getPath());
+        intent.putExtra(UserAvatarCropActivity.IMAGE_PATH, tempAvatarFile.getPath());
         startActivityForResult(intent, RequestCodes.PROFILE_CROP_IMAGE);
     }
 

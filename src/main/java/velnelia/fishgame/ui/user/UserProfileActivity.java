@@ -143,7 +143,7 @@ public class UserProfileActivity extends ProgressActivity implements IShareMetho
         Intent i = new Intent(this, Payment2Activity.class);
         // whereFrom 4 and request code 4 mark the profile page as the caller. The result is
         // handled only by the generic refresh in onActivityResult.
-        i.putExtra("whereFrom", 4);
+        i.putExtra(Payment2Activity.FIELD_WHERE_FROM, 4);
         startActivityForResult(i, RequestCodes.BUYCOINS);
     }
 
