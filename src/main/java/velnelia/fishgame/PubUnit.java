@@ -24,7 +24,7 @@ public class PubUnit {
     public static int buttonTextSize;
     public static boolean isZh;
 
-    private static final long DAY_MS = 86400000L;
+    public static final long DAY_MS = 86400000L;
 
     /**
      * 应用包名

@@ -619,9 +619,9 @@ public class DataManager implements DataManagerIntf {
         if (day <= lastContinueDay) {
             return 1;
         }
-        long today = day / 86400000L * 86400000L;
+        long today = day / PubUnit.DAY_MS * PubUnit.DAY_MS;
         long delta = today - lastContinueDay;
-        if (delta == 86400000L) {
+        if (delta == PubUnit.DAY_MS) {
             if (continueDayCount == 7) {
                 return 1;
             } else {
@@ -985,7 +985,7 @@ public class DataManager implements DataManagerIntf {
 
     @Override
     public boolean haveGetContinuePrize(long day) {
-        long today = day / 86400000L * 86400000L;
+        long today = day / PubUnit.DAY_MS * PubUnit.DAY_MS;
         return lastContinueDay >= today;
     }
 
@@ -1978,7 +1978,7 @@ public class DataManager implements DataManagerIntf {
     public void setHaveGetContinuePrize(long day, int continueDay, int value) {
         // The stored claim day is truncated the same way getContinuePrizeDayNum truncates, so
         // their difference can be exactly 86400000.
-        lastContinueDay = day / 86400000L * 86400000L;
+        lastContinueDay = day / PubUnit.DAY_MS * PubUnit.DAY_MS;
         if (continueDay == 7) {
             continueDayCount = 1;
         } else {
