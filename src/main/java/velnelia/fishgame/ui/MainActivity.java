@@ -1471,23 +1471,23 @@ public class MainActivity extends BaseActivity implements IShareMethod {
 
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int ScreenHeightDip = dm.heightPixels;
+        int screenHeightPx = dm.heightPixels;
         float ScreenDensity = dm.density; // 屏幕密度（0.75 / 1.0 / 1.5 / 2.0）
 
 
         // 2、计算要调整的高度
 
-        int ExitHeight = ((int) (ScreenHeightDip / ScreenDensity));
+        int screenHeightDp = ((int) (screenHeightPx / ScreenDensity));
         // Height in dp minus 560, halved, plus 15. For 1920 px at density 3.0: 640 dp gives 15 +
         // 40 = 55 dp, so the margin is 165 px. Below 560 dp the result can go negative, for
         // example 480 dp gives -25.
-        int AdjustHeight = 15 + (ExitHeight - 560) / 2;
+        int exitMarginDp = 15 + (screenHeightDp - 560) / 2;
 
         // Adjusts btn_exit_game. The cast assumes its parent is a RelativeLayout; any other parent
         // throws ClassCastException.
-        Button btnStartGame = viewFinder.<Button>find(R.id.btn_exit_game);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) btnStartGame.getLayoutParams();
-        layoutParams.bottomMargin = (int) (AdjustHeight * ScreenDensity);
-        btnStartGame.setLayoutParams(layoutParams);
+        Button btnExitGame = viewFinder.<Button>find(R.id.btn_exit_game);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) btnExitGame.getLayoutParams();
+        layoutParams.bottomMargin = (int) (exitMarginDp * ScreenDensity);
+        btnExitGame.setLayoutParams(layoutParams);
     }
 }
