@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
         // 出售未售出的竞猜鱼
         sellUnsoldBetTicket();
 
-        getAndroiodScreenProperty();
+        getAndroidScreenProperty();
         adjustButtonPosition();
 
         // 检查是否需要发送StartGame
@@ -1456,7 +1456,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
         }
     }
 
-    public void getAndroiodScreenProperty() {
+    public void getAndroidScreenProperty() {
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
