@@ -55,23 +55,23 @@ public class SellFishActivity extends BaseActivity {
 	private void confirmSell() {
 		// The editors count whole kilograms, while the held weights are in grams. For example, 3
 		// becomes 3000 so it can be compared with freshFishWeight and stockFishWeight.
-		final int newFresh = freshWeightEdit.getNum() * 1000;
-		final int newStock = stockWeightEdit.getNum() * 1000;
+		final int freshGrams = freshWeightEdit.getNum() * 1000;
+		final int stockGrams = stockWeightEdit.getNum() * 1000;
 
 		if (priceBo == null) {
 			Toast.makeText(this, getResources().getString(R.string.HintGetPriceFailed), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Stop here when both amounts are zero, so that no empty sale gets recorded or reported.
-		if (newFresh == 0 && newStock == 0) {
+		if (freshGrams == 0 && stockGrams == 0) {
 			Toast.makeText(this, getResources().getString(R.string.HintWeightIsZero), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (newFresh > freshFishWeight) {
+		if (freshGrams > freshFishWeight) {
 			showToast(R.string.sale_hint_fresh_fish_not_enough, freshFishWeight / 1000);
 			return;
 		}
-		if (newStock > stockFishWeight) {
+		if (stockGrams > stockFishWeight) {
 			showToast(R.string.sale_hint_stock_fish_not_enough, stockFishWeight / 1000);
 			return;
 		}
@@ -82,7 +82,7 @@ public class SellFishActivity extends BaseActivity {
 		// sellFish2 returns true only when there is no price. In that case the dialog stays open;
 		// in every other case it is dismissed.
 		builder.setPositiveButton((dialog, which) -> {
-			if (sellFish2(newFresh, newStock)) {
+			if (sellFish2(freshGrams, stockGrams)) {
 				return;
 			}
 			dialog.dismiss();
@@ -95,20 +95,20 @@ public class SellFishActivity extends BaseActivity {
 	 * Returns true only when no price is loaded. When local data fails validation it shows a toast
 	 * and returns false.
 	 */
-	private boolean sellFish2(int newFresh, int newStock) {
+	private boolean sellFish2(int freshGrams, int stockGrams) {
 		if (priceBo == null) {
 			Toast.makeText(this, getResources().getString(R.string.HintGetPriceFailed), Toast.LENGTH_SHORT).show();
 			return true;
 		} else if (DataManager.getInstance(this).dataIsValid("SellFishActivity.onCreate")) {
-			int newFresh2 = freshWeightEdit.getNum();
-			int newStock2 = stockWeightEdit.getNum();
+			int freshKg = freshWeightEdit.getNum();
+			int stockKg = stockWeightEdit.getNum();
 			// Coins are counted per whole kilogram and each part is rounded on its own. For
 			// example, 3 kg at 1.25 is 3.75, which rounds to 4.
-			int fm = Math.round(newFresh2 * priceBo.getFreshNewPrice());
-			int sm = Math.round(newStock2 * priceBo.getStockNewPrice());
-			int money = fm + sm;
+			int freshCoins = Math.round(freshKg * priceBo.getFreshNewPrice());
+			int stockCoins = Math.round(stockKg * priceBo.getStockNewPrice());
+			int money = freshCoins + stockCoins;
 			// The weights passed here are in grams, and money is in coins.
-			DataManager.getInstance(this).sellFish(newFresh, newStock, money);
+			DataManager.getInstance(this).sellFish(freshGrams, stockGrams, money);
 
 			CmdReportFishGain.post(this);
 
@@ -120,18 +120,18 @@ public class SellFishActivity extends BaseActivity {
 			data.userId = configManager.getUserId();
 			data.phoneImei = CommonUtils.getDeviceId(getApplicationContext());
 
-			if (newFresh2 > 0) {
+			if (freshKg > 0) {
 				data.type = 1;
-				data.weight = newFresh2;
-				// Uses the same rounding as fm, so the reported coins match the coins credited.
-				data.coins = Math.round(newFresh2 * priceBo.getFreshNewPrice());
+				data.weight = freshKg;
+				// Uses the same rounding as freshCoins, so the reported coins match the coins credited.
+				data.coins = Math.round(freshKg * priceBo.getFreshNewPrice());
 				CmdReportFishSale.post(this, data);
 			}
 
-			if (newStock2 > 0) {
+			if (stockKg > 0) {
 				data.type = 2;
-				data.weight = newStock2;
-				data.coins = Math.round(newStock2 * priceBo.getStockNewPrice());
+				data.weight = stockKg;
+				data.coins = Math.round(stockKg * priceBo.getStockNewPrice());
 				CmdReportFishSale.post(this, data);
 			}
 
@@ -306,9 +306,9 @@ public class SellFishActivity extends BaseActivity {
 		if (priceBo != null) {
 			int fresh = freshWeightEdit.getNum(); // 新鲜鱼重量
 			int stock = stockWeightEdit.getNum(); // 存货鱼重量
-			int price1 = Math.round(fresh * priceBo.getFreshNewPrice()); // 新鲜鱼结算的金币数
-			int price2 = Math.round(stock * priceBo.getStockNewPrice()); // 存货鱼结算的金币数
-			int price = price1 + price2;
+			int freshCoins = Math.round(fresh * priceBo.getFreshNewPrice()); // 新鲜鱼结算的金币数
+			int stockCoins = Math.round(stock * priceBo.getStockNewPrice()); // 存货鱼结算的金币数
+			int price = freshCoins + stockCoins;
 
 			coinsLabel.setText(Integer.valueOf(price).toString());
 		} else {
