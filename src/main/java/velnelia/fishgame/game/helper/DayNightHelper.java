@@ -18,29 +18,29 @@ public class DayNightHelper {
 
         calendar.set(Calendar.MONTH, Calendar.FEBRUARY);
         calendar.set(Calendar.DAY_OF_MONTH, 4);
-        long t1 = calendar.get(Calendar.DAY_OF_YEAR);
+        long springStart = calendar.get(Calendar.DAY_OF_YEAR);
 
         calendar.set(Calendar.MONTH, Calendar.MAY);
         calendar.set(Calendar.DAY_OF_MONTH, 5);
-        long t2 = calendar.get(Calendar.DAY_OF_YEAR);
+        long summerStart = calendar.get(Calendar.DAY_OF_YEAR);
 
         calendar.set(Calendar.MONTH, Calendar.AUGUST);
         calendar.set(Calendar.DAY_OF_MONTH, 8);
-        long t3 = calendar.get(Calendar.DAY_OF_YEAR);
+        long autumnStart = calendar.get(Calendar.DAY_OF_YEAR);
 
         calendar.set(Calendar.MONTH, Calendar.NOVEMBER);
         calendar.set(Calendar.DAY_OF_MONTH, 7);
-        long t4 = calendar.get(Calendar.DAY_OF_YEAR);
+        long winterStart = calendar.get(Calendar.DAY_OF_YEAR);
 
         // Winter wraps the year end: it runs before Feb 4 and from Nov 7. Spring starts Feb 4,
         // summer May 5, autumn Aug 8.
-        if (dayofYear < t1) {
+        if (dayofYear < springStart) {
             return Season.WINTER;
-        } else if (dayofYear < t2) {
+        } else if (dayofYear < summerStart) {
             return Season.SPRING;
-        } else if (dayofYear < t3) {
+        } else if (dayofYear < autumnStart) {
             return Season.SUMMER;
-        } else if (dayofYear < t4) {
+        } else if (dayofYear < winterStart) {
             return Season.AUTUMN;
         } else {
             return Season.WINTER;
