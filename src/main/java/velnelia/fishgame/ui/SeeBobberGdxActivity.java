@@ -2574,24 +2574,24 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 			Tourney tourney = getConfigManager().getCurTourney();
 			int groupType;
 			int groupId;
-			int groupId2;
+			int chatTimeKey;
 			if (tourney == null) {
 				FishPond pond = configManager.getCurFishPond();
 				groupType = 1;
 				groupId = pond.getId();
-				groupId2 = pond.getId();
+				chatTimeKey = pond.getId();
 			} else {
 				groupType = 2;
 				groupId = tourney.id;
-				groupId2 = -1;
+				chatTimeKey = -1;
 			}
 
 			// Tourney chats are keyed by -1. The first query time is seeded with now, so only
 			// newer messages count.
-			long updateTime = getDataManager().getLastGroupChatQueryTime(groupId2);
+			long updateTime = getDataManager().getLastGroupChatQueryTime(chatTimeKey);
 			if (updateTime == 0) {
 				updateTime = System.currentTimeMillis();
-				getDataManager().setLastGroupChatQueryTime(groupId2,updateTime);
+				getDataManager().setLastGroupChatQueryTime(chatTimeKey,updateTime);
 			}
 
 			QueryGroupMessage requestData = new QueryGroupMessage();
