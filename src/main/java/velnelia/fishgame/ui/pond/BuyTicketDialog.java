@@ -129,9 +129,9 @@ public class BuyTicketDialog extends Dialog {
             }
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.bet_quantity_array, R.layout.spinner_item_bet_time);
             adapter.setDropDownViewResource(R.layout.spinner_item_bet_time_dropdown);
-            Spinner spinnerBuyWay = (Spinner) viewFinder.find(R.id.spinner_bet_quantity);
-            spinnerBuyWay.setAdapter(adapter);
-            spinnerBuyWay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            Spinner betQuantitySpinner = (Spinner) viewFinder.find(R.id.spinner_bet_quantity);
+            betQuantitySpinner.setAdapter(adapter);
+            betQuantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
                     refreshTotalCoin(dialog);
                 }
