@@ -969,15 +969,15 @@ public class StageManager implements StageManagerIntf {
         GearManager gearManager = GearManager.getInstance(context);
         if (pond.getPondType() == 5 || pond.getPondType() == 3 || pond.getPondType() == 9
             || pond.getPondType() == 4) {
-            String[] bats = pond.matchBait.split(",");
-            String bat = bats[random.nextInt(bats.length)].trim();
+            String[] baits = pond.matchBait.split(",");
+            String bait = baits[random.nextInt(baits.length)].trim();
             String[] lures = pond.matchLure.split(",");
             String lure = lures[random.nextInt(lures.length)].trim();
             try {
-                if (TextUtils.isEmpty(bat)) {
+                if (TextUtils.isEmpty(bait)) {
                     curBetBaitId = 0;
                 } else {
-                    BaseGear baitGear = gearManager.getGearById(Integer.parseInt(bat));
+                    BaseGear baitGear = gearManager.getGearById(Integer.parseInt(bait));
                     if (baitGear != null) {
                         curBetBaitId = baitGear.id;
                     }
