@@ -21,7 +21,7 @@ public class NightMaskLightActor extends Group {
      */
     public static final float ZOOM_ADVANCE = 1.2f; // 放大系数
 
-    public static final String TAG = "NightMaskActor";
+    public static final String TAG = "NightMaskLightActor";
     public static final float STD_SCALE = 2.25f;
     // 光照范围
     public static final float LIGHT_WIDTH = 2700f;

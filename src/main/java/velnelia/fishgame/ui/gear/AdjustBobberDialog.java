@@ -18,7 +18,7 @@ import velnelia.fishgame.ui.base.ViewFinder;
  * 对话框：浮漂调钩
  */
 public class AdjustBobberDialog extends Dialog {
-    public static final String TAG = "ChangeGearDialog";
+    public static final String TAG = "AdjustBobberDialog";
     private OnAdjustBobberClickListener clickListener;
 
     public AdjustBobberDialog(Context context, int themeResId) {

@@ -41,7 +41,7 @@ import velnelia.fishgame.utils.UiUtils;
  * it with createDialog, which sets pondId, pond and headerView before refreshData runs.
  */
 public class PondMaxListDialog extends Dialog {
-    public static final String TAG = "PondPlayersDialog";
+    public static final String TAG = "PondMaxListDialog";
 
     /**
      * 86,400,000 fits in an int. The largest product used, -2 * 86,400,000 = -172,800,000, also
