@@ -79,10 +79,10 @@ public class SellFishActivity extends BaseActivity {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.Hint));
 		builder.setMessage(getResources().getString(R.string.HintSellFish));
-		// sellFish2 returns true only when there is no price. In that case the dialog stays open;
+		// sellFish returns true only when there is no price. In that case the dialog stays open;
 		// in every other case it is dismissed.
 		builder.setPositiveButton((dialog, which) -> {
-			if (sellFish2(freshGrams, stockGrams)) {
+			if (sellFish(freshGrams, stockGrams)) {
 				return;
 			}
 			dialog.dismiss();
@@ -95,7 +95,7 @@ public class SellFishActivity extends BaseActivity {
 	 * Returns true only when no price is loaded. When local data fails validation it shows a toast
 	 * and returns false.
 	 */
-	private boolean sellFish2(int freshGrams, int stockGrams) {
+	private boolean sellFish(int freshGrams, int stockGrams) {
 		if (priceBo == null) {
 			Toast.makeText(this, getResources().getString(R.string.HintGetPriceFailed), Toast.LENGTH_SHORT).show();
 			return true;
@@ -299,7 +299,7 @@ public class SellFishActivity extends BaseActivity {
 	}
 
 	/**
-	 * Uses the same rounding as sellFish2, so the preview matches the coins paid. With no price it
+	 * Uses the same rounding as sellFish, so the preview matches the coins paid. With no price it
 	 * shows 0.
 	 */
 	public void refreshMoney() {

@@ -63,7 +63,7 @@ public class GearIconActor extends Group {
 		imgProgress.setY(-4 * STD_SCALE);
 		imgProgress.setHeight(4 * STD_SCALE);
 
-		loadGearIcon2();
+		loadGearIcon();
 
 		addListener(new ClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class GearIconActor extends Group {
 	 * the asset manager is used; otherwise the previous drawable stays, but sizing and durability
 	 * still run.
 	 */
-	private void loadGearIcon2() {
+	private void loadGearIcon() {
 		Gdx.app.log("GearIconActor", "loadGearIcon()");
 		if (seeBobberInterface == null) {
 			Gdx.app.log("GearIconActor", "mSeeBobberInterface is null");
@@ -164,7 +164,7 @@ public class GearIconActor extends Group {
 
 		this.gear = gear;
 
-		loadGearIcon2();
+		loadGearIcon();
 	}
 
 	public void setOnIconClickListener(OnIconClickListener listener) {

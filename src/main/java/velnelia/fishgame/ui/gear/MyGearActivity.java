@@ -52,7 +52,7 @@ public class MyGearActivity extends BaseActivity{
     private EquippedGearAdapter equippedGearAdapter;
 
     /**
-     * When true, equipping gear of initialCategory closes this screen (see equipGear2).
+     * When true, equipping gear of initialCategory closes this screen (see equipGear).
      */
     private boolean changeBroken = false;       // 损坏更换，刚进来初始值
     private boolean callFromGame = false;       // 是否从游戏中调用过来
@@ -133,9 +133,9 @@ public class MyGearActivity extends BaseActivity{
                 final CustomDialog.Builder builder = new CustomDialog.Builder(MyGearActivity.this);
                 builder.setMessage(textHint);
                 builder.setPositiveButton((dialog1, btn) -> {
-                    equipGear2(categoryId, gearId);
+                    equipGear(categoryId, gearId);
                     refreshGearList();
-                    // equipGear2 can call finish() in change-broken mode, so the dismiss only runs
+                    // equipGear can call finish() in change-broken mode, so the dismiss only runs
                     // while the activity is still alive.
                     if (!isFinishing()) {
                         dialog1.dismiss();
@@ -147,7 +147,7 @@ public class MyGearActivity extends BaseActivity{
                 }
             }
             else {
-                equipGear2(categoryId, gearId);
+                equipGear(categoryId, gearId);
                 refreshGearList();
             }
         });
@@ -167,7 +167,7 @@ public class MyGearActivity extends BaseActivity{
             builder.setTitle(getResources().getString(R.string.Hint));
             builder.setMessage(getString(R.string.gear_confirm_delete_gear));
             builder.setPositiveButton((dialog1, btn) -> {
-                deleteGear2(gearId);
+                deleteGear(gearId);
                 dialog1.dismiss();
                 dlg.dismiss();
 
@@ -180,7 +180,7 @@ public class MyGearActivity extends BaseActivity{
         }
     }
 
-    private void deleteGear2(int gearId) {
+    private void deleteGear(int gearId) {
         GearManager.getInstance(MyGearActivity.this).deleteGear(gearId);
         categoryAdapter.setItems(getGearCategories());
         refreshEquippedList();
@@ -192,7 +192,7 @@ public class MyGearActivity extends BaseActivity{
      * equipGear with its category id. A result of -4 shows the not-enough message and 0 shows
      * success. Other results show nothing.
      */
-    private void equipGear2(int categoryId, int gearId) {
+    private void equipGear(int categoryId, int gearId) {
         GearManager gearManager = GearManager.getInstance(this);
 
         int result;

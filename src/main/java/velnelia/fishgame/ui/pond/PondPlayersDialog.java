@@ -88,7 +88,7 @@ public class PondPlayersDialog extends Dialog {
         dlg.listView.setAdapter(dlg.adapter);
 
         dlg.listView.setOnItemClickListener((parent, view1, position, id) ->
-                onItemClick3(context, parent, view1, position, id));
+                onItemClick(context, parent, view1, position, id));
 
         finder.onClick(R.id.btn_ok, v -> onOkClick(dlg, v));
         finder.onClick(R.id.btn_refresh, v -> onRefreshClick(dlg, v));
@@ -105,7 +105,7 @@ public class PondPlayersDialog extends Dialog {
      * when the context is an Activity. A userId of "-1" marks an unregistered player, who gets a
      * toast instead of a profile.
      */
-    private static void onItemClick3(Context context, AdapterView<?> parent, View view, int position, long id) {
+    private static void onItemClick(Context context, AdapterView<?> parent, View view, int position, long id) {
 
         String.format("onItemClick(), %d", position);
         if (parent.getAdapter() instanceof PondUserDataAdapter) {
