@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
     public void showSellFish() {
         // Like the other open* methods, this returns without navigating when not logged in;
         // checkLoggedIn shows the prompt.
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 打开排名界面
      */
     private void openSort() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
     /**
      * 获取当前用户ID
      */
-    private String getUserId2() {
+    private String getCurrentUserId() {
         String userId = configManager.getUserId();
         String.format("checkUserId: userid: %s", userId);
         return userId;
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
     }
 
     private void openSelectPond() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 打开道具商店
      */
     private void openGearShop() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
     }
 
     private void openFishResult() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 打开用户资料界面
      */
     private void openUserProfile() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 打开充值界面
      */
     private void openPayment() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 打开新手礼包界面
      */
     private void openNewbieGiftBag() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 打开团队界面
      */
     private void openTeam() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 打开赛事界面
      */
     private void openTourney() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
      * 点击了开始游戏按钮
      */
     private void checkNicknameAndStartGame() {
-        if (!checkLoggedIn(getUserId2())) {
+        if (!checkLoggedIn(getCurrentUserId())) {
             return;
         }
 
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
                 } else {
                     // 已有权限, 通知渠道并检查登录
                     PlatformHelper.getInstance().onUserAgreed(MainActivity.this);
-                    checkLoggedIn(getUserId2());
+                    checkLoggedIn(getCurrentUserId());
                 }
             });
             dialog.setBtnCancelClickListener((dialogInterface, i) -> {
@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
         switch (requestCode) {
             case RequestCodes.USER_PROFILE: {
                 // 用户资料
-                String userId = getUserId2();
+                String userId = getCurrentUserId();
                 // An empty user id after the profile screen, for example after logout, brings the
                 // login prompt back.
                 if (TextUtils.isEmpty(userId)) {
@@ -970,7 +970,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             case RequestCodes.USER_LOGIN: {
                 // 用户登录
                 String.format("onActivityResult:USER_LOGIN: %d", resultCode);
-                String userId = getUserId2();
+                String userId = getCurrentUserId();
                 if (TextUtils.isEmpty(userId)) {
                     // 再次检查登录, 并弹出提示对话框
                     checkLoggedIn(userId);
@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
         startService(new Intent(this, NotifyService.class));
 
         // 检查登录状态
-        checkLoggedIn(getUserId2());
+        checkLoggedIn(getCurrentUserId());
 
         // 检测赛事开始情况
         checkTourneyNotification();
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity implements IShareMethod {
             if (isPrivacyAgreed()) {
                 PlatformHelper.getInstance().onUserAgreed(this);
             }
-            checkLoggedIn(getUserId2());
+            checkLoggedIn(getCurrentUserId());
         }
     }
 
