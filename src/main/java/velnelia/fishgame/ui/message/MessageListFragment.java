@@ -43,7 +43,7 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
      * arguments in onCreate and stays 0 when there are none.
      */
     int msgType = 0;
-    ViewFinder finder2;
+    ViewFinder finder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_message_list, null);
-        finder2 = new ViewFinder(view);
+        finder = new ViewFinder(view);
         return view;
     }
 
@@ -67,9 +67,9 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // finder2 is created in onCreateView, which runs before this method, so the views can be
+        // finder is created in onCreateView, which runs before this method, so the views can be
         // looked up here.
-        listView = (ListView) finder2.find(R.id.list);
+        listView = (ListView) finder.find(R.id.list);
         adapter = new MessageAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
@@ -80,7 +80,7 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
             dialog.show(getFragmentManager(), "");
         });
 
-        finder2.onClick(R.id.btn_all_read, this::markAllRead);
+        finder.onClick(R.id.btn_all_read, this::markAllRead);
 
         // Stored rows are shown at once. The server query then runs, and its success callback
         // reloads the list from the database.
