@@ -21,7 +21,6 @@ import velnelia.fishgame.network.command.CmdQueryTourneyTeamDetail;
 import velnelia.fishgame.network.request.QueryTourneyTeamDetail;
 import velnelia.fishgame.ui.base.BaseActivity;
 import velnelia.fishgame.ui.base.SingleTypeAdapter;
-import velnelia.fishgame.ui.base.ViewFinder;
 import velnelia.fishgame.ui.user.UserInfoDialog;
 import velnelia.fishgame.utils.ToastUtils;
 import velnelia.fishgame.utils.UiUtils;
@@ -46,8 +45,6 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
     private String teamName;
     int tourneyType;
     int awardPlayers = DEFAULT_AWARD_PLAYERS;
-
-    ViewFinder viewFinder4;
 
     ListView listView;
     TourneyResultAdapter resultAdapter;
@@ -77,15 +74,14 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
         teamId = getIntent().getIntExtra("TEAM_ID", 0);
         teamName = getIntent().getStringExtra("TEAM_NAME");
 
-        viewFinder4 = new ViewFinder(this);
-        viewFinder4.setText(R.id.tv_title, tourney.getName());
-        viewFinder4.setVisibility(R.id.btn_share, View.GONE);
+        viewFinder.setText(R.id.tv_title, tourney.getName());
+        viewFinder.setVisibility(R.id.btn_share, View.GONE);
 
         if (tourney.scoreType == 3) {
-            viewFinder4.setText(R.id.iv_my_weight, R.string.label_red_fish_num);
+            viewFinder.setText(R.id.iv_my_weight, R.string.label_red_fish_num);
         }
 
-        viewFinder4.onClick(R.id.btn_refresh, v -> {
+        viewFinder.onClick(R.id.btn_refresh, v -> {
             if (UiUtils.isFastClick()) {
                 return;
             }
@@ -94,14 +90,14 @@ public class TourneyTeamDetailsActivity extends BaseActivity {
         });
 
         if (tourney.scoreType == 2) { // 比种类
-            viewFinder4.setText(R.id.txtNum, getString(R.string.column_fish_type));
+            viewFinder.setText(R.id.txtNum, getString(R.string.column_fish_type));
         } else if (tourney.scoreType == 3) { // 比尾数
-            viewFinder4.setText(R.id.txtWeight, getString(R.string.column_fish_red));
+            viewFinder.setText(R.id.txtWeight, getString(R.string.column_fish_red));
         } else if (tourney.scoreType == 4) { // 比重量
-            viewFinder4.setText(R.id.txtNum, getString(R.string.column_fish_type));
+            viewFinder.setText(R.id.txtNum, getString(R.string.column_fish_type));
         }
 
-        listView = viewFinder4.find(R.id.list);
+        listView = viewFinder.find(R.id.list);
         resultAdapter = new TourneyResultAdapter( TourneyTeamDetailsActivity.this, awardPlayers, tourney.scoreType);
         listView.setAdapter(resultAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
