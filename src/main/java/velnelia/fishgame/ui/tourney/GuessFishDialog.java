@@ -68,8 +68,7 @@ public class GuessFishDialog extends Dialog {
         decorView.setSystemUiVisibility(mUIOptions);
 
         Rect rect = new Rect();
-        View decorView2 = dialog.getWindow().getDecorView();
-        decorView2.getWindowVisibleDisplayFrame(rect);
+        decorView.getWindowVisibleDisplayFrame(rect);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.dialog_guess_fish, null);
