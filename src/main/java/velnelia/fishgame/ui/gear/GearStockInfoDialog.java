@@ -85,7 +85,6 @@ public class GearStockInfoDialog extends DialogFragment {
 
 		final GearManager gearManager = GearManager.getInstance(getActivity());
 		final int durability = gearManager.getGearDurability(gear.id);
-		String d2 = String.format("durability: %d", durability);
 		// A durability of -1 hides the whole durability row. Any other value is used directly as
 		// progress and as a percentage.
 		if (durability == -1) {
