@@ -75,9 +75,9 @@ public class GroupChatActivity extends BaseActivity implements TabsAdapter.TabCa
 		}
 
 		// 页面配置
-		tabLayout = (SlidingTabLayout) viewFinder.find(R.id.tabs);
+		tabLayout = viewFinder.find(R.id.tabs);
 
-		viewPager = (ViewPager) viewFinder.find(R.id.pager);
+		viewPager = viewFinder.find(R.id.pager);
 		viewPager.setAdapter(tabsAdapter);
 		// Set only after all addTab calls, since the count is read once here. Keeping every tab
 		// offscreen stops the pager from destroying and rebuilding chat pages when switching.

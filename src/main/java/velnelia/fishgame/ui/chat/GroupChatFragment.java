@@ -283,7 +283,7 @@ public class GroupChatFragment extends DialogFragment {
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) finder.find(R.id.swipe);
+        refreshLayout = finder.find(R.id.swipe);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -101,7 +101,7 @@ public class FishReportEditDialog extends Dialog {
         // isPublic is stored as an int; any positive value means public.
         finder.setChecked(R.id.chk_public, data.isPublic > 0);
 
-        dialog.recyclerView = (RecyclerView) finder.find(R.id.rv_list);
+        dialog.recyclerView = finder.find(R.id.rv_list);
         dialog.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         dialog.adapter = new FishResultRVAdapter();
         dialog.recyclerView.setAdapter(dialog.adapter);

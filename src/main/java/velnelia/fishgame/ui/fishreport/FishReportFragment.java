@@ -100,7 +100,7 @@ public class FishReportFragment extends DialogFragment implements FishReportIntf
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) finder.find(R.id.rv_list);
+        recyclerView = finder.find(R.id.rv_list);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new FishResultRVAdapter();
         recyclerView.setAdapter(adapter);

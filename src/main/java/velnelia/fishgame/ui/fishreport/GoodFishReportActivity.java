@@ -118,8 +118,8 @@ public class GoodFishReportActivity extends ProgressActivity {
         bundle3.putInt("SORT_TYPE", 2);
         tabsAdapter.addTab(getString(R.string.tab_fish_report_max_weight), FishReportFragment.class, bundle3);
 
-        tabLayout = (SlidingTabLayout) viewFinder.find(R.id.tabs);
-        viewPager = (ViewPager) viewFinder.find(R.id.pager);
+        tabLayout = viewFinder.find(R.id.tabs);
+        viewPager = viewFinder.find(R.id.pager);
         viewPager.setAdapter(tabsAdapter);
         // Keeps all three pages alive so that each one can receive data from every refresh.
         viewPager.setOffscreenPageLimit(tabsAdapter.getCount());// 预加载全部页面

@@ -56,8 +56,8 @@ public class AdjustBobberDialog extends Dialog {
         View layout = inflater.inflate(R.layout.dialog_adjust_bobber, null);
         final ViewFinder viewFinder = new ViewFinder(layout);
 
-        SwNumEdit edtFishNode = (SwNumEdit) viewFinder.find(R.id.edt_fish_node);
-        SwNumEdit edtPrepareNode = (SwNumEdit) viewFinder.find(R.id.edt_prepare_node);
+        SwNumEdit edtFishNode = viewFinder.find(R.id.edt_fish_node);
+        SwNumEdit edtPrepareNode = viewFinder.find(R.id.edt_prepare_node);
         // Fish node is limited to 1..4 and prepare node to 0..7. Neither field accepts typed
         // input; only the widget's own controls change it.
         edtFishNode.setMaxValue(4);
@@ -80,8 +80,8 @@ public class AdjustBobberDialog extends Dialog {
                 // Dismisses first, then reports the chosen values. The listener is responsible for
                 // saving them.
                 dialog.dismiss();
-                SwNumEdit edtFishNode = (SwNumEdit) viewFinder.find(R.id.edt_fish_node);
-                SwNumEdit edtPrepareNode = (SwNumEdit) viewFinder.find(R.id.edt_prepare_node);
+                SwNumEdit edtFishNode = viewFinder.find(R.id.edt_fish_node);
+                SwNumEdit edtPrepareNode = viewFinder.find(R.id.edt_prepare_node);
                 if (AdjustBobberDialog.getClickListener(dialog) != null) {
                     AdjustBobberDialog.getClickListener(dialog).onChangeGearClick(dialog, edtFishNode.getNum(), edtPrepareNode.getNum());
                 }
@@ -91,8 +91,8 @@ public class AdjustBobberDialog extends Dialog {
         viewFinder.onClick(R.id.btn_default, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SwNumEdit edtFishNode = (SwNumEdit) viewFinder.find(R.id.edt_fish_node);
-                SwNumEdit edtPrepareNode = (SwNumEdit) viewFinder.find(R.id.edt_prepare_node);
+                SwNumEdit edtFishNode = viewFinder.find(R.id.edt_fish_node);
+                SwNumEdit edtPrepareNode = viewFinder.find(R.id.edt_prepare_node);
                 // Defaults are 2 for the fish node and 4 for the prepare node. They only fill the
                 // fields; nothing is reported until OK is pressed.
                 edtFishNode.setNum(2);

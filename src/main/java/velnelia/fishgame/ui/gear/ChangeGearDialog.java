@@ -77,7 +77,7 @@ public class ChangeGearDialog extends Dialog {
         layout.setMinimumHeight((int)(rect.height() * 0.8f));
 
         final ViewFinder viewFinder = new ViewFinder(layout);
-        dialog.listView = (ListView)viewFinder.find(R.id.list);
+        dialog.listView = viewFinder.find(R.id.list);
         dialog.listView.setAdapter(dialog.gearAdapter);
         dialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

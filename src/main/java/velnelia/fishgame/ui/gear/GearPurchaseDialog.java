@@ -79,7 +79,7 @@ public class GearPurchaseDialog extends DialogFragment {
         viewFinder.setText(R.id.tv_price, Integer.toString(gear.price));
 
         // 数量加减
-        quantityEdit = (SwNumEdit) viewFinder.find(R.id.edt_quantity);
+        quantityEdit = viewFinder.find(R.id.edt_quantity);
         // No gear may be held beyond 3000. The field's own maximum and the check below both
         // enforce that limit.
         quantityEdit.setMaxValue(3000);
@@ -116,7 +116,7 @@ public class GearPurchaseDialog extends DialogFragment {
         viewFinder.setVisibility(R.id.layout_stock_quantity, myGearCount > 0 ? View.VISIBLE : View.GONE);
 
         // 渔具图片
-        ImageView ivGear = (ImageView)viewFinder.find(R.id.iv_gear);
+        ImageView ivGear = viewFinder.find(R.id.iv_gear);
         GearUIUtils.loadGearToImageView(getActivity(), gear.id, ivGear);
 
         dialog.setContentView(layout);

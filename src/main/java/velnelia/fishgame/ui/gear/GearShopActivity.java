@@ -337,12 +337,12 @@ public class GearShopActivity extends BaseActivity {
 		viewFinder.onClick(R.id.btn_buy_coins, this::openPayment);
 
 		categoryAdapter = new GearCategoryAdapter(this);
-		categoryListView = (ListView) viewFinder.find(R.id.list_category);
+		categoryListView = viewFinder.find(R.id.list_category);
 		categoryListView.setAdapter(categoryAdapter);
 		categoryAdapter.setItems(getGearCategories());
 		categoryListView.setOnItemClickListener(this::onCategoryClicked);
 
-		groupRecyclerView = (RecyclerView) viewFinder.find(R.id.rv_group);
+		groupRecyclerView = viewFinder.find(R.id.rv_group);
 		groupAdapter = new GearGroupAdapter(null);
 		groupRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		groupRecyclerView.setItemAnimator(null);
@@ -350,7 +350,7 @@ public class GearShopActivity extends BaseActivity {
 		groupAdapter.setOnItemClickListener(this::onGroupClicked);
 
 		saleAdapter = new GearSaleAdapter(this);
-		final ListView listView = (ListView) viewFinder.find(R.id.list_gear);
+		final ListView listView = viewFinder.find(R.id.list_gear);
 		listView.setAdapter(saleAdapter);
 		listView.setOnItemClickListener(this::onGearClicked);
 

@@ -91,7 +91,7 @@ public class GearStockInfoDialog extends DialogFragment {
 			finder.setVisibility(R.id.layout_durability, View.GONE);
 		} else {
 			finder.setVisibility(R.id.layout_durability, View.VISIBLE);
-			ProgressBar pb = (ProgressBar) finder.find(R.id.pb_durability);
+			ProgressBar pb = finder.find(R.id.pb_durability);
 			pb.setProgress(durability);
 			finder.setText(R.id.tv_durability, Integer.toString(durability) + "%");
 		}
@@ -105,7 +105,7 @@ public class GearStockInfoDialog extends DialogFragment {
 
 		int category = GearUtils.getCategoryId(gear.id);
 		finder.setText(R.id.tv_count, Integer.toString(count));
-		ImageView imageView = (ImageView) finder.find(R.id.iv_gear);
+		ImageView imageView = finder.find(R.id.iv_gear);
 		GearUIUtils.loadGearToImageView(getActivity(), gear.id, imageView);
 		// With nothing in stock, the confirm button is hidden for every category.
 		if (count < 1) {

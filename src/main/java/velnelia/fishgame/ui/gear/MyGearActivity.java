@@ -316,7 +316,7 @@ public class MyGearActivity extends BaseActivity{
 
         // Starts empty. refreshEquippedList fills it later in onCreate.
         equippedGearAdapter = new EquippedGearAdapter(null);
-        equippedGearView = (RecyclerView)viewFinder.find(R.id.rv_gear_equiped);
+        equippedGearView = viewFinder.find(R.id.rv_gear_equiped);
         equippedGearView.setLayoutManager(new LinearLayoutManager(this,  LinearLayoutManager.HORIZONTAL, false));
         equippedGearView.setAdapter(equippedGearAdapter);
         equippedGearAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -327,12 +327,12 @@ public class MyGearActivity extends BaseActivity{
 
         });
 
-        categoryList = (ListView)viewFinder.find(R.id.list_category);
+        categoryList = viewFinder.find(R.id.list_category);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setItems(getGearCategories());
         categoryList.setOnItemClickListener((parent, view, position, id) -> selectCategory(position));
 
-        gearList = (ListView) viewFinder.find(R.id.list_gear);
+        gearList = viewFinder.find(R.id.list_gear);
         gearList.setAdapter(gearAdapter);
         gearList.setOnItemClickListener((parent, view, position, id) -> {
             if (UiUtils.isFastClick()) return;

@@ -93,7 +93,7 @@ public class NewUserGiftBagActivity extends BaseActivity {
         tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         giftAdapter = new EquippedGearAdapter();
-        RecyclerView listView = (RecyclerView) viewFinder.find(R.id.rv_list);
+        RecyclerView listView = viewFinder.find(R.id.rv_list);
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         listView.setAdapter(giftAdapter);
 

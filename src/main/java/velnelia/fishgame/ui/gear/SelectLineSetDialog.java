@@ -97,7 +97,7 @@ public class SelectLineSetDialog extends Dialog {
         View layout = inflater.inflate(R.layout.dialog_select_lineset, null);
         ViewFinder viewFinder = new ViewFinder(layout);
 
-        RecyclerView listView = (RecyclerView) viewFinder.find(R.id.rv_list);
+        RecyclerView listView = viewFinder.find(R.id.rv_list);
         listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
             .color(context.getResources().getColor(R.color.dialog_blue_border))

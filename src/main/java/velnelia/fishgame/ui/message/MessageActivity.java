@@ -47,8 +47,8 @@ public class MessageActivity extends BaseActivity implements TabsAdapter.TabCapt
         dataBundle.putInt(MessageListFragment.FIELD_MSG_TYPE, 1);
         adapter.addTab(getString(R.string.message_type_user), MessageListFragment.class, dataBundle);
 
-        tabLayout = (SlidingTabLayout) viewFinder.find(R.id.tabs);
-        viewPager = (ViewPager) viewFinder.find(R.id.pager);
+        tabLayout = viewFinder.find(R.id.tabs);
+        viewPager = viewFinder.find(R.id.pager);
 
         viewPager.setAdapter(adapter);
         // The offscreen limit equals the tab count, so both lists stay alive when the user swipes

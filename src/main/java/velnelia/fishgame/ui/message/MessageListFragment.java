@@ -69,7 +69,7 @@ public class MessageListFragment extends DialogFragment implements TabsAdapter.T
 
         // finder is created in onCreateView, which runs before this method, so the views can be
         // looked up here.
-        listView = (ListView) finder.find(R.id.list);
+        listView = finder.find(R.id.list);
         adapter = new MessageAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {

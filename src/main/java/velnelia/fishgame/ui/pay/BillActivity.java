@@ -110,10 +110,10 @@ public class BillActivity extends BaseActivity {
             viewFinder.setVisibility(R.id.layout_bonus, View.GONE);
         }
 
-        alipayButton = (RadioButton) viewFinder.find(R.id.radio_btn_alipay);
-        wechatButton = (RadioButton) viewFinder.find(R.id.radio_btn_wechat);
-        aliwebButton = (RadioButton) viewFinder.find(R.id.radio_btn_aliweb);
-        wxwebButton = (RadioButton) viewFinder.find(R.id.radio_btn_wxweb);
+        alipayButton = viewFinder.find(R.id.radio_btn_alipay);
+        wechatButton = viewFinder.find(R.id.radio_btn_wechat);
+        aliwebButton = viewFinder.find(R.id.radio_btn_aliweb);
+        wxwebButton = viewFinder.find(R.id.radio_btn_wxweb);
 
         payManager = new PayManager(this, payment, whereFrom);
 

@@ -45,7 +45,7 @@ public class NoMoneyDialog extends Dialog {
 		finder.setText(R.id.title, R.string.HintTitle);
 		finder.setText(R.id.message, R.string.hint_gold_not_enough);
 
-		Button btnLeft = (Button) finder.find(R.id.positiveButton);
+		Button btnLeft = finder.find(R.id.positiveButton);
 		if (PaymentManager.getInstance().isPaymentEnabled(activity)) {
 			finder.setText(R.id.positiveButton, R.string.btn_charge);
             btnLeft.setOnClickListener(v -> {
@@ -63,7 +63,7 @@ public class NoMoneyDialog extends Dialog {
             btnLeft.setVisibility(View.GONE);
 		}
 
-		Button btnRight = (Button) finder.find(R.id.negativeButton);
+		Button btnRight = finder.find(R.id.negativeButton);
 		btnRight.setOnClickListener(v -> dialog.dismiss());
 
 		// This dialog uses only two buttons, so the layout's neutral button is hidden.

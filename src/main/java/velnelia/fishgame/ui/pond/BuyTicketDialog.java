@@ -129,7 +129,7 @@ public class BuyTicketDialog extends Dialog {
             }
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.bet_quantity_array, R.layout.spinner_item_bet_time);
             adapter.setDropDownViewResource(R.layout.spinner_item_bet_time_dropdown);
-            Spinner betQuantitySpinner = (Spinner) viewFinder.find(R.id.spinner_bet_quantity);
+            Spinner betQuantitySpinner = viewFinder.find(R.id.spinner_bet_quantity);
             betQuantitySpinner.setAdapter(adapter);
             betQuantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {

@@ -121,7 +121,7 @@ public class FreePondFragment extends DialogFragment {
     private void refreshCustomPondView() {
         FishPond curPond = ConfigManager.getInstance(getActivity()).getCurFishPond();
         String.format("current pond: %s", curPond.toString());
-        ImageView customView = (ImageView) viewFinder.find(R.id.iv_custom);
+        ImageView customView = viewFinder.find(R.id.iv_custom);
         if (curPond.getId() == 19999) {
             viewFinder.setVisibility(R.id.iv_custom_selected_flag, View.VISIBLE);
         } else {
@@ -254,7 +254,7 @@ public class FreePondFragment extends DialogFragment {
             return;
         }
 
-        gridView = (GridView) viewFinder.find(R.id.list);
+        gridView = viewFinder.find(R.id.list);
         pondAdapter = new PondAdapter(getActivity());
 
         // The id < 19999 filter keeps the custom pond out of the stock grid.

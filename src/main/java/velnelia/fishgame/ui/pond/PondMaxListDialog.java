@@ -152,9 +152,9 @@ public class PondMaxListDialog extends Dialog {
             viewFinder.setVisibility(R.id.txtCoins, View.VISIBLE);
         }
 
-        dialog.headerView = (TextView) viewFinder.find(R.id.tv_header);
+        dialog.headerView = viewFinder.find(R.id.tv_header);
 
-        dialog.recyclerView = (RecyclerView) viewFinder.find(R.id.list);
+        dialog.recyclerView = viewFinder.find(R.id.list);
 
         dialog.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         dialog.recyclerView.setAdapter(dialog.adapter);

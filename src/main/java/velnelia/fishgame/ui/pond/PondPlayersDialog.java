@@ -82,7 +82,7 @@ public class PondPlayersDialog extends Dialog {
         else
             finder.setVisibility(R.id.txtCoins,View.GONE);
 
-        dlg.listView = (ListView) finder.find(R.id.list);
+        dlg.listView = finder.find(R.id.list);
         // The adapter is created in the constructor and starts empty. Its rows arrive through the
         // refreshData callback.
         dlg.listView.setAdapter(dlg.adapter);

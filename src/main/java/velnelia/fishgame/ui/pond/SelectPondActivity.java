@@ -53,8 +53,8 @@ public class SelectPondActivity extends BaseActivity implements TabsAdapter.TabC
 		args5.putInt("pond_type", 4);
 		tabsAdapter.addTab(getString(R.string.pond_fish_farm), PondListFragment.class, args5);
 
-		tabLayout = (SlidingTabLayout) finder.find(R.id.tabs);
-		pager = (ViewPager) finder.find(R.id.pager);
+		tabLayout = finder.find(R.id.tabs);
+		pager = finder.find(R.id.pager);
 		pager.setAdapter(tabsAdapter);
 		// The offscreen limit equals the tab count, so every tab fragment is kept once created
 		// rather than rebuilt on swipe.

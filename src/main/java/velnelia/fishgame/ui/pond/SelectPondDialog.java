@@ -69,8 +69,8 @@ public class SelectPondDialog extends Dialog {
 
         PondPagerAdapter pagerAdapter = new PondPagerAdapter(context);
 
-        SlidingTabLayout tabLayout = (SlidingTabLayout) finder.find(R.id.tabs);
-        ViewPager pager = (ViewPager) finder.find(R.id.pager);
+        SlidingTabLayout tabLayout = finder.find(R.id.tabs);
+        ViewPager pager = finder.find(R.id.pager);
         pager.setAdapter(pagerAdapter);
         // All four pages are kept alive, so switching tabs does not re-query the database.
         pager.setOffscreenPageLimit(pagerAdapter.getCount());
@@ -91,7 +91,7 @@ public class SelectPondDialog extends Dialog {
             }
         });
 
-        Button btnCancel = (Button) finder.find(R.id.btn_cancel);
+        Button btnCancel = finder.find(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -198,8 +198,8 @@ public class ScoreSortActivity extends ProgressActivity {
         budJiNumber.putInt("SORT_TYPE", 6);
         tabsAdapter.addTab(getString(R.string.tourney_tab_score_sort_ji_number), SortScoreFragment.class, budJiNumber);
 
-        tabLayout = (SlidingTabLayout) viewFinder.find(R.id.tabs);
-        viewPager = (ViewPager) viewFinder.find(R.id.pager);
+        tabLayout = viewFinder.find(R.id.tabs);
+        viewPager = viewFinder.find(R.id.pager);
         viewPager.setAdapter(tabsAdapter);
         // Keeps every page alive, so switching tabs does not recreate the fragments.
         viewPager.setOffscreenPageLimit(tabsAdapter.getCount());

@@ -437,8 +437,8 @@ public class SortActivity extends ProgressActivity implements IShareMethod {
         Bundle budMW = new Bundle();
         tabsAdapter.addTab(getString(R.string.tab_title_sort_max_fish), SortMaxWeightFragment.class, budMW);
 
-        tabLayout = (SlidingTabLayout) viewFinder.find(R.id.tabs);
-        viewPager = (ViewPager) viewFinder.find(R.id.pager);
+        tabLayout = viewFinder.find(R.id.tabs);
+        viewPager = viewFinder.find(R.id.pager);
         viewPager.setAdapter(tabsAdapter);
         viewPager.setOffscreenPageLimit(tabsAdapter.getCount());
         tabLayout.setViewPager(viewPager);

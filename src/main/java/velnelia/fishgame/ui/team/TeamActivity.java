@@ -80,7 +80,7 @@ public class TeamActivity extends BaseActivity {
         String.format("mWeekStartTime: %d, %d, %d", System.currentTimeMillis(),
                 PubUnit.getWeekStart(System.currentTimeMillis()) * 1000L, weekStartTime);
 
-        recyclerView = (RecyclerView) viewFinder.find(R.id.rv_list);
+        recyclerView = viewFinder.find(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new TeamRankAdapter(null);
@@ -137,7 +137,7 @@ public class TeamActivity extends BaseActivity {
         viewFinder.setVisibility(R.id.layout_my_team, View.VISIBLE);
         viewFinder.setVisibility(R.id.btn_create_team, View.GONE);
 
-        ImageView ivAvatar = (ImageView) viewFinder.find(R.id.iv_team_avatar_self);
+        ImageView ivAvatar = viewFinder.find(R.id.iv_team_avatar_self);
         if (!TextUtils.isEmpty(myTeam.teamIcon)) {
             ImageLoaderUtils.displayImage(NetworkManager.urlTranslateAvatar(myTeam.teamIcon), ivAvatar);
         } else {
@@ -282,7 +282,7 @@ public class TeamActivity extends BaseActivity {
             viewFinder.setText(R.id.tv_team_name_first, firstTeam.teamName);
             viewFinder.setText(R.id.tv_team_score_first, getString(R.string.team_text_score, firstTeam.allScore));
 
-            ImageView ivAvatar = (ImageView) viewFinder.find(R.id.iv_team_avatar_first);
+            ImageView ivAvatar = viewFinder.find(R.id.iv_team_avatar_first);
             if (!TextUtils.isEmpty(firstTeam.icon)) {
                 ImageLoaderUtils.displayImage(NetworkManager.urlTranslateAvatar(firstTeam.icon),
                         ivAvatar);
@@ -292,7 +292,7 @@ public class TeamActivity extends BaseActivity {
         } else {
             viewFinder.setText(R.id.tv_team_name_first, "-");
             viewFinder.setText(R.id.tv_team_score_first, getString(R.string.team_text_score, 0));
-            ImageView ivAvatar = (ImageView) viewFinder.find(R.id.iv_team_avatar_first);
+            ImageView ivAvatar = viewFinder.find(R.id.iv_team_avatar_first);
             ivAvatar.setImageResource(R.drawable.ic_team_logo_default);
         }
 
@@ -301,7 +301,7 @@ public class TeamActivity extends BaseActivity {
             viewFinder.setText(R.id.tv_team_score_second,
                     getString(R.string.team_text_score, secondTeam.allScore));
 
-            ImageView ivAvatar = (ImageView) viewFinder.find(R.id.iv_team_avatar_second);
+            ImageView ivAvatar = viewFinder.find(R.id.iv_team_avatar_second);
             if (!TextUtils.isEmpty(secondTeam.icon)) {
                 ImageLoaderUtils.displayImage(NetworkManager.urlTranslateAvatar(secondTeam.icon),
                         ivAvatar);
@@ -311,7 +311,7 @@ public class TeamActivity extends BaseActivity {
         } else {
             viewFinder.setText(R.id.tv_team_name_second, "-");
             viewFinder.setText(R.id.tv_team_score_second, getString(R.string.team_text_score, 0));
-            ImageView ivAvatar = (ImageView) viewFinder.find(R.id.iv_team_avatar_second);
+            ImageView ivAvatar = viewFinder.find(R.id.iv_team_avatar_second);
             ivAvatar.setImageResource(R.drawable.ic_team_logo_default);
         }
 
@@ -320,7 +320,7 @@ public class TeamActivity extends BaseActivity {
             viewFinder.setText(R.id.tv_team_score_third,
                     getString(R.string.team_text_score, thirdTeam.allScore));
 
-            ImageView ivAvatar = (ImageView) viewFinder.find(R.id.iv_team_avatar_third);
+            ImageView ivAvatar = viewFinder.find(R.id.iv_team_avatar_third);
             if (!TextUtils.isEmpty(thirdTeam.icon)) {
                 ImageLoaderUtils.displayImage(NetworkManager.urlTranslateAvatar(thirdTeam.icon),
                         ivAvatar);
@@ -330,7 +330,7 @@ public class TeamActivity extends BaseActivity {
         } else {
             viewFinder.setText(R.id.tv_team_name_third, "-");
             viewFinder.setText(R.id.tv_team_score_third, getString(R.string.team_text_score, 0));
-            ImageView ivAvatar = (ImageView) viewFinder.find(R.id.iv_team_avatar_third);
+            ImageView ivAvatar = viewFinder.find(R.id.iv_team_avatar_third);
             ivAvatar.setImageResource(R.drawable.ic_team_logo_default);
         }
     }

@@ -58,7 +58,7 @@ public class TeamContributorActivity extends BaseActivity {
         // matching TeamActivity.
         this.weekStartTime = getIntent().getLongExtra("WEEK_START_TIME", weekStartTime);
 
-        recyclerView = (RecyclerView) viewFinder.find(R.id.rv_list);
+        recyclerView = viewFinder.find(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new TeamContributorActivity.ContributorAdapter();

@@ -279,7 +279,7 @@ public class TeamInfoActivity extends BaseActivity {
         if (teamInfo == null) {
             return;
         }
-        ImageView iv = (ImageView) viewFinder.find(R.id.iv_team_avatar);
+        ImageView iv = viewFinder.find(R.id.iv_team_avatar);
         if (!TextUtils.isEmpty(teamInfo.teamIcon)) {
             String url = NetworkManager.urlTranslateAvatar(teamInfo.teamIcon);
             ImageLoaderUtils.displayImage(url, iv);
@@ -417,7 +417,7 @@ public class TeamInfoActivity extends BaseActivity {
             viewFinder.setVisibility(R.id.layout_expire, View.GONE);
         } else {
             viewFinder.setVisibility(R.id.layout_expire, View.VISIBLE);
-            TextView endView = (TextView) viewFinder.find(R.id.tv_end_time);
+            TextView endView = viewFinder.find(R.id.tv_end_time);
             if (this.teamInfo.endTime == 0) {
                 viewFinder.setText(R.id.tv_end_time, getString(R.string.team_text_unpaid));
                 endView.setTextColor(0xffff0000);

@@ -31,7 +31,7 @@ public class TeamLogoCropActivity extends ProgressActivity {
 
         setContentView(R.layout.activity_user_avatar_crop);
 
-        cropImageView = (CropImageView) viewFinder.find(R.id.crop_image_view);
+        cropImageView = viewFinder.find(R.id.crop_image_view);
         this.imagePath = getIntent().getStringExtra(IMAGE_PATH);
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         // If the file cannot be decoded, the crop view is left without an image.

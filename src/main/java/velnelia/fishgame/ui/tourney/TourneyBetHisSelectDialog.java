@@ -113,7 +113,7 @@ public class TourneyBetHisSelectDialog extends Dialog {
             cal.add(Calendar.MONTH, -1);
             String.format("create: cal: %d, start: %d", cal.getTimeInMillis(), start.getTimeInMillis());
 
-            dialog.recyclerView = (RecyclerView) viewFinder.find(R.id.rv_list);
+            dialog.recyclerView = viewFinder.find(R.id.rv_list);
             dialog.recyclerView.setLayoutManager(new LinearLayoutManager(context));
             dialog.recyclerView.setAdapter(dialog.adapter);
             // The listener runs before dismiss, so it receives the chosen tourney while the dialog

@@ -470,7 +470,7 @@ public class TourneyCreateActivity extends BaseActivity {
         viewFinder.onClick(R.id.btn_start_time, view -> onStartTimeClick(view));
 
         // 计分类型
-        scoreTypeGroup = (RadioGroup) viewFinder.find(R.id.rg_score_type);
+        scoreTypeGroup = viewFinder.find(R.id.rg_score_type);
         scoreTypeGroup.setOnCheckedChangeListener((group, checkedId) -> onScoreTypeChanged(group, checkedId));
 
 

@@ -93,7 +93,7 @@ public class TourneyCreatedListActivity extends BaseActivity {
         setContentView(R.layout.activity_tourney_created_list);
 
         adapter = new TourneyOpenAdapter(this);
-        listView = (ListView) viewFinder.find(R.id.list);
+        listView = viewFinder.find(R.id.list);
         listView.setAdapter(adapter);
         viewFinder.onClick(R.id.btn_refresh, this::refreshTourneyList);
         refreshTourneyList();

@@ -103,7 +103,7 @@ public class TourneyNormalFragment extends DialogFragment implements TourneyRefr
 
     void initViewAfterViewInjected() {
         adapter = new TourneyOpenAdapter(getActivity());
-        listView = (ListView) finder.find(R.id.list);
+        listView = finder.find(R.id.list);
         listView.setAdapter(adapter);
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

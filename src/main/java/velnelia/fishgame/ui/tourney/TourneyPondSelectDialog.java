@@ -60,7 +60,7 @@ public class TourneyPondSelectDialog extends Dialog {
 
         // setScoreType() fills this adapter, so call it only after createDialog() has returned.
         tourneyDialog.adapter = new TourneyPondListAdapter(context);
-        ListView listView = (ListView) finder.find(R.id.list);
+        ListView listView = finder.find(R.id.list);
         listView.setAdapter(tourneyDialog.adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -78,7 +78,7 @@ public class TourneyPondSelectDialog extends Dialog {
         });
 
         // cancel button
-        Button cancelBtn = (Button) finder.find(R.id.btn_cancel);
+        Button cancelBtn = finder.find(R.id.btn_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The dialog is dismissed before the negative listener runs, and the listener gets

@@ -136,7 +136,7 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
         	finder.setText(R.id.iv_my_weight, R.string.label_red_fish_num);
         }
         
-        Button btnAward = (Button) finder.find(R.id.btn_get_award);
+        Button btnAward = finder.find(R.id.btn_get_award);
         btnAward.setVisibility(View.GONE);
         btnAward.setOnClickListener(v -> {
 
@@ -172,7 +172,7 @@ public class TourneyResultsActivity extends BaseActivity implements IShareMethod
         
         showGuessResult();
         
-        listView = (ListView) finder.find(R.id.list);
+        listView = finder.find(R.id.list);
         adapter = new TourneyResultAdapter(this, awardPlayers, tourney.scoreType);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {

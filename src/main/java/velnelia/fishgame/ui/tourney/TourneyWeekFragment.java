@@ -82,7 +82,7 @@ public class TourneyWeekFragment extends DialogFragment {
         weekEndTimeView = view.findViewById(R.id.txtWeekEndTime);
         weekLeftView = view.findViewById(R.id.txtWeekLeft);
 
-        sponsorLogoView = (ImageView) viewFinder.find(R.id.iv_sponsor_logo);
+        sponsorLogoView = viewFinder.find(R.id.iv_sponsor_logo);
 
         sponsorTitleView = view.findViewById(R.id.txtCurSponsorTitle);
         prizeTitleView = view.findViewById(R.id.txtCurPrizeTitle);

@@ -37,7 +37,7 @@ public class UserAvatarCropActivity extends ProgressActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_avatar_crop);
 		
-		cropImageView = (CropImageView) viewFinder.find(R.id.crop_image_view);
+		cropImageView = viewFinder.find(R.id.crop_image_view);
 		imagePath = getIntent().getStringExtra(IMAGE_PATH);
 		
 		try (FileInputStream fis = new FileInputStream(new File(imagePath))) {

@@ -54,7 +54,7 @@ public class UserChangePassActivity extends ProgressActivity {
         viewFinder.onClick(R.id.iv_see_old, new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				EditText editText = (EditText) viewFinder.find(R.id.edit_old_password);
+				EditText editText = viewFinder.find(R.id.edit_old_password);
 				if (editText.getTransformationMethod() == null) {
 					editText.setTransformationMethod(new PasswordTransformationMethod());
 					viewFinder.setDrawable(R.id.iv_see_old, R.drawable.ic_show_password);
@@ -67,7 +67,7 @@ public class UserChangePassActivity extends ProgressActivity {
         viewFinder.onClick(R.id.iv_see_new, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditText editText = (EditText) viewFinder.find(R.id.edit_new_password);
+				EditText editText = viewFinder.find(R.id.edit_new_password);
 				if (editText.getTransformationMethod() == null) {
 					editText.setTransformationMethod(new PasswordTransformationMethod());
 					viewFinder.setDrawable(R.id.iv_see_new, R.drawable.ic_show_password);

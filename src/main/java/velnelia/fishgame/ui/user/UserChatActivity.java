@@ -83,7 +83,7 @@ public class UserChatActivity extends BaseActivity {
         mSelfUserId = ConfigManager.getInstance(this).getUserId();
 
         viewFinder.setText(R.id.tv_title, mFollowUser.username);
-        mMessageList = (RecyclerView) viewFinder.find(R.id.list);
+        mMessageList = viewFinder.find(R.id.list);
         mLayoutManager = new LinearLayoutManager(this);
         mMessageList.setLayoutManager(mLayoutManager);
         mAdapter = new FollowMessageItemAdapter(mMessages);
@@ -129,7 +129,7 @@ public class UserChatActivity extends BaseActivity {
         viewFinder.onClick(R.id.btn_send, (view) -> sendMessage());
         viewFinder.onClick(R.id.btn_ban_user, this::confirmBan);
         viewFinder.onClick(R.id.btn_unban_user, this::confirmUnban);
-        mSwipeRefresh = (SwipeRefreshLayout) viewFinder.find(R.id.swipe);
+        mSwipeRefresh = viewFinder.find(R.id.swipe);
         mSwipeRefresh.setOnRefreshListener(this::refreshNext);
 
         refreshFirst();

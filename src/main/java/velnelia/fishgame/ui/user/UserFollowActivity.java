@@ -38,8 +38,8 @@ public class UserFollowActivity extends BaseActivity implements TabsAdapter.TabC
         bundle = new Bundle();
         tabsAdapter.addTab(getString(R.string.user_tab_follow_me), BanListFragment.class, bundle);
 
-        tabLayout = (SlidingTabLayout) viewFinder.find(R.id.tabs);
-        viewPager = (ViewPager) viewFinder.find(R.id.pager);
+        tabLayout = viewFinder.find(R.id.tabs);
+        viewPager = viewFinder.find(R.id.pager);
         viewPager.setAdapter(tabsAdapter);
         // Keeps every tab's fragment alive, so switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(tabsAdapter.getCount());

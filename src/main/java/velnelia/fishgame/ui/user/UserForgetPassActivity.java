@@ -48,7 +48,7 @@ public class UserForgetPassActivity extends ProgressActivity {
 		setContentView(R.layout.activity_user_forget_pass);
 		setProgressMessageRes(R.string.hint_submitting_data);
 		
-		verifyCodeButton = (Button) viewFinder.find(R.id.btn_get_verify_code);
+		verifyCodeButton = viewFinder.find(R.id.btn_get_verify_code);
 		
 		viewFinder.onClick(R.id.btn_get_verify_code, new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ public class UserForgetPassActivity extends ProgressActivity {
 			
 			@Override
 			public void onClick(View v) {
-				EditText editText = (EditText) viewFinder.find(R.id.edit_password);
+				EditText editText = viewFinder.find(R.id.edit_password);
 				// A null transformation shows the password as plain text; each tap switches
 				// between hidden and shown.
 				if (editText.getTransformationMethod() == null) {

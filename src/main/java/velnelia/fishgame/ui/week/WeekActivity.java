@@ -178,7 +178,7 @@ public class WeekActivity extends BaseActivity implements IShareMethod {
 
         matchPeopleView = findViewById(R.id.txtMatchPeople);
 
-        rankButton = (Button) viewFinder.find(R.id.btn_view_ranking);
+        rankButton = viewFinder.find(R.id.btn_view_ranking);
         viewFinder.onClick(R.id.btn_view_ranking, v -> {
             // Stays disabled until the self-rank query answers. On success showSelfSort hides the
             // button, and on failure the listener enables it again.

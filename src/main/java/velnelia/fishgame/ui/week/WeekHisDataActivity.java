@@ -48,7 +48,7 @@ public class WeekHisDataActivity extends BaseActivity {
         });
 
         adapter = new PlayerAdapter(this);
-        listView = (ListView) viewFinder.find(R.id.lstWeight);
+        listView = viewFinder.find(R.id.lstWeight);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
