@@ -2157,7 +2157,7 @@ public class DataManager implements DataManagerIntf {
 
     @Override
     public void updateFishTimer(int timerCount) {
-        fishTimeMs += (long) timerCount;
+        fishTimeMs += timerCount;
     }
 
     class DayAndWeight {

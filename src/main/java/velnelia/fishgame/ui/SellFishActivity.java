@@ -357,8 +357,8 @@ public class SellFishActivity extends BaseActivity {
 					return;
 				} else {
 					result = new FishPriceBO();
-					result.setFreshNewPrice((float) 2.0);
-					result.setStockNewPrice((float) 1.0);
+					result.setFreshNewPrice(2.0f);
+					result.setStockNewPrice(1.0f);
 				}
 
 			}

@@ -87,7 +87,7 @@ public class BaseActivity extends FragmentActivity {
         ConfigManager manager = ConfigManager.getInstance(this);
         if (manager.isFixedFontSize()) {
             Configuration configuration = getResources().getConfiguration();
-            configuration.fontScale = (float) 1.0;
+            configuration.fontScale = 1.0f;
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Pins font scale to 1.0, so text ignores the system font size setting.
