@@ -188,10 +188,9 @@ public class NetCmdExecutor {
     public static void request(Context context, int cmdCode, String requestData, final NetCmdResponseHandler handler) {
         final String url = NetworkManager.urlCmd();
         //配置URL连接的请求参数
-        final int code = cmdCode;
-        String.format("Code: %d, data: %s", code, requestData);
+        String.format("Code: %d, data: %s", cmdCode, requestData);
         RequestParams params = new RequestParams();
-        params.put("code", code);
+        params.put("code", cmdCode);
         params.put("lang", LocaleUtils.getCountry());
         params.put("version", PackageUtils.getVersionCode(context));
         params.put("os", OS_ANDROID);
@@ -220,7 +219,7 @@ public class NetCmdExecutor {
                 String.format("onSuccess: %s", responseString);
                 try {
                     responseString = DES.decryptDES(responseString, "CHANGEME");
-                    String.format("request code: %d, response decrypted: %s", code, responseString);
+                    String.format("request code: %d, response decrypted: %s", cmdCode, responseString);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.onFailure(statusCode, responseString, e);
@@ -299,10 +298,9 @@ public class NetCmdExecutor {
     public static void requestSync(Context context, int cmdCode, String requestData, final NetCmdResponseHandler handler) {
         final String url = NetworkManager.urlCmd();
         //配置URL连接的请求参数
-        final int code = cmdCode;
-        String.format("Code: %d, data: %s", code, requestData);
+        String.format("Code: %d, data: %s", cmdCode, requestData);
         RequestParams params = new RequestParams();
-        params.put("code", code);
+        params.put("code", cmdCode);
         params.put("lang", LocaleUtils.getCountry());
         params.put("version", PackageUtils.getVersionCode(context));
         params.put("os", OS_ANDROID);
@@ -333,7 +331,7 @@ public class NetCmdExecutor {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     responseString = DES.decryptDES(responseString, "CHANGEME");
-                    String.format("request code: %d, response decrypted: %s", code, responseString);
+                    String.format("request code: %d, response decrypted: %s", cmdCode, responseString);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.onFailure(statusCode, responseString, e);
