@@ -1336,9 +1336,8 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 			// More than one in stock means the same id can be equipped again; otherwise the gear
 			// screen opens on this category.
 			if (gearNum > 1) {
-				final String replaceHint = hint;
 				new CustomGameDialog.Builder(this)
-						.setMessage(replaceHint)
+						.setMessage(hint)
 						.setPositiveButton((dialog,which) -> {
 							dialog.dismiss();
 							int result = GearManager.getInstance(this).equipGear(type,gearId);
