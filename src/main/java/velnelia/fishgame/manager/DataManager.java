@@ -205,8 +205,7 @@ public class DataManager implements DataManagerIntf {
 
             md5.append(Integer.toHexString(tempbyte));
         }
-        String actionMd5 = md5.toString();
-        return actionMd5;
+        return md5.toString();
     }
 
     /**
@@ -247,8 +246,7 @@ public class DataManager implements DataManagerIntf {
                 md5.append("0");
             md5.append(Integer.toHexString(tempbyte));
         }
-        String actionMd5 = md5.toString();
-        return actionMd5;
+        return md5.toString();
     }
 
     /**
@@ -276,8 +274,7 @@ public class DataManager implements DataManagerIntf {
                 md5.append("0");
             md5.append(Integer.toHexString(tempbyte));
         }
-        String actionMd5 = md5.toString();
-        return actionMd5;
+        return md5.toString();
     }
 
     /**
@@ -311,8 +308,7 @@ public class DataManager implements DataManagerIntf {
                 md5.append("0");
             md5.append(Integer.toHexString(tempbyte));
         }
-        String actionMd5 = md5.toString();
-        return actionMd5;
+        return md5.toString();
     }
 
     /**
@@ -1370,8 +1366,7 @@ public class DataManager implements DataManagerIntf {
                 md5.append("0");
             md5.append(Integer.toHexString(tempbyte));
         }
-        String actionMd5 = md5.toString();
-        return actionMd5;
+        return md5.toString();
     }
 
     // 处违规时调用，写入违规描述
