@@ -30,9 +30,7 @@ public class TourneyDB {
         DBHelper dbHelper = DBHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        int row = db.delete("tourney", whereClause, whereArgs);
-
-        return row;
+        return db.delete("tourney", whereClause, whereArgs);
     }
 
     /**

@@ -24,9 +24,7 @@ public class TourneyResultLocalDB {
         DBHelper dbHelper = DBHelper.getInstance(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        int row = db.delete("tourney_result_local", whereClause, whereArgs);
-
-        return row;
+        return db.delete("tourney_result_local", whereClause, whereArgs);
     }
 
     /**

@@ -21,8 +21,7 @@ public class WeatherHelper {
 	}
 	public static String calcMac(WeatherData weatherData) {
 		String dataString = JSON.toJSONString(weatherData);
-		String md5 = MD5Util.md5(dataString);
-		return md5;
+		return MD5Util.md5(dataString);
 	}
 
 	public static void updateMac(WeatherData weatherData) {

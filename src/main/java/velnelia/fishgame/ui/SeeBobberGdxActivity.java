@@ -2781,8 +2781,7 @@ public class SeeBobberGdxActivity extends AndroidApplication implements SeeBobbe
 	@Override
 	public String getExternalGearIconPath(BaseGear gear) {
 		String url = NetworkManager.urlImageFishGear(gear.img);
-		String path = ImageLoaderUtils.getImageCachePath(url);
-		return path;
+		return ImageLoaderUtils.getImageCachePath(url);
 	}
 
 	@Override

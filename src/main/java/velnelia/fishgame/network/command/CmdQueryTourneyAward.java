@@ -111,8 +111,7 @@ public class CmdQueryTourneyAward {
             return null;
         }
         try {
-            int amount = Integer.parseInt(data.data.data);
-            return amount;
+            return Integer.parseInt(data.data.data);
         } catch (Exception ignored) {
         }
         return null;
