@@ -46,7 +46,7 @@ import velnelia.fishgame.ui.user.XiaomiLoginActivity;
 import velnelia.fishgame.utils.UiUtils;
 
 /**
- * Base of the job tests: the stand-in game server on 127.0.0.1 with NetworkManager pointed at it, and the app
+ * Base of the tests: the stand-in game server on 127.0.0.1 with NetworkManager pointed at it, and the app
  * started, signed in and driven as a user would, waiting on the main looper for the server's replies.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import velnelia.fishgame.network.command.CmdRestoreFishGain;
 import velnelia.fishgame.ui.MainActivity;
 
 public class PlatformHelperTest extends AppTest {
-	/** A15: exit asks first; confirmed, the unsent catch is reported to the server and Main closes. */
+	/** Exit asks first; confirmed, the unsent catch is reported to the server and Main closes. */
 	@Test
 	public void exitReportsTheUnsentDataAndCloses() {
 		MainActivity main = launchMain();

@@ -23,7 +23,7 @@ public class FishResultActivityTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** L4: my gains show the catch totals, coins, the best fish and one tile per fish type caught. */
+	/** My gains show the catch totals, coins, the best fish and one tile per fish type caught. */
 	@Test
 	public void myGainsShowTotalsBestFishAndTheTypesCaught() {
 		MainActivity main = launchMain();

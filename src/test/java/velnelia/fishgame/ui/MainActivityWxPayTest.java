@@ -27,7 +27,7 @@ public class MainActivityWxPayTest extends AppTest {
 		return DataManager.getInstance(ctx).getAllScore();
 	}
 
-	/** E7: the server confirms the payment; the coins are credited once and the pending payment cleared. */
+	/** The server confirms the payment; the coins are credited once and the pending payment cleared. */
 	@Test
 	public void aConfirmedPaymentIsCreditedOnce() {
 		int coins = pending();

@@ -34,7 +34,7 @@ public class SellFishActivityTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** E1: the fresh catch sold at the server's price; whole kilograms are paid, rounded. */
+	/** The fresh catch sold at the server's price; whole kilograms are paid, rounded. */
 	@Test
 	public void sellingFreshFishPaysTheServerPrice() {
 		JSONObject price = new JSONObject();

@@ -30,7 +30,7 @@ import velnelia.fishgame.data.ExternalData;
 import velnelia.fishgame.ui.ad.AdViewUtils;
 
 public class SplashActivityTest extends AppTest {
-	/** A1: a first run asks for the privacy agreement; agreeing stores it and starts the app, the licence check holds. */
+	/** A first run asks for the privacy agreement; agreeing stores it and starts the app, the licence check holds. */
 	@Test
 	public void firstRunAgreedStartsTheAppBehindTheSignatureCheck() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class SplashActivityTest extends AppTest {
 	}
 
 	/**
-	 * A2 setup: the server names a splash ad; the started splash fetches its image, and is shown behind the signature
+	 * Setup: the server names a splash ad; the started splash fetches its image, and is shown behind the signature
 	 * check as the countdown's path shows it on a signed build.
 	 */
 	private ActivityController<SplashActivity> splashWithAd(String link) throws Exception {
@@ -77,7 +77,7 @@ public class SplashActivityTest extends AppTest {
 		return controller;
 	}
 
-	/** A2: tapping the ad opens its link and reports the click; back from the browser, Main opens. */
+	/** Tapping the ad opens its link and reports the click; back from the browser, Main opens. */
 	@Test
 	public void splashAdOpensItsLinkThenMain() throws Exception {
 		String link = server.nameSpace() + "ad";
@@ -93,7 +93,7 @@ public class SplashActivityTest extends AppTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** A2: skip leaves the ad for Main. */
+	/** Skip leaves the ad for Main. */
 	@Test
 	public void skippingTheSplashAdOpensMain() throws Exception {
 		SplashActivity splash = splashWithAd(server.nameSpace() + "ad").get();

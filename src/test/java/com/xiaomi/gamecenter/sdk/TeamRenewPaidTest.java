@@ -18,7 +18,7 @@ import velnelia.fishgame.ui.team.TeamInfoActivity;
 import velnelia.fishgame.ui.team.TeamInfoActivityTest;
 import velnelia.fishgame.ui.team.TeamTest;
 
-/** G11's paid path: only here, in test code, does the billing stand-in answer paid. */
+/** The team renewal's paid path: only here, in test code, does the billing stand-in answer paid. */
 public class TeamRenewPaidTest extends TeamTest {
 	@After
 	public void unpaid() {

@@ -74,7 +74,7 @@ import velnelia.fishgame.ui.pond.SelectPondActivityTest;
 import velnelia.fishgame.ui.service.NotifyService;
 
 /**
- * The fishing game (jobs B) as a player meets it: started from MainActivity's start button, then driven by touches
+ * The fishing game as a player meets it: started from MainActivity's start button, then driven by touches
  * on GameScreen's stage while the stand-in host runs its frames on the main looper.
  */
 public class GameScreenTest extends AppTest {
@@ -148,7 +148,7 @@ public class GameScreenTest extends AppTest {
 		return found;
 	}
 
-	/** Claims the day's login coins from the dialog each day's first game shows (B3). */
+	/** Claims the day's login coins from the dialog each day's first game shows. */
 	private void claimDailyCoins() {
 		dialogWith(R.id.btn_get).findViewById(R.id.btn_get).performClick();
 		idle(100);
@@ -275,7 +275,7 @@ public class GameScreenTest extends AppTest {
 		idle(10_000);
 	}
 
-	/** B1 and B3: the game opens on the current pond, ready to cast, and the day's login coins are claimed. */
+	/** The game opens on the current pond, ready to cast, and the day's login coins are claimed. */
 	@Test
 	public void startFishingAndClaimTheDailyCoins() {
 		startGame();
@@ -289,7 +289,7 @@ public class GameScreenTest extends AppTest {
 		assertTrue(dialogWith(R.id.btn_get) == null);
 	}
 
-	/** B4: with the owner's lucky-fish rate at 0 a small catch is lucky; the roulette shows, and its spin adds its prize. */
+	/** With the owner's lucky-fish rate at 0 a small catch is lucky; the roulette shows, and its spin adds its prize. */
 	@Test
 	public void aLuckyCatchSpinsTheRoulette() {
 		server.setRedFishRate(0);
@@ -307,7 +307,7 @@ public class GameScreenTest extends AppTest {
 		assertEquals(2, screen.getState());
 	}
 
-	/** B4: a kilogram or more on each of five days running, today's made up by a landed fish: the 5-day roulette pays. */
+	/** A kilogram or more on each of five days running, today's made up by a landed fish: the 5-day roulette pays. */
 	@Test
 	public void fiveDaysOfAKilogramSpinTheAwardRoulette() {
 		startGame();
@@ -331,7 +331,7 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * B2: cast, strike as the bite comes and land the fish; the catch, its weight and coins count, and the game's
+	 * Cast, strike as the bite comes and land the fish; the catch, its weight and coins count, and the game's
 	 * periodic upload puts them on the server's ranking.
 	 */
 	@Test
@@ -374,7 +374,7 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * B2's miss and B13: a strike before any fish took the bait lands nothing; the take-hint dialog says why, its OK
+	 * A strike before any fish took the bait lands nothing; the take-hint dialog says why, its OK
 	 * makes the rod ready again, and the session's catch screen counts the take.
 	 */
 	@Test
@@ -398,7 +398,7 @@ public class GameScreenTest extends AppTest {
 		assertEquals("0/1", ((TextView) session.findViewById(R.id.tv_take_num)).getText().toString());
 	}
 
-	/** B10: the pond's player count opens the list of who fishes here, the player among them. */
+	/** The pond's player count opens the list of who fishes here, the player among them. */
 	@Test
 	public void seeWhoIsFishingInThisPond() {
 		startGame();
@@ -411,7 +411,7 @@ public class GameScreenTest extends AppTest {
 		assertFalse(players.isShowing());
 	}
 
-	/** B12: with no bait and no coins left, the cast offers free coins; GetCoinsActivity grants the day's straw coins. */
+	/** With no bait and no coins left, the cast offers free coins; GetCoinsActivity grants the day's straw coins. */
 	@Test
 	public void getFreeCoinsWhenOutOfBaitAndCoins() {
 		startGame();
@@ -434,7 +434,7 @@ public class GameScreenTest extends AppTest {
 		assertFalse(getCoins.findViewById(R.id.btnGetCoins).isEnabled());
 	}
 
-	/** B5: a lure placed in a slot is fed into the pond by tapping it; one is used and the pond's bites quicken. */
+	/** A lure placed in a slot is fed into the pond by tapping it; one is used and the pond's bites quicken. */
 	@Test
 	public void feedGroundbaitIntoThePond() {
 		startGame();
@@ -454,7 +454,7 @@ public class GameScreenTest extends AppTest {
 		assertEquals(LURE, stages.getCurLureId());
 	}
 
-	/** B6: the hook's icon opens the change-gear list; picking another hook the player owns equips it on the rod. */
+	/** The hook's icon opens the change-gear list; picking another hook the player owns equips it on the rod. */
 	@Test
 	public void changeGearWhileFishing() {
 		startGame();
@@ -477,7 +477,7 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * B7 and B8: in bobber-adjusting mode a cast takes no bait; manual adjusting and line-set slots come at level 4,
+	 * In bobber-adjusting mode a cast takes no bait; manual adjusting and line-set slots come at level 4,
 	 * where the typed lead weight is held to the bobber's limit; the server keeps the saved set, and a later save may
 	 * overwrite it.
 	 */
@@ -565,7 +565,7 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * B9: the pond list syncs the server's clock, which tells night; with night mode on and a light in stock the
+	 * The pond list syncs the server's clock, which tells night; with night mode on and a light in stock the
 	 * light's switch shows, and turns it on and off, but not while a fish is on the line.
 	 */
 	@Test
@@ -602,7 +602,7 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * C5: in a betting pond (its data's red-fish rate at the full 100 here) two red fish are landed, the rod cast
+	 * In a betting pond (its data's red-fish rate at the full 100 here) two red fish are landed, the rod cast
 	 * again after the first; leaving cashes them in at the ticket's price each.
 	 */
 	@Test
@@ -638,7 +638,7 @@ public class GameScreenTest extends AppTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** B14 (unjoined: nothing calls showSelectPondDialog): after a switch of pond, its first fish is reported. */
+	/** After a switch of pond (nothing in the app calls showSelectPondDialog), its first fish is reported. */
 	@Test
 	public void theFirstFishAfterSwitchingPondIsReported() {
 		startGame();
@@ -681,7 +681,7 @@ public class GameScreenTest extends AppTest {
 	}
 
 	/**
-	 * B11: a reservoir shows the icon of its board of the day's biggest fish (the beginners' lake does not); a fish
+	 * A reservoir shows the icon of its board of the day's biggest fish (the beginners' lake does not); a fish
 	 * landed there earns the pond's bonus and is reported to the server, and the icon opens the board with it.
 	 */
 	@Test
@@ -696,7 +696,7 @@ public class GameScreenTest extends AppTest {
 		int weight = landAFish(2);
 		landWithTheNet();
 		assertEquals(1, data.getCurFishNum());
-		// B2: a ticket pond's bonus pays for each kilogram landed, one coin at least
+		// a ticket pond's bonus pays for each kilogram landed, one coin at least
 		assertEquals(coins + Math.max(1, FishPondDB.queryById(ctx, RESERVOIR).getBonus() * weight / 1000), data.getAllScore());
 		tap(actor("pondMaxActor"));
 		Dialog board = dialogWith(R.id.tv_header);

@@ -24,7 +24,7 @@ import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.ui.chat.GroupChatActivity;
 import velnelia.fishgame.ui.user.UserProfileActivity;
 
-/** K3: sharing one of my fish reports into its pond's chat, three times a day at most. */
+/** Sharing one of my fish reports into its pond's chat, three times a day at most. */
 public class FishReportEditDialogTest extends AppTest {
 	static final int RESERVOIR = 10003;
 

@@ -29,7 +29,7 @@ import velnelia.fishgame.ui.user.UserInfoDialog;
 import velnelia.fishgame.ui.user.UserInfoDialogTest;
 import velnelia.fishgame.ui.user.UserProfileActivity;
 
-/** K2 and K4: a player's fish reports, listed, edited and deleted by their owner, read only by others. */
+/** A player's fish reports, listed, edited and deleted by their owner, read only by others. */
 public class FishReportListActivityTest extends AppTest {
 
 	/** A report the game filed (1132) for the player when they left the pond: one carp of the weight, 40 minutes. */

@@ -41,7 +41,7 @@ import velnelia.fishgame.ui.SeeBobberGdxActivity;
 import velnelia.fishgame.ui.WaitingActivity;
 import velnelia.fishgame.ui.service.NotifyService;
 
-/** K1: the fish report the game offers when the player leaves a pond after half an hour or more. */
+/** The fish report the game offers when the player leaves a pond after half an hour or more. */
 public class FishReportPromptDialogTest extends AppTest {
 	static final int RESERVOIR = 10003;
 	static final int FARM = 10004;

@@ -22,7 +22,7 @@ import velnelia.fishgame.ui.sort.SortActivity;
 import velnelia.fishgame.ui.user.UserInfoDialog;
 import velnelia.fishgame.ui.user.UserInfoDialogTest;
 
-/** K5: the day's best public fish reports, one a tab (weight, number, biggest fish), day by day. */
+/** The day's best public fish reports, one a tab (weight, number, biggest fish), day by day. */
 public class GoodFishReportActivityTest extends AppTest {
 
 	/** The texts each tab shows, in tab order (SORT_TYPE 0, 1, 2). */

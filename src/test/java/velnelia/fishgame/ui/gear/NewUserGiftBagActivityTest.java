@@ -57,7 +57,7 @@ public class NewUserGiftBagActivityTest extends AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** E4: Main shows the bag; bought, the server grants its gear and coins, and the bag is no longer offered. */
+	/** Main shows the bag; bought, the server grants its gear and coins, and the bag is no longer offered. */
 	@Test
 	public void aPaidGiftBagBringsItsGearAndCoins() {
 		offerBag();

@@ -28,7 +28,7 @@ public class BillActivityTest extends AppTest {
 		return DES.decryptDES(Uri.parse(intent.getStringExtra("url")).getQueryParameter("data"), "CHANGEME");
 	}
 
-	/** E6 (unjoined: nothing starts BillActivity): Pay opens the web checkout of the method picked, with the order. */
+	/** Nothing in the app starts BillActivity; its Pay opens the web checkout of the method picked, with the order. */
 	@Test
 	public void payOpensTheWebCheckoutOfTheMethodPicked() throws Exception {
 		login(launchMain());

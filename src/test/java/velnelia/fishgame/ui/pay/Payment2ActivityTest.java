@@ -80,7 +80,7 @@ public class Payment2ActivityTest extends AppTest {
 		return got.get(0);
 	}
 
-	/** E2: tapping a product's price pays through billing; coins and bonus are credited and the sale kept. */
+	/** Tapping a product's price pays through billing; coins and bonus are credited and the sale kept. */
 	@Test
 	public void aPaidTopUpCreditsCoinsAndBonus() {
 		Payment2Activity pay = openShop();
@@ -100,7 +100,7 @@ public class Payment2ActivityTest extends AppTest {
 		assertEquals(120, sales.get(0).coins);
 	}
 
-	/** E2: billing answers unpaid (as it does outside tests): nothing is credited, nothing kept. */
+	/** Billing answers unpaid (as it does outside tests): nothing is credited, nothing kept. */
 	@Test
 	public void anUnpaidTopUpCreditsNothing() {
 		Payment2Activity pay = openShop();
@@ -112,7 +112,7 @@ public class Payment2ActivityTest extends AppTest {
 		assertTrue(payList().isEmpty());
 	}
 
-	/** E3: a wish item from the wish tab is paid for; the server keeps the sale and adds the product's wishes to my stock. */
+	/** A wish item from the wish tab is paid for; the server keeps the sale and adds the product's wishes to my stock. */
 	@Test
 	public void aPaidWishItemIsKeptByTheServer() {
 		Payment2Activity pay = openShop();

@@ -39,7 +39,7 @@ public class OptionsActivityTest extends AppTest {
 		return Robolectric.buildActivity(OptionsActivity.class, options.intent).setup();
 	}
 
-	/** L2: turning tourney notices off keeps NotifyService quiet before a joined tourney starts. */
+	/** Turning tourney notices off keeps NotifyService quiet before a joined tourney starts. */
 	@Test
 	public void tourneyNoticesOffSilencesTheNotifyService() throws Exception {
 		MainActivity main = launchMain();

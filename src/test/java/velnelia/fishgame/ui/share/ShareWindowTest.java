@@ -34,7 +34,7 @@ public class ShareWindowTest extends AppTest {
 		return window;
 	}
 
-	/** L1: "more" hands the game's share text to the system share sheet. */
+	/** "More" hands the game's share text to the system share sheet. */
 	@Test
 	public void moreSendsTheShareTextToTheSystemShareSheet() {
 		PopupWindow window = openShare();

@@ -117,7 +117,7 @@ public class SortActivityTest extends AppTest {
 		assertEquals(sort.getString(R.string.sort_hint_out_of_month_range), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** H1's Battles tab: the players by the fight score that their ended tourneys' places gave them. */
+	/** The Battles tab: the players by the fight score that their ended tourneys' places gave them. */
 	@Test
 	public void battlesRankThePlayersByTheirTourneyFights() {
 		MainActivity main = signIn();

@@ -15,7 +15,7 @@ import velnelia.fishgame.network.command.CmdCreateTourney;
 import velnelia.fishgame.ui.MainActivity;
 import velnelia.fishgame.utils.UiUtils;
 
-/** Base of the tourney job tests: their shared steps. */
+/** Base of the tourney tests: their shared steps. */
 public abstract class TourneyTest extends AppTest {
 	/** Taps a view as a player does: not within UiUtils.isFastClick's half second of the app's last guarded tap. */
 	public static void tap(View view) {

@@ -21,7 +21,7 @@ import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
 import velnelia.fishgame.ui.MainActivity;
 
-/** A14: at start Main asks the server for a newer version (1055) and offers it. */
+/** At start Main asks the server for a newer version (1055) and offers it. */
 public class UpdateDownloaderTest extends AppTest {
 	private JSONObject offer(int versionCode, int updateType, String url) {
 		JSONObject info = new JSONObject();

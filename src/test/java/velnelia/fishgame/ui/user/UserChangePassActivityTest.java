@@ -21,7 +21,7 @@ import velnelia.fishgame.network.command.CmdRegisterUser;
 import velnelia.fishgame.network.request.RegisterUserData;
 
 /**
- * Only phone accounts (regType 1) have a password; no screen of this build registers one (A5 is unjoined), so the
+ * Only phone accounts (regType 1) have a password; no screen of this build registers one, so the
  * account is registered here with the command that screen would send, then signed in locally as the login screens do.
  */
 public class UserChangePassActivityTest extends AppTest {
@@ -59,7 +59,7 @@ public class UserChangePassActivityTest extends AppTest {
 		return change;
 	}
 
-	/** A7: the new password replaces the old one on the server: a later change takes the new one, not the old. */
+	/** The new password replaces the old one on the server: a later change takes the new one, not the old. */
 	@Test
 	public void passwordIsChangedOnTheServer() {
 		UserModifyActivity modify = openModifyAsPhoneUser();

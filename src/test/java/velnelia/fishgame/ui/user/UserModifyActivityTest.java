@@ -42,7 +42,7 @@ public class UserModifyActivityTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** A8: the edited profile is sent and, once the server took it, kept locally. */
+	/** The edited profile is sent and, once the server took it, kept locally. */
 	@Test
 	public void editedProfileIsSentAndKept() {
 		UserModifyActivity modify = openModify();
@@ -91,7 +91,7 @@ public class UserModifyActivityTest extends AppTest {
 		assertEquals(name, ConfigManager.getInstance(ctx).getUserName());
 	}
 
-	/** A9: a picked picture is cropped, uploaded and becomes the avatar. */
+	/** A picked picture is cropped, uploaded and becomes the avatar. */
 	@Test
 	public void pickedPictureIsCroppedUploadedAndShown() throws Exception {
 		UserModifyActivity modify = openModify();
@@ -115,7 +115,7 @@ public class UserModifyActivityTest extends AppTest {
 		assertTrue(InternalData.getAvatarFile(ctx).length() > 0);
 		assertEquals(crop.getString(R.string.hint_upload_avatar_success), ShadowToast.getTextOfLatestToast());
 
-		// A10's avatar download: without the local file (another device), the profile fetches the uploaded one
+		// the profile's avatar download: without the local file (another device), the profile fetches the uploaded one
 		long size = InternalData.getAvatarFile(ctx).length();
 		assertTrue(InternalData.getAvatarFile(ctx).delete());
 		Robolectric.buildActivity(UserProfileActivity.class).setup();

@@ -22,7 +22,7 @@ import velnelia.fishgame.ui.pay.PaymentBO;
 import static velnelia.fishgame.ui.pay.Payment2ActivityTest.product;
 
 public class UserPayListActivityTest extends AppTest {
-	/** E5: two paid top-ups are listed with their amounts; the eye shows their total. */
+	/** Two paid top-ups are listed with their amounts; the eye shows their total. */
 	@Test
 	public void myPurchasesAreListedWithTheirTotal() {
 		server.setPayments(Arrays.asList(product(1, "100 coins", 600, 100, 20), product(2, "300 coins", 1800, 300, 0)),

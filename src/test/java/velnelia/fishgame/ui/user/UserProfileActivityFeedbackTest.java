@@ -16,7 +16,7 @@ import velnelia.fishgame.R;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.ui.MainActivity;
 
-/** L3: the profile's feedback row hands the player to the feedback SDK (its stand-in keeps what it was given). */
+/** The profile's feedback row hands the player to the feedback SDK (its stand-in keeps what it was given). */
 public class UserProfileActivityFeedbackTest extends AppTest {
 	private Field extInfo;
 

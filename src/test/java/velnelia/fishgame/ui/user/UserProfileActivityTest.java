@@ -75,7 +75,7 @@ public class UserProfileActivityTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A10: the profile shows the player's data; the copy label puts the user id on the clipboard. */
+	/** The profile shows the player's data; the copy label puts the user id on the clipboard. */
 	@Test
 	public void profileShowsMyDataAndCopiesMyUserId() {
 		UserProfileActivity profile = openProfile();
@@ -90,7 +90,7 @@ public class UserProfileActivityTest extends AppTest {
 		assertEquals(profile.getString(R.string.hint_user_id_copy_to_clipboard), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A11: restore puts back the coins the server keeps, asking it once. */
+	/** Restore puts back the coins the server keeps, asking it once. */
 	@Test
 	public void restoreBringsBackTheDataTheServerKeeps() {
 		UserProfileActivity profile = openProfile();
@@ -109,7 +109,7 @@ public class UserProfileActivityTest extends AppTest {
 		assertEquals(Integer.toString(coins), text(profile, R.id.tv_my_coins));
 	}
 
-	/** A12: log out clears the account; Main shows "not logged in" and asks to log in again. */
+	/** Log out clears the account; Main shows "not logged in" and asks to log in again. */
 	@Test
 	public void logoutClearsTheAccountAndMainAsksToLogIn() {
 		UserProfileActivity profile = openProfile();
@@ -127,7 +127,7 @@ public class UserProfileActivityTest extends AppTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 	}
 
-	/** A12 on its own: a device signed in as a user the server does not know is logged out as Main starts. */
+	/** A device signed in as a user the server does not know is logged out as Main starts. */
 	@Test
 	public void anUnknownUserIsLoggedOutAtStart() {
 		ConfigManager cm = ConfigManager.getInstance(ctx);
@@ -181,7 +181,7 @@ public class UserProfileActivityTest extends AppTest {
 	}
 
 	/**
-	 * A13: the real-name row opens the anti-addiction kit's form; an adult's well-formed ID number verifies the
+	 * The real-name row opens the anti-addiction kit's form; an adult's well-formed ID number verifies the
 	 * player, the app uploads the real-name info and the server accepts it.
 	 */
 	@Test
@@ -206,7 +206,7 @@ public class UserProfileActivityTest extends AppTest {
 	}
 
 	/**
-	 * A13: a malformed ID number (too short) or cancelling the form leaves the
+	 * A malformed ID number (too short) or cancelling the form leaves the
 	 * player unverified: the kit reports REAL_NAME_FAIL each time and nothing is uploaded.
 	 */
 	@Test
