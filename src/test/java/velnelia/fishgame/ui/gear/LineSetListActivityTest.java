@@ -24,20 +24,11 @@ public class LineSetListActivityTest extends AppTest {
 		GearManager gear = GearManager.getInstance(ctx);
 		// a preset the player saved in the game from the current rig
 		gear.updateLineSet(null, gear.getCurLineSet());
-		main.findViewById(R.id.layout_btn_gear).performClick();
-		GearShopActivity shop = started(main, GearShopActivity.class);
-		shop.findViewById(R.id.btn_my_gears).performClick();
-		MyGearActivity mine = started(shop, MyGearActivity.class);
-		mine.findViewById(R.id.btn_lineset).performClick();
-		LineSetListActivity sets = started(mine, LineSetListActivity.class);
-
-		RecyclerView list = sets.findViewById(R.id.rv_list);
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
+		RecyclerView list = openPresets(main);
 		list.getChildAt(0).performClick();
 		// use it: the rig already matches, so it is equipped at once
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		assertEquals(sets.getString(R.string.hint_gear_equip_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(ctx.getString(R.string.hint_gear_equip_ok), ShadowToast.getTextOfLatestToast());
 
 		list.getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.neutralButton).performClick();
@@ -56,19 +47,24 @@ public class LineSetListActivityTest extends AppTest {
 		int bait = gear.getLineSets().get(0).baitId;
 		// the bait taken off the hook before the preset is used
 		gear.unloadSlot(1000);
+		RecyclerView list = openPresets(main);
+		list.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(ctx.getString(R.string.hint_gear_equip_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(bait, gear.getEquippedBait().id);
+	}
+
+	/** Opens the saved presets from Main's gear button through my gear, and lays their list out. */
+	private RecyclerView openPresets(MainActivity main) {
 		main.findViewById(R.id.layout_btn_gear).performClick();
 		GearShopActivity shop = started(main, GearShopActivity.class);
 		shop.findViewById(R.id.btn_my_gears).performClick();
 		MyGearActivity mine = started(shop, MyGearActivity.class);
 		mine.findViewById(R.id.btn_lineset).performClick();
 		LineSetListActivity sets = started(mine, LineSetListActivity.class);
-
 		RecyclerView list = sets.findViewById(R.id.rv_list);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 1920);
-		list.getChildAt(0).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-		assertEquals(sets.getString(R.string.hint_gear_equip_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals(bait, gear.getEquippedBait().id);
+		return list;
 	}
 }

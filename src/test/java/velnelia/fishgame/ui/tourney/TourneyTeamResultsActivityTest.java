@@ -34,15 +34,7 @@ public class TourneyTeamResultsActivityTest extends TourneyTest {
 		TourneyResultsActivityTest.report(ctx, me, 1, 2, 900);
 		TourneyResultsActivityTest.report(ctx, rival, 1, 3, 1700);
 
-		main.findViewById(R.id.iv_avatar).performClick();
-		UserProfileActivity profile = started(main, UserProfileActivity.class);
-		profile.findViewById(R.id.layout_my_joined_tourneys).performClick();
-		TourneyJoinedListActivity joined = started(profile, TourneyJoinedListActivity.class);
-		waitFor("the joined list", () -> joined.adapter.getCount() == 1);
-		joined.listView.performItemClick(null, 0, 0);
-		idle(100);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_results).performClick();
-		TourneyTeamResultsActivity results = started(joined, TourneyTeamResultsActivity.class);
+		TourneyTeamResultsActivity results = openResults(main);
 		waitFor("the teams", () -> results.resultAdapter.getData().size() == 1);
 		assertEquals("Pikes", results.resultAdapter.getItem(0).teamName);
 		assertEquals(1700, results.resultAdapter.getItem(0).fishWeight);
@@ -73,15 +65,7 @@ public class TourneyTeamResultsActivityTest extends TourneyTest {
 			TourneyResultsActivityTest.report(ctx, team.captainId, 1, 1, 3000 - 100 * i);
 		}
 
-		main.findViewById(R.id.iv_avatar).performClick();
-		UserProfileActivity profile = started(main, UserProfileActivity.class);
-		profile.findViewById(R.id.layout_my_joined_tourneys).performClick();
-		TourneyJoinedListActivity joined = started(profile, TourneyJoinedListActivity.class);
-		waitFor("the joined list", () -> joined.adapter.getCount() == 1);
-		joined.listView.performItemClick(null, 0, 0);
-		idle(100);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_results).performClick();
-		TourneyTeamResultsActivity results = started(joined, TourneyTeamResultsActivity.class);
+		TourneyTeamResultsActivity results = openResults(main);
 		waitFor("the first page", () -> results.resultAdapter.getData().size() == 20);
 
 		RecyclerView list = results.findViewById(R.id.list);
@@ -95,5 +79,19 @@ public class TourneyTeamResultsActivityTest extends TourneyTest {
 		list.measure(0, 0);
 		list.layout(0, 0, 1080, 1920);
 		assertTrue(texts(list).contains("Team 21"));
+	}
+
+	/** Opens the results of the one tourney I joined, from my profile's joined tourneys. */
+	private TourneyTeamResultsActivity openResults(MainActivity main) {
+		main.findViewById(R.id.iv_avatar).performClick();
+		UserProfileActivity profile = started(main, UserProfileActivity.class);
+		profile.findViewById(R.id.layout_my_joined_tourneys).performClick();
+		TourneyJoinedListActivity joined = started(profile, TourneyJoinedListActivity.class);
+		waitFor("the joined list", () -> joined.adapter.getCount() == 1);
+		joined.listView.performItemClick(null, 0, 0);
+		idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_results).performClick();
+		TourneyTeamResultsActivity results = started(joined, TourneyTeamResultsActivity.class);
+		return results;
 	}
 }
