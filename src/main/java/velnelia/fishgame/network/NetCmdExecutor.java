@@ -18,14 +18,12 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.FormBody;
@@ -47,6 +45,7 @@ import org.apache.http.util.EntityUtils;
 
 import velnelia.fishgame.network.data.StringJsonData;
 import velnelia.fishgame.utils.DES;
+import velnelia.fishgame.utils.ImageLoaderUtils;
 import velnelia.fishgame.utils.LocaleUtils;
 import velnelia.fishgame.utils.PackageUtils;
 
@@ -69,28 +68,12 @@ public class NetCmdExecutor {
     public static OkHttpClient getOkHttpClient() {
         final X509TrustManager defaultTrustManager;
         try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
-            defaultTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+            defaultTrustManager = ImageLoaderUtils.getSystemTrustManager();
         } catch (KeyStoreException | NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
         }
-        TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                defaultTrustManager.checkServerTrusted(chain, authType);
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return defaultTrustManager.getAcceptedIssuers();
-            }
-        }};
+        TrustManager[] trustManagers = new TrustManager[]{defaultTrustManager};
 
         final SSLContext sslContext;
         try {
@@ -102,21 +85,7 @@ public class NetCmdExecutor {
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.sslSocketFactory(sslContext.getSocketFactory(), new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                defaultTrustManager.checkServerTrusted(chain, authType);
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return defaultTrustManager.getAcceptedIssuers();
-            }
-        });
+        builder.sslSocketFactory(sslContext.getSocketFactory(), defaultTrustManager);
 
         builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 

@@ -20,13 +20,9 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -75,7 +71,8 @@ public class ImageLoaderUtils {
         });
     }
 
-    private static X509TrustManager getSystemTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
+    /** The platform's own X509 trust manager, which checks server certificates against the system's CAs. */
+    public static X509TrustManager getSystemTrustManager() throws NoSuchAlgorithmException, KeyStoreException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         for (TrustManager tm : factory.getTrustManagers()) {
@@ -98,32 +95,13 @@ public class ImageLoaderUtils {
             e.printStackTrace();
             return null;
         }
-        final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(
-                    java.security.cert.X509Certificate[] chain,
-                    String authType) throws CertificateException {
-                systemTrustManager.checkClientTrusted(chain, authType);
-            }
-
-            @Override
-            public void checkServerTrusted(
-                    java.security.cert.X509Certificate[] chain,
-                    String authType) throws CertificateException {
-                systemTrustManager.checkServerTrusted(chain, authType);
-            }
-
-            @Override
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return systemTrustManager.getAcceptedIssuers();
-            }
-        }};
+        final TrustManager[] trustManagers = new TrustManager[]{systemTrustManager};
 
         // 安装信任管理器
         SSLContext sslContext;
         try {
             sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
@@ -133,12 +111,7 @@ public class ImageLoaderUtils {
         httpBuilder.sslSocketFactory(sslContext.getSocketFactory(), systemTrustManager);
 
         //add hostname verifier
-        httpBuilder.hostnameVerifier(new HostnameVerifier() {
-            @Override
-            public boolean verify(String hostname, SSLSession session) {
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-            }
-        });
+        httpBuilder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
         //设置http log
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
