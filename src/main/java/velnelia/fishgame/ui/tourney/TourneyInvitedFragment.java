@@ -281,15 +281,10 @@ public class TourneyInvitedFragment extends DialogFragment implements LoaderMana
                         }
 
                         case 3:
-                            int oldState = tourney.getState();
                             refreshTourneyFromServer(tourney);
                             Tourney fresh = TourneyDB.queryById(context, tourney.id);
                             if (fresh != null) {
-                                tourney = fresh;
-                                tourneys.set(i, tourney);
-                            }
-                            if (oldState != tourney.getState()) {
-                                tourneys.set(i, tourney);
+                                tourneys.set(i, fresh);
                             }
                             break;
                     }
