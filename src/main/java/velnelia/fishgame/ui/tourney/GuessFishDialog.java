@@ -34,11 +34,6 @@ public class GuessFishDialog extends Dialog {
         this.context = context;
     }
 
-    /**
-     * Holds the adapter of this dialog; the submit handler reads the same adapter.
-     */
-    private ArrayAdapter<FishManager.FishSpinItem> spinnerAdapter;
-
     private View.OnClickListener viewAgainListener;
     private OnSubmitClickListener submitListener;
 
@@ -79,7 +74,6 @@ public class GuessFishDialog extends Dialog {
         final ArrayAdapter<FishManager.FishSpinItem> spinnerAdapter = new ArrayAdapter<>(context,
                 R.layout.spinner_item_guess_fish, R.id.name,
                 FishManager.getFishSpinItems(context, false));
-        dialog.spinnerAdapter = spinnerAdapter;
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_guess_fish_dropdown);
         spinner.setAdapter(spinnerAdapter);
 
