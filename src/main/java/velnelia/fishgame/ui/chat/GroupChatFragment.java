@@ -212,16 +212,15 @@ public class GroupChatFragment extends DialogFragment {
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        final GroupMessageItem messageItem = item;
                         if (menuItem.getItemId() == R.id.menu_copy) {
                             ToastUtils.show(getActivity(), R.string.hint_copied_to_clipboard);
                             ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText("Message", messageItem.message.message);
+                            ClipData clip = ClipData.newPlainText("Message", item.message.message);
                             clipboard.setPrimaryClip(clip);
                         }
                         if (menuItem.getItemId() == R.id.menu_recall_message) {
                             RecallMessageData data = new RecallMessageData();
-                            data.msgId = messageItem.message.msgId;
+                            data.msgId = item.message.msgId;
                             data.userId = userId;
                             CmdRecallMessage.post(getContext(), data, new OnSimpleDone() {
                                 @Override
@@ -242,7 +241,7 @@ public class GroupChatFragment extends DialogFragment {
                                             // A recalled message is represented locally by empty
                                             // text. convert renders empty text as the recall
                                             // notice, and the menu hides "recall" for it.
-                                            messageItem.message.message = "";
+                                            item.message.message = "";
                                             messageAdapter.notifyDataSetChanged();
                                             ToastUtils.show(getActivity(), R.string.hint_message_recall_success);
                                         }
