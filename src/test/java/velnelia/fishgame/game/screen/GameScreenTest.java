@@ -23,6 +23,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import org.junit.Test;
@@ -174,11 +175,15 @@ public class GameScreenTest extends AppTest {
 		return (Actor) field(name);
 	}
 
-	/** Touches the middle of the actor through the stage, as a finger would. */
 	private void tap(Actor actor) {
-		Vector2 p = screen.stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
-		screen.stage.touchDown((int) p.x, (int) p.y, 0, 0);
-		screen.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+		tap(screen.stage, actor);
+	}
+
+	/** Touches the middle of the actor through the stage, as a finger would. */
+	public static void tap(Stage stage, Actor actor) {
+		Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		stage.touchDown((int) p.x, (int) p.y, 0, 0);
+		stage.touchUp((int) p.x, (int) p.y, 0, 0);
 		idle(16);
 	}
 

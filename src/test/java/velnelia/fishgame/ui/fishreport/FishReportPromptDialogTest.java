@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import org.junit.Test;
@@ -30,6 +29,7 @@ import velnelia.fishgame.game.data.GameData;
 import velnelia.fishgame.game.SeeBobberGame;
 import velnelia.fishgame.game.screen.BaseScreen;
 import velnelia.fishgame.game.screen.GameScreen;
+import velnelia.fishgame.game.screen.GameScreenTest;
 import velnelia.fishgame.manager.ConfigManager;
 import velnelia.fishgame.manager.DataManager;
 import velnelia.fishgame.manager.StageManager;
@@ -102,10 +102,7 @@ public class FishReportPromptDialogTest extends AppTest {
 		Field rodField = GameScreen.class.getDeclaredField("yuGanActor");
 		rodField.setAccessible(true);
 		YuGanActor rod = (YuGanActor) rodField.get(screen);
-		Vector2 p = stage.stageToScreenCoordinates(rod.localToStageCoordinates(new Vector2(rod.getWidth() / 2, rod.getHeight() / 2)));
-		stage.touchDown((int) p.x, (int) p.y, 0, 0);
-		stage.touchUp((int) p.x, (int) p.y, 0, 0);
-		idle(16);
+		GameScreenTest.tap(stage, rod);
 		return rod;
 	}
 
