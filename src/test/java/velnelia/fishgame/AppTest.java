@@ -1,6 +1,8 @@
 package velnelia.fishgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +16,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -148,6 +155,23 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Turns the phone while the dialog shows: the activity is destroyed and built again from its saved state, fragments
+	 * included, as the platform does. The dialog, without its data now, must close; returns the new activity.
+	 */
+	public static <T extends Activity> T turn(T activity, Class<? extends DialogFragment> dialog) {
+		assertTrue(shown(activity, dialog));
+		ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+		T turned = controller.recreate().get();
+		idle(100);
+		assertFalse(shown(turned, dialog));
+		return turned;
+	}
+
+	private static boolean shown(Activity activity, Class<? extends DialogFragment> dialog) {
+		return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream().anyMatch(dialog::isInstance);
 	}
 
 	/**

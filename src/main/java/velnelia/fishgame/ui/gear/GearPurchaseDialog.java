@@ -36,6 +36,21 @@ public class GearPurchaseDialog extends DialogFragment {
     }
 
     /**
+     * Used when the framework re-creates the shown dialog, after a rotation or a process restore.
+     */
+    public GearPurchaseDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost the gear and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    /**
      * Valid only after onCreateDialog has created quantityEdit.
      */
     public int getQuantity() {

@@ -33,6 +33,21 @@ public class GearStockInfoDialog extends DialogFragment {
 		this.gear = gear;
 	}
 
+	/**
+	 * Used when the framework re-creates the shown dialog, after a rotation or a process restore.
+	 */
+	public GearStockInfoDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A re-created dialog has lost the gear and its listeners, so it closes.
+		if (savedInstanceState != null) {
+			dismiss();
+		}
+	}
+
 	private void onCancelClick(View view) {
 		dismiss();
 	}

@@ -33,6 +33,22 @@ public class MessageDialog extends DialogFragment {
         this.msgType = msgType;
     }
 
+    /**
+     * Used when the framework re-creates the shown dialog, after a rotation or a process restore.
+     */
+    public MessageDialog() {
+        this(null, 0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost the message and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.Dialog);

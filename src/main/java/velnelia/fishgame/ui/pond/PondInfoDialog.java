@@ -39,6 +39,21 @@ public class PondInfoDialog extends DialogFragment {
     }
 
     /**
+     * Used when the framework re-creates the shown dialog, after a rotation or a process restore.
+     */
+    public PondInfoDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost the pond and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    /**
      * Any nonzero bonus, negative included, shows the gold hint. Only zero shows the "none" hint.
      */
     private String getBonusText(int bonus) {

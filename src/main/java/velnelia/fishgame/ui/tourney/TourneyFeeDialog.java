@@ -33,6 +33,21 @@ public class TourneyFeeDialog extends DialogFragment {
         this.tourney = tourney;
     }
 
+    /**
+     * Used when the framework re-creates the shown dialog, after a rotation or a process restore.
+     */
+    public TourneyFeeDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost the tourney and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     ViewFinder viewFinder;
 
     public DialogInterface.OnClickListener positiveButtonListener;

@@ -57,6 +57,21 @@ public class TourneyInfoDialog extends DialogFragment implements IShareMethod {
         String.format("TourneyInfoDialog:%s", tourney.toString());
     }
 
+    /**
+     * Used when the framework re-creates the shown dialog, after a rotation or a process restore.
+     */
+    public TourneyInfoDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A re-created dialog has lost the tourney and its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     private void showCreatorInfo() {
         // 显示用户资料
         Dialog dialog = UserInfoDialog.createDialog(getActivity(), tourney.getCreator());

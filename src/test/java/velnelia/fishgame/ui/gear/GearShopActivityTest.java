@@ -59,6 +59,9 @@ public class GearShopActivityTest extends AppTest {
 	public void buyGearInTheShop() {
 		GearShopActivity shop = openShop();
 		GearManager gear = GearManager.getInstance(ctx);
+		// turning the phone while the purchase dialog shows closes it
+		purchase(shop, 1);
+		shop = turn(shop, GearPurchaseDialog.class);
 		buyPole(shop, true);
 		assertEquals(30, DataManager.getInstance(ctx).getAllScore());
 		assertEquals("30", ((android.widget.TextView) shop.findViewById(R.id.tv_duration)).getText().toString());

@@ -72,6 +72,9 @@ public class MyGearActivityTest extends AppTest {
 	public void discardGearFromMyStock() {
 		MyGearActivity mine = myRods();
 		GearManager gear = GearManager.getInstance(ctx);
+		// turning the phone while a stock dialog shows closes it
+		stockDialog(mine, 1);
+		mine = turn(mine, GearStockInfoDialog.class);
 		stockDialog(mine, 1).findViewById(R.id.iv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals(0, gear.getMyGearCount(3002));

@@ -98,6 +98,8 @@ public class MessageActivityTest extends AppTest {
 		assertTrue(texts(dialog(main).getDialog().getWindow().getDecorView()).contains("You won the weekly match"));
 		// the system message stays unread for the next pop-up
 		assertEquals(1, MessageSystemDB.queryUnread(ctx).size());
+		// turning the phone while the letter shows closes it
+		turn(main, MessageDialog.class);
 	}
 
 	@Test

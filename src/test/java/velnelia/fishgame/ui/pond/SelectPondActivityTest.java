@@ -112,6 +112,10 @@ public class SelectPondActivityTest extends AppTest {
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		idle(100);
 		assertNull(info.getDialog());
+		// turning the phone while the details show closes them
+		row(ponds, 3).findViewById(R.id.btn_details).performClick();
+		idle(100);
+		turn(ponds, PondInfoDialog.class);
 	}
 
 	@Test

@@ -40,7 +40,12 @@ public class TourneyCreateActivityTest extends TourneyTest {
 		TourneyActivity tourneys = openTourneys(main);
 		TourneyNormalFragment normal = (TourneyNormalFragment) page(tourneys, 0);
 		normal.getView().findViewById(R.id.btn_create_tourney).performClick();
-		TourneyCreateActivity create = started(tourneys, TourneyCreateActivity.class);
+		TourneyCreateActivity form = started(tourneys, TourneyCreateActivity.class);
+		// turning the phone while the fee dialog shows closes it
+		fill(form, "Lake cup", "30", "100", "10", "3");
+		form.findViewById(R.id.btn_ok).performClick();
+		idle(100);
+		TourneyCreateActivity create = turn(form, TourneyFeeDialog.class);
 
 		FishPond pond = fill(create, "Lake cup", "30", "100", "10", "3");
 		// coins won since the last report are not sent yet: the first OK sends them, then creates the tourney

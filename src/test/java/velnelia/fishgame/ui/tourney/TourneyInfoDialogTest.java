@@ -59,6 +59,9 @@ public class TourneyInfoDialogTest extends TourneyTest {
 		Dialog creator = ShadowDialog.getLatestDialog();
 		assertTrue(creator instanceof UserInfoDialog);
 		waitFor("the creator's profile", () -> creator.findViewById(R.id.layout_progress).getVisibility() == View.GONE);
+		creator.dismiss();
+		// turning the phone while the details show closes them
+		turn(normal.getActivity(), TourneyInfoDialog.class);
 	}
 
 	@Test
