@@ -107,6 +107,10 @@ public class SplashActivity extends BaseActivity {
         // The wait is 300 ms once privacy has been agreed, and 1000 ms before that.
         int timeLength = isPrivacyAgreed() ? SPLASH_DISPLAY_LENGTH_SHORT : 1000;
         new Handler().postDelayed(() -> {
+            // A splash left or destroyed in the meantime starts nothing and shows no dialog.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             // 启动后运行
             if (isPrivacyAgreed()) {
                 startApp();
@@ -129,6 +133,13 @@ public class SplashActivity extends BaseActivity {
             default -> {
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left with back must not open the main screen when the countdown ends.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

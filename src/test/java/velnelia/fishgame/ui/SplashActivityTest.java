@@ -56,6 +56,16 @@ public class SplashActivityTest extends AppTest {
 		assertFalse(((MainApp) splash.getApplication()).isInited());
 	}
 
+	/** A first run left with back within its second asks nothing and starts nothing. */
+	@Test
+	public void aSplashLeftWithBackAsksNothing() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.onBackPressed();
+		idle(1000);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(((MainApp) splash.getApplication()).isInited());
+	}
+
 	/**
 	 * Setup: the server names a splash ad; the started splash fetches its image, and is shown behind the signature
 	 * check as the countdown's path shows it on a signed build.
