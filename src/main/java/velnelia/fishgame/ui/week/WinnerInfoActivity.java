@@ -136,30 +136,33 @@ public class WinnerInfoActivity extends BaseActivity {
             config.setWinnerPostCode(postCodeEdit.getText().toString());
             config.setWinnerWords(wordsEdit.getText().toString());
             config.saveCfg();
-            String info = getResources().getString(R.string.AcceptPrize);
+            String info = getResources().getString(hasPrize ? R.string.AcceptPrize : R.string.MakeSpeech);
 
-            try {
-                if (!hasPrize) {
-                    info = getResources().getString(R.string.MakeSpeech);
-                }
-                // true gives a success toast and false a failure toast. An exception gives a
-                // network-error toast. The activity stays open in every case.
-                if (CmdReportWinnerInfo.postDirect(WinnerInfoActivity.this)) {
+            // The report is sent off the main thread, where the platform refuses network calls.
+            // Success gives a success toast, a server refusal a failure toast, and no answer a
+            // network-error toast. The activity stays open in every case.
+            CmdReportWinnerInfo.post(WinnerInfoActivity.this, new CmdReportWinnerInfo.OnQueryDoneListener() {
+                @Override
+                public void onQueryDone() {
                     Toast.makeText(WinnerInfoActivity.this,
                                    info + getResources().getString(R.string.Success),
                                    Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(WinnerInfoActivity.this,
-                                   info + getResources().getString(R.string.Failed),
-                                   Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (Exception e) {
-                Toast.makeText(WinnerInfoActivity.this,
-                               getResources().getString(R.string.NetworkError) + "，" + info +
-                                   getResources().getString(R.string.Failed),
-                               Toast.LENGTH_SHORT).show();
-            }
+                @Override
+                public void onQueryFailed(int resultCode) {
+                    if (resultCode != -1) {
+                        Toast.makeText(WinnerInfoActivity.this,
+                                       info + getResources().getString(R.string.Failed),
+                                       Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Toast.makeText(WinnerInfoActivity.this,
+                                   getResources().getString(R.string.NetworkError) + "，" + info +
+                                       getResources().getString(R.string.Failed),
+                                   Toast.LENGTH_SHORT).show();
+                }
+            });
         });
 
         cancelButton = (Button) this.findViewById(R.id.btnCancel);

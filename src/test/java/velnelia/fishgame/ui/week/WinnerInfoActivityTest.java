@@ -50,7 +50,8 @@ public class WinnerInfoActivityTest extends AppTest {
 		WeekActivityTest.tap(week.findViewById(R.id.btn_get_award));
 		WinnerInfoActivity info = started(week, WinnerInfoActivity.class);
 		fill(info, "Li Lei", "13800000000", "1 Lake Road", "Thanks, lake!");
-		assertEquals(info.getString(R.string.AcceptPrize) + info.getString(R.string.Success), ShadowToast.getTextOfLatestToast());
+		String sent = info.getString(R.string.AcceptPrize) + info.getString(R.string.Success);
+		waitFor("the report", () -> sent.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Thanks, lake!", ConfigManager.getInstance(ctx).getWinnerWords());
 		// the server keeps where the prize goes
 		JSONObject claim = server.prizeClaim(WeekActivityTest.LAST_WEEK, ConfigManager.getInstance(ctx).getUserId());
