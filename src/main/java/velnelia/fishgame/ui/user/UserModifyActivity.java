@@ -126,6 +126,9 @@ public class UserModifyActivity extends ProgressActivity {
         user.selfWords = viewFinder.getEditText(R.id.edit_self_words).trim().replaceAll("[\n\r]", "");
         user.email = viewFinder.getEditText(R.id.edit_email).trim().replaceAll("[\n\r]", "");
         user.qq = viewFinder.getEditText(R.id.edit_qq).trim();
+        // The form has no country or province, so the stored ones are sent and kept.
+        user.country = cfg.getUserCountry();
+        user.province = cfg.getUserProvince();
 
         if (TextUtils.isEmpty(user.nickname)) {
             showToast(R.string.hint_please_enter_nickname);

@@ -46,6 +46,9 @@ public class UserModifyActivityTest extends AppTest {
 	@Test
 	public void editedProfileIsSentAndKept() {
 		UserModifyActivity modify = openModify();
+		// a sign-in that gave the player a country and province
+		ConfigManager.getInstance(ctx).setUserCountry("China");
+		ConfigManager.getInstance(ctx).setUserProvince("Hubei");
 		type(modify, R.id.edit_nickname, " Angler\n ");
 		type(modify, R.id.edit_self_words, "Carp only");
 		type(modify, R.id.edit_email, "angler@example.com");
@@ -58,6 +61,8 @@ public class UserModifyActivityTest extends AppTest {
 		assertEquals("Carp only", cm.getUserSelfWords());
 		assertEquals("angler@example.com", cm.getUserEmail());
 		assertEquals("12345", cm.getUserQQ());
+		assertEquals("China", cm.getUserCountry());
+		assertEquals("Hubei", cm.getUserProvince());
 	}
 
 	/** The form's checks stop the submit; a server error leaves the local profile as it was. */
