@@ -36,7 +36,7 @@ public class UserFollowActivity extends BaseActivity implements TabsAdapter.TabC
         tabsAdapter.addTab(getString(R.string.user_tab_follow_me), FollowListFragment.class, bundle);
 
         bundle = new Bundle();
-        tabsAdapter.addTab(getString(R.string.user_tab_follow_me), BanListFragment.class, bundle);
+        tabsAdapter.addTab(getString(R.string.user_tab_ban_list), BanListFragment.class, bundle);
 
         tabLayout = viewFinder.find(R.id.tabs);
         viewPager = viewFinder.find(R.id.pager);

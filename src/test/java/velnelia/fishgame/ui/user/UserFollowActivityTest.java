@@ -13,10 +13,14 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.flyco.tablayout.SlidingTabLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import velnelia.fishgame.AppTest;
 import velnelia.fishgame.R;
@@ -63,6 +67,9 @@ public class UserFollowActivityTest extends AppTest {
 		ActivityController<UserFollowActivity> followScreen = Robolectric.buildActivity(UserFollowActivity.class,
 				shadowOf(profile).getNextStartedActivity()).setup();
 		UserFollowActivity follows = followScreen.get();
+		SlidingTabLayout tabs = follows.findViewById(R.id.tabs);
+		assertEquals(Arrays.asList("Following", "Followers", "Blocked"), Arrays.asList(tabs.getTitleView(0).getText().toString(),
+				tabs.getTitleView(1).getText().toString(), tabs.getTitleView(2).getText().toString()));
 
 		FollowListFragment followed = list(follows, 2), followers = list(follows, 1);
 		BanListFragment banned = (BanListFragment) tab(follows, BanListFragment.class, -1);
