@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -138,6 +139,12 @@ public class DBPreferenceUtils implements SharedPreferences {
          * Keyed puts wait here until commit. Later puts to the same key replace earlier ones.
          */
         Map<String, String> pendingValues = new HashMap<>();
+        /**
+         * Keys removed, and whether the section was cleared, since the last commit. Commit deletes
+         * them from the database before it writes the puts.
+         */
+        Set<String> removedKeys = new HashSet<>();
+        boolean cleared = false;
 
         public DBPreferenceEditor(Context context_, String section_) {
             this.context = context_;
@@ -181,19 +188,31 @@ public class DBPreferenceUtils implements SharedPreferences {
 
         @Override
         public SharedPreferences.Editor remove(String key) {
-            // Only drops a pending put. A value already in the database stays.
             pendingValues.remove(key);
+            removedKeys.add(key);
             return this;
         }
 
         @Override
         public SharedPreferences.Editor clear() {
             pendingValues.clear();
+            cleared = true;
             return this;
         }
 
         @Override
         public boolean commit() {
+            if (cleared) {
+                PreferenceDB.delete(context, "section = ?", new String[] { section });
+            }
+            for (String key : removedKeys) {
+                PreferenceValue value = new PreferenceValue();
+                value.section = section;
+                value.name = key;
+                PreferenceDB.delete(context, value);
+            }
+            cleared = false;
+            removedKeys.clear();
             // Writes follow HashMap order. The pending map is not cleared, so a second commit
             // writes the same values again.
             for (String key : pendingValues.keySet()) {
