@@ -42,6 +42,7 @@ final class PluginUpdater extends HttpConnector<PluginUpdater.RemotePlugin> {
             mPluginUrl = json.optString("url");
             mVersion = json.optString("v", null);
             mForceStop = json.optInt("fs", 0) == 1;
+            mMd5 = json.optString("md5", null);
         }
 
         public static RemotePlugin parse(String response) {
