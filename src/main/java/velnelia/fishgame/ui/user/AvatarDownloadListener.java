@@ -27,7 +27,9 @@ class AvatarDownloadListener implements CmdQueryUserFullInfo.OnQueryDoneListener
     public void onQueryDone(UserInfo userInfo) {
         // An empty picUrl means nothing to fetch, and the default avatar stays.
         if (TextUtils.isEmpty(userInfo.picUrl)) return;
-        NetFileDownloader.downloadFile(NetworkManager.urlTranslateAvatar(userInfo.picUrl), inputStream -> {
+        // The download blocks, so it runs off the main thread, where the platform refuses network
+        // calls; the header is redrawn back on it.
+        new Thread(() -> NetFileDownloader.downloadFile(NetworkManager.urlTranslateAvatar(userInfo.picUrl), inputStream -> {
             //保存头像图片文件
             File avatarFile = InternalData.getAvatarFile(activity);
             // The old file is deleted before copying. If the copy fails the header is not
@@ -39,8 +41,8 @@ class AvatarDownloadListener implements CmdQueryUserFullInfo.OnQueryDoneListener
                 e.printStackTrace();
                 return;
             }
-            UserProfileActivity.refreshUserInfo(activity);
-        });
+            activity.runOnUiThread(() -> UserProfileActivity.refreshUserInfo(activity));
+        })).start();
     }
 
     @Override
