@@ -151,15 +151,10 @@ public class WinnerInfoActivity extends BaseActivity {
 
                 @Override
                 public void onQueryFailed(int resultCode) {
-                    if (resultCode != -1) {
-                        Toast.makeText(WinnerInfoActivity.this,
-                                       info + getResources().getString(R.string.Failed),
-                                       Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+                    // -1 is a request that got no answer, or none that could be read.
+                    String network = resultCode == -1 ? getResources().getString(R.string.NetworkError) + "，" : "";
                     Toast.makeText(WinnerInfoActivity.this,
-                                   getResources().getString(R.string.NetworkError) + "，" + info +
-                                       getResources().getString(R.string.Failed),
+                                   network + info + getResources().getString(R.string.Failed),
                                    Toast.LENGTH_SHORT).show();
                 }
             });
